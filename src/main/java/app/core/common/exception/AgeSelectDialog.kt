@@ -1,0 +1,8 @@
+package app.core.common.exception
+
+/**
+ * Takes just a message, so any original exception's stack is lost.
+ */
+class AgeSelectDialog(msg: String) : Exception(msg) {
+        
+}

@@ -1,0 +1,7 @@
+package app.core.common.exception
+
+/**
+ * Carries only a message; no underlying cause is chained to it.
+ */
+class CropItem(msg: String) : Exception(msg) {
+}

@@ -1,0 +1,6 @@
+package app.core.common.exception
+
+/**
+ * Holds only a message; getCause() stays null unless initCause is called.
+ */
+class PopupDialog(msg: String) : Exception(msg)

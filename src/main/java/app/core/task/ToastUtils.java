@@ -1,0 +1,29 @@
+package app.core.task;
+
+import android.widget.Toast;
+
+import com.lordetec.adanmga.DMANMAKJKAK;
+
+/**
+ * Toast 工具
+ */
+public final class ToastUtils {
+    /**
+     * 展示一个短时 Toast
+     *
+     * @param message 文本信息
+     */
+    public static void showShort(String message) {
+        // Uses the shared app context, so no Activity is needed. Call it from the main thread.
+        Toast.makeText(DMANMAKJKAK.Companion.getContext(), message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 展示一个长时 Toast
+     *
+     * @param message 文本信息
+     */
+    public static void showLong(String message) {
+        Toast.makeText(DMANMAKJKAK.Companion.getContext(), message, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,187 @@
+package app.di.module;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import androidx.annotation.CheckResult;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RawRes;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.io.File;
+import java.net.URL;
+
+/**
+ * Request manager whose typed builders are all DensityUtil. Each override below only narrows the
+ * return type by casting the super result. The casts hold because the base class builds every
+ * request through as().
+ */
+public class AppGlideRequestManager  extends RequestManager{
+
+    public AppGlideRequestManager(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
+        super(glide, lifecycle, treeNode, context);
+    }
+    /**
+     * Options end up stored as a CropItem either way. The instanceof check keeps a CropItem from
+     * being wrapped again.
+     */
+    @Override
+    public void setRequestOptions(@NonNull RequestOptions requestOptions) {
+        // Always apply the override options, no manner if it's call by user
+        if (requestOptions instanceof CropItem) {
+            super.setRequestOptions(requestOptions);
+        } else {
+            // Applying onto a fresh CropItem keeps the caller's settings on top of whatever
+            // CropItem sets by default.
+            super.setRequestOptions(new CropItem().apply(requestOptions));
+        }
+    }
+
+    /**
+     * Every asX, load and download call ends here. If this stops returning DensityUtil, the casts
+     * in the other overrides fail at runtime.
+     */
+    @CheckResult
+    @NonNull
+    @Override
+    public <ResourceType> DensityUtil<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        // Instruct the system to generate our custom request builder
+        return new DensityUtil<>(glide, this, resourceClass, context);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public DensityUtil<File> asFile() {
+        return (DensityUtil<File>) super.asFile();
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public DensityUtil<Drawable> load(@DrawableRes @Nullable @RawRes Integer resourceId) {
+        return (DensityUtil<Drawable>) super.load(resourceId);
+    }
+
+    @Deprecated
+    @CheckResult
+    @Override
+    public DensityUtil<Drawable> load(@Nullable URL url) {
+        return (DensityUtil<Drawable>) super.load(url);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public DensityUtil<Bitmap> asBitmap() {
+        return (DensityUtil<Bitmap>) super.asBitmap();
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public DensityUtil<GifDrawable> asGif() {
+        return (DensityUtil<GifDrawable>) super.asGif();
+    }
+
+
+    @NonNull
+    @Override
+    public synchronized AppGlideRequestManager applyDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+        // Returns this instance so default-option calls can be chained.
+        return (AppGlideRequestManager) super.applyDefaultRequestOptions(requestOptions);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public DensityUtil<File> downloadOnly() {
+        return (DensityUtil<File>) super.downloadOnly();
+    }
+
+    @NonNull
+    @Override
+    public synchronized AppGlideRequestManager setDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+        return (AppGlideRequestManager) super.setDefaultRequestOptions(requestOptions);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public DensityUtil<Drawable> load(@Nullable Bitmap bitmap) {
+        return (DensityUtil<Drawable>) super.load(bitmap);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public DensityUtil<Drawable> load(@Nullable String string) {
+        return (DensityUtil<Drawable>) super.load(string);
+    }
+
+    @NonNull
+    @Override
+    public AppGlideRequestManager addDefaultRequestListener(RequestListener<Object> listener) {
+        return (AppGlideRequestManager) super.addDefaultRequestListener(listener);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public DensityUtil<Drawable> asDrawable() {
+        return (DensityUtil<Drawable>) super.asDrawable();
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public DensityUtil<File> download(@Nullable Object model) {
+        return (DensityUtil<File>) super.download(model);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public DensityUtil<Drawable> load(@Nullable byte[] model) {
+        return (DensityUtil<Drawable>) super.load(model);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public DensityUtil<Drawable> load(@Nullable Uri uri) {
+        return (DensityUtil<Drawable>) super.load(uri);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public DensityUtil<Drawable> load(@Nullable Drawable drawable) {
+        return (DensityUtil<Drawable>) super.load(drawable);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public DensityUtil<Drawable> load(@Nullable File file) {
+        return (DensityUtil<Drawable>) super.load(file);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public DensityUtil<Drawable> load(@Nullable Object model) {
+        return (DensityUtil<Drawable>) super.load(model);
+    }
+}

@@ -1,0 +1,15 @@
+package app.permission
+
+import com.franmontiel.persistentcookiejar.PersistentCookieJar
+import com.franmontiel.persistentcookiejar.cache.SetCookieCache
+import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
+import com.lordetec.adanmga.MainApplication
+
+object AgeSelectDialog {
+    /**
+     * MainApplication.context must be set before first access; cookies persist in
+     * SharedPreferences across restarts.
+     */
+    val persistor = SharedPrefsCookiePersistor(MainApplication.context);
+    val cookieJar = PersistentCookieJar(SetCookieCache(), persistor);
+}

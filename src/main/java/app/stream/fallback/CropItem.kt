@@ -1,0 +1,13 @@
+package app.stream.fallback
+
+import interception.Interceptor
+import java.io.IOException
+
+interface CropItem {
+    /**
+     * Creating an interceptor can fail with IOException, which callers must handle.
+     */
+    @Throws(IOException::class)
+    fun createInterceptor(): Interceptor
+    fun reset()
+}

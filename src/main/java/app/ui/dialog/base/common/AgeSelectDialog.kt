@@ -1,0 +1,65 @@
+package app.ui.dialog.base.common
+
+import android.app.Activity
+import android.content.Context
+import android.widget.FrameLayout
+import android.widget.TextView
+
+import com.cq.camera.huajuan.R
+import com.widget.picker.wheel.view.WheelPickerView
+
+import app.common.util.ViewUtils
+import app.permission.dialog.BaseDialog
+
+class AgeSelectDialog(context: Context) : BaseDialog(context) {
+    /**
+     * Starts at 5, matching the first wheel item, so confirming without scrolling reports 5.
+     */
+    private var targetAge: Int = 5
+    private var ageList: List<String> = listOf("5","70")
+    var listener: OptionItem?=null
+    override fun getLayoutId(): Int {
+        return R.layout.dialog_age_selector
+    }
+
+    override fun initView() {
+        val fyLocation: FrameLayout = findViewById(R.id.fy_selector_age)
+        ViewUtils.showAtBottom(mContext as Activity, fyLocation, 1)
+        val wheelViewAge: WheelPickerView = findViewById(R.id.scroll_age_select_age)
+        wheelViewAge.setItems(ageList)
+        wheelViewAge.setOnWheelViewListener(object : WheelPickerView.OnWheelViewListener(){
+            override fun onSelected(selectedIndex: Int, item: String) {
+                // Every entry in ageList must parse as an Int, or toInt throws here on selection.
+                targetAge= item.toInt()
+            }
+        })
+
+        val tvSure: TextView = findViewById(R.id.tv_age_select_sure)
+        // Sends the last value picked on the wheel; a null listener means confirm only dismisses.
+        tvSure.setOnClickListener { listener?.onAgeSelected(targetAge)
+            dismiss() }
+        val tvCancel: TextView = findViewById(R.id.tv_age_select_cancel)
+        tvCancel.setOnClickListener { dismiss() }
+    }
+
+    fun scrollToAge(age:Int){
+        val wheelViewAge: WheelPickerView = findViewById(R.id.scroll_age_select_age)
+        // Only moves the wheel; targetAge changes only when onSelected fires.
+        wheelViewAge.setSelection(age)
+    }
+    override fun getFooterView(): Nothing? {
+        return null
+    }
+
+    override fun getDimAmount(): Float {
+        return 0.8f
+    }
+
+    override fun getHeaderView(): Nothing? {
+        return null
+    }
+
+    interface OptionItem {
+        fun onAgeSelected(startY:Int)
+    }
+}

@@ -1,0 +1,189 @@
+package com.app.main.camera
+
+import android.annotation.SuppressLint
+import android.content.ContentValues
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.provider.MediaStore
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+
+import com.bumptech.glide.Glide
+import com.cq.camera.huajuan.R
+import com.camera.app.base.DMANMAKJKEN
+
+import app.core.task.CacheStore
+import app.core.task.StatusBarHelper
+import app.core.task.ViewClickBinder
+import com.app.main.camera.LoadingDialog
+import com.app.main.camera.ViewDrawableSetter
+
+class ImgEnhanceTTBaseActivity : DMANMAKJKEN() {
+    var savePath : String? = null
+    private var loadingDialog: LoadingDialog? = null
+    var firstImage : String? = null
+
+    private val handler = Handler()
+
+    /**
+     * Starts at 1 because initView shows savePath with the enhanced tab highlighted.
+     */
+    var type = 1 // 0表示清晰前 1表示图像增强后
+
+    override fun getLayoutId(): Int {
+        return 2131493020
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        val rl: RelativeLayout = findViewById(R.id.rl)
+        StatusBarHelper.adjustStatusBar(this, rl)
+        savePath = intent.getStringExtra("savePath")
+        firstImage = intent.getStringExtra("firstImage")
+        // 默认显示清晰后图 高亮带色
+        ViewDrawableSetter.setDrawable(findViewById(R.id.fl_now), 2131099893)
+        ViewDrawableSetter.setDrawable(findViewById(R.id.fl_txzq), 2131230940)
+        Glide.with(this)
+            .load(savePath)
+            .into(findViewById(R.id.iv_image_enhance_activity))
+    }
+
+    override fun bindListeners() {
+        findViewById<ImageView>(R.id.iv_close).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+
+                // The dialog is created once and reused. Its callback is set again on every tap,
+                // and finish() runs only when the dialog reports completion.
+                if (loadingDialog == null) {
+                    loadingDialog = LoadingDialog(this@ImgEnhanceTTBaseActivity)
+                }
+                loadingDialog?.setCallback(object : LoadingDialog.Callback {
+                    override fun onComplete() {
+                        finish()
+                    }
+                })
+                loadingDialog?.show()
+            }
+        })
+        findViewById<TextView>(R.id.tv_complte_image_enhance_activity).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
+                finish()
+            }
+        })
+
+        ViewClickBinder.bind(findViewById<FrameLayout>(R.id.fl_now), object : ViewClickBinder.Action {
+            override fun execute() {
+                type = 0
+                // 模拟清晰前 高亮带色
+                Glide.with(this@ImgEnhanceTTBaseActivity)
+                    .load(firstImage)
+                    .into(findViewById(R.id.iv_image_enhance_activity))
+                // fl_now and fl_txzq always take opposite drawables, and the selected tab gets the
+                // highlighted one.
+                ViewDrawableSetter.setDrawable(findViewById(R.id.fl_now), 2131230940)
+                ViewDrawableSetter.setDrawable(findViewById(R.id.fl_txzq), 2131099893)
+            }
+        })
+        ViewClickBinder.bind(findViewById<FrameLayout>(R.id.fl_txzq), object : ViewClickBinder.Action {
+            @SuppressLint("CheckResult")
+            override fun execute() {
+                type = 1
+                // 清晰后 高亮带色
+                ViewDrawableSetter.setDrawable(findViewById(R.id.fl_now), 2131099893)
+                ViewDrawableSetter.setDrawable(findViewById(R.id.fl_txzq), 2131230940)
+                Glide.with(this@ImgEnhanceTTBaseActivity)
+                    .load(savePath)
+                    .into(findViewById(R.id.iv_image_enhance_activity))
+            }
+        })
+        ViewClickBinder.bind(findViewById<TextView>(R.id.tv_save), object : ViewClickBinder.Action {
+            override fun execute() {
+                save()
+            }
+        })
+    }
+
+    private fun save() {
+        // Both branches record savePath, not firstImage, even when the original image is on
+        // screen. This branch skips the MediaStore insert and only broadcasts a media scan.
+        if (type == 0) {
+            showToast(2131755126)
+            // 通知相册刷新
+            Intent().apply {
+                action = Intent.ACTION_MEDIA_SCANNER_SCAN_FILE
+                data = Uri.parse("file://$savePath")
+                sendBroadcast(this)
+            }
+            // 保存历史
+            var myTemplates: MutableList<String> = ArrayList()
+            // Stored history keeps the newest path first. An empty result is replaced with a fresh
+            // list holding only this path.
+            myTemplates = CacheStore.getInstance().getDataList<String>("templates")
+            if (myTemplates.size > 0) {
+                myTemplates.add(0, savePath!!)
+            } else {
+                myTemplates = ArrayList()
+                myTemplates.add(savePath!!)
+            }
+            CacheStore.getInstance().putDataList("templates", myTemplates)
+
+            // 使用延迟任务 2 秒后显示保存完成状态
+            handler.removeCallbacks(completeRunnable)
+            handler.postDelayed(completeRunnable, 2000)
+        }
+        else if (savePath != null) {
+            showToast(2131755126)
+            // Any exception from the insert, including a null URI hitting !!, is only printed.
+            // History and the delayed completion still run afterwards.
+            try {
+                val values = ContentValues()
+                values.put(MediaStore.Images.Media.DATA, savePath)
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                val uri =
+                    contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                Intent().apply {
+                    action = Intent.ACTION_MEDIA_SCANNER_SCAN_FILE
+                    data = Uri.parse("file://$savePath")
+                    sendBroadcast(this)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            // 保存历史
+            var myTemplates: MutableList<String> = ArrayList()
+            myTemplates = CacheStore.getInstance().getDataList<String>("templates")
+            if (myTemplates.size > 0) {
+                myTemplates.add(0, savePath!!)
+            } else {
+                myTemplates = ArrayList()
+                myTemplates.add(savePath!!)
+            }
+            CacheStore.getInstance().putDataList("templates", myTemplates)
+            // 使用延迟任务 2 秒后显示保存完成状态
+            handler.removeCallbacks(completeRunnable)
+            handler.postDelayed(completeRunnable, 2000)
+
+        } else {
+            // With no savePath in enhanced mode, nothing is recorded and the completion state is
+            // not shown.
+            Toast.makeText(this, "合成失败，请重试", Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    /**
+     * Runs on the main thread through handler, at least 2 seconds after save(). It swaps the save
+     * area for the complete button.
+     */
+    private val completeRunnable = Runnable {
+        // 隐藏进度条，显示完成按钮，显示提示
+        hideLoading()
+        findViewById<TextView>(R.id.tv_complte_image_enhance_activity).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.rl_save).visibility = View.GONE
+        Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show()
+    }
+}

@@ -1,0 +1,22 @@
+package com.app.main.camera
+
+import android.widget.FrameLayout
+import com.cq.camera.huajuan.R
+import com.dravaria.dmand.SelectableItem2
+import com.nortezo.dmanmgs.cadamemra.dialdalkg.WatermarkStylePickerDialog
+import common.util.permission.runWithPermission
+
+class ModeSelectListener(
+    private val activity: HomeCameraActivity
+) : WatermarkStylePickerDialog.StyleListener {
+    override fun onSelect(mode: SelectableItem2) {
+        // The mode is applied only when runWithPermission invokes ModeApplyDismissAction.
+        activity.runWithPermission(ModeApplyDismissAction(activity, mode))
+    }
+
+    override fun onClear() {
+        HomeCameraActivity.setCameraMark(activity, null)
+        // Clearing also empties the container, so no stale mark view remains.
+        activity.findViewById<FrameLayout>(R.id.home_camera_mark).removeAllViews()
+    }
+}

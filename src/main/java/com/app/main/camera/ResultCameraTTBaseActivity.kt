@@ -1,0 +1,133 @@
+package com.app.main.camera
+
+import android.content.ContentValues
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.provider.MediaStore
+import android.view.View
+import android.widget.Toast
+
+import com.bumptech.glide.Glide
+import com.cq.camera.huajuan.R
+import com.app.main.base.BaseActivity
+import kotlinx.android.synthetic.main.activity_result_camera.*
+
+import com.ui.core.dialog.exit.ExitDialog
+import app.core.task.StatusBarHelper
+import app.core.task.CacheStore
+import com.common.core.ClickHelper
+
+/**
+ * 拍摄结果页面
+ */
+class ResultCameraTTBaseActivity : BaseActivity() {
+    /**
+     * Read from the "savePath" intent extra in initView. While it is null, tapping the button in
+     * its save state does nothing.
+     */
+    var savePath: String? = null
+    /**
+     * Set at the start of saveFromClick, before the insert runs, so a second tap cannot save
+     * twice, even when the first attempt failed.
+     */
+    var saved = false
+    private var exitDialog: ExitDialog? = null
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops any pending successRunnable so onSaveSuccess never touches views after the
+        // activity is gone.
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    override fun getLayoutId(): Int = R.layout.activity_result_camera
+
+    override fun initListener() {
+        iv_close.setOnClickListener { showExitDialog(it) }
+        ClickHelper.bind(tv_complte, object : ClickHelper.OnClickListener {
+            override fun onClick() {
+                // The button text holds the state: "保存" until onSaveSuccess changes it to "完成",
+                // after which a tap finishes the activity.
+                if (tv_complte.text == "保存") {
+                    if (savePath != null && !saved) {
+                        saveFromClick()
+                    }
+                } else {
+                    finish()
+                }
+            }
+        })
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        StatusBarHelper.setup(this, rl_title)
+        savePath = intent.getStringExtra("savePath")
+        Glide.with(this).load(savePath).into(iv_now_picture)
+    }
+
+    private val handler = Handler()
+
+    private fun onSaveSuccess() {
+        hideLoading()
+        tv_complte.text = "完成"
+        Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show()
+    }
+
+    val successRunnable: Runnable = Runnable(::onSaveSuccess)
+
+    fun showExitDialog(it: View) {
+        if (exitDialog == null) {
+            exitDialog = ExitDialog(this)
+        }
+        // The dialog is reused, and its quit listener is set again on every show.
+        exitDialog!!.setOnQuitListener(object : ExitDialog.OnQuitListener {
+            override fun onQuit() {
+                finish()
+            }
+        })
+        exitDialog!!.show()
+    }
+
+    fun saveFromClick() {
+        saved = true
+        // A local copy lets the null check below smart-cast, which the mutable property cannot.
+        val savePath = this.savePath
+
+        if (savePath != null) {
+            showLoading(R.string.loading_tip_save_image)
+            try {
+                val values = ContentValues()
+                values.put(MediaStore.Images.ImageColumns.DATA, savePath)
+                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/commic")
+                // If insert returns null, !! throws, the catch below handles it, and the scan
+                // broadcast is skipped.
+                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                // 通知图库更新
+                sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + savePath)))
+            } catch (e: Exception) {
+                e.printStackTrace()
+                // The cache update and the delayed success below still run after a failure.
+                hideLoading()
+            }
+
+            // 将最新的图片信息填充到缓存中
+            var tmpList: MutableList<String> = mutableListOf()
+            tmpList = CacheStore.getInstance().getDataList("templates")
+            // The newest path goes to index 0, so the cached list reads newest first.
+            if (tmpList.size > 0) {
+                tmpList.add(0, savePath)
+            } else {
+                tmpList = mutableListOf()
+                tmpList.add(savePath)
+            }
+            CacheStore.getInstance().setDataList("templates", tmpList)
+
+            // 显示完成
+            handler.removeCallbacks(successRunnable)
+            // Removing first means only one success runs 2000 ms after the latest save.
+            handler.postDelayed(successRunnable, 2000)
+        }
+    }
+}

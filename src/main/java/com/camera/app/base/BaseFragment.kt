@@ -1,0 +1,37 @@
+package com.camera.app.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+
+abstract class BaseFragment : Fragment(){
+    private var isLoaded = false
+    abstract fun layoutId(): Int
+    abstract fun initView()
+    abstract fun initData()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(layoutId(), container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        isLoaded = false
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!isLoaded && !isHidden) {
+            lazyLoad()
+            isLoaded = true
+        }
+    }
+
+    open fun lazyLoad(){
+        initView()
+        initData()
+    }
+}

@@ -1,0 +1,34 @@
+package com.galtaren.dadamg
+
+import androidx.lifecycle.MutableLiveData
+import com.dravaria.dmand.ConfigEntry
+import com.dravaria.dmand.ConfigInfo
+import com.dravaria.dmand.pet.Result
+import com.ui.base.viewmodel.LaunchViewModel
+import app.data.source.UpdateRepository
+import common.utils.ext.show
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
+
+class UpdateViewModel(private val maRepository: UpdateRepository): LaunchViewModel() {
+
+    val updateResult = MutableLiveData<ConfigEntry>()
+
+    fun getMainUpdate(body: ConfigInfo): Job  {
+        return launchTask {
+            // withContext resumes in launchTask's context before setting value, which LiveData
+            // requires on the main thread.
+            val data = withContext(Dispatchers.`メม้마마리루ม้ม้ラ`()){
+                maRepository.checkUpdate(body)
+            }
+            // Any non-Success result shows the fixed message and keeps updateResult's previous
+            // value.
+            if (data is Result.Success){
+                updateResult.value = data.data
+            }else{
+                "您已是最新版本".show()
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.main.ui.settings
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.cq.camera.huajuan.R
+import com.camera.app.base.DMANMAKJKEN
+import app.core.task.SignerConfig.PackageUtils
+import app.core.task.SignerConfig.StatusBarHelper
+import app.core.task.SignerConfig.KvStore
+
+/**
+ * Screen with a fixed title and the app version; the back button closes it.
+ */
+class DMANMAKJKAM : DMANMAKJKEN() {
+
+    private fun onBackClick(it: View) {
+        finish()
+    }
+
+    override fun initView() {
+        val rlTop = findViewById<RelativeLayout>(R.id.rl_top)
+        StatusBarHelper.applyTopPadding(this, rlTop)
+        StatusBarHelper.setLightStatusBar(this, true)
+        val tvTitle = findViewById<TextView>(R.id.tv_title)
+        tvTitle.text = "关于我们"
+        val tvVersion = findViewById<TextView>(R.id.tv_version)
+        // The version name gets a "V" prefix, so 1.2.0 shows as V1.2.0.
+        tvVersion.text = "V${PackageUtils.getVersionName()}"
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        // Both flags are set to true on every call, so each time this screen initialises, not only
+        // the first.
+        KvStore.putBoolean("isFirst", true)
+        KvStore.putBoolean("isFirstAlarm", true)
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+            onBackClick(it)
+        }
+    }
+
+
+    override fun getLayoutId(): Int {
+        // layout resource id
+        return 2131492893
+    }
+}

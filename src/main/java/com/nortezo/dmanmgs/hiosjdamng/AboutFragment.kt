@@ -1,0 +1,124 @@
+package com.nortezo.dmanmgs.hiosjdamng
+
+import android.content.Intent
+import android.graphics.Paint
+import android.widget.FrameLayout
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import com.cq.camera.huajuan.R
+import com.camera.app.base.BaseFragment
+import com.nortezo.dmanmgs.hiosjdamng.pasdakseg.FunctionalDisplayActivity
+import com.main.ui.settings.FeedbackDialog
+import app.core.task.KvStore
+import app.core.task.ViewClickBinder
+import app.permission.ext.checkPermission
+import app.permission.ext.requestPermission
+import app.permission.ext.showAgreement
+import app.web.ext.WebPageOpener
+import lib.common.ktx.app.startActivityWithParams
+
+class AboutFragment : BaseFragment() {
+
+    override fun getLayoutId() = R.layout.fragment_about
+
+    override fun initView() {
+        // This runs on every view creation, so the agreement is shown once for each newly created
+        // view, not once per install.
+        KvStore.putBoolean("isFirst4", true)
+        val tvBa = requireView().findViewById<AppCompatTextView>(R.id.tv_ba)
+        // Assigning flags replaces all existing paint flags with underline alone.
+        tvBa.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        ViewClickBinder.bindViewClick(tvBa, object : ViewClickBinder.OnViewClickListener {
+            override fun onViewClick() {
+                WebPageOpener.openWebPage(
+                    requireActivity(),
+                    "https://beian.miit.gov.cn/#/Integrated/recordQuery",
+                    "备案",
+                    1
+                )
+            }
+        })
+        val tvReport = requireView().findViewById<AppCompatTextView>(R.id.tv_report)
+        ViewClickBinder.bindViewClick(tvReport, object : ViewClickBinder.OnViewClickListener {
+            override fun onViewClick() {
+                // The feedback screen opens only from inside the requestPermission callback.
+                requireActivity().requestPermission {
+                    startActivityWithParams(
+                        requireActivity(),
+                        FeedbackDialog::class.java, "jubao_type" to 11
+                    )
+                }
+            }
+        })
+        // Each image tile passes its number (6, 11 or 9) through openCategory as the "type" extra.
+        ViewClickBinder.bindViewClick(
+            requireView().findViewById<AppCompatImageView>(R.id.im_znkt),
+            object : ViewClickBinder.OnViewClickListener {
+                override fun onViewClick() {
+                    // Tiles pass through checkPermission first, and openPage then calls
+                    // requestPermission again before starting the activity.
+                    requireActivity().checkPermission {
+                        openCategory(6)
+                    }
+                }
+            })
+        ViewClickBinder.bindViewClick(
+            requireView().findViewById<AppCompatImageView>(R.id.im_txlshf),
+            object : ViewClickBinder.OnViewClickListener {
+                override fun onViewClick() {
+                    requireActivity().checkPermission {
+                        openCategory(11)
+                    }
+                }
+            })
+        ViewClickBinder.bindViewClick(
+            requireView().findViewById<AppCompatImageView>(R.id.im_xqkk),
+            object : ViewClickBinder.OnViewClickListener {
+                override fun onViewClick() {
+                    requireActivity().checkPermission {
+                        openCategory(9)
+                    }
+                }
+            })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun initData() {
+
+    }
+
+
+    override fun onResume() {
+        super.onResume()
+        // "isFirst4" is set in initView, so the container is filled only on the first resume
+        val sp = KvStore.getBoolean("isFirst4")
+        if(sp){
+            // The flag is cleared before showAgreement runs, so later resumes of the same view
+            // skip the container.
+            KvStore.putBoolean("isFirst4",false)
+            val flyt = requireView().findViewById<FrameLayout>(R.id.fl_container)
+            requireActivity().showAgreement(flyt)
+        }
+    }
+
+    fun openPage(type: Int, isOpen: Boolean) {
+        requireActivity().requestPermission {
+            startActivity(
+                Intent(requireActivity(), FunctionalDisplayActivity::class.java)
+                    .putExtra("type", type)
+            )
+        }
+    }
+
+    /**
+     * The category value becomes the "type" extra that FunctionalDisplayActivity receives.
+     */
+    fun openCategory(category: Int) {
+        openPage(category, true)
+    }
+
+
+}

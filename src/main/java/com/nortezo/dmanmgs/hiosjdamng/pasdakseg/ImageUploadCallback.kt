@@ -1,0 +1,40 @@
+package com.nortezo.dmanmgs.hiosjdamng.pasdakseg
+
+import app.core.task.MediaFileUtils
+import common.core.util.Request
+import common.module.base.api.CropItem
+import app.ui.dialog.base.ResultListener
+import compress.image.core.CompressListener
+import java.io.File
+
+class ImageUploadCallback(
+    private val styleName: String,
+    private val activity: CartoonActivity
+) : CompressListener {
+    /**
+     * Compression and upload callbacks may arrive off the main thread, so every UI change is
+     * posted with runOnUiThread.
+     */
+    override fun onError(e: Throwable) {
+        activity.runOnUiThread { activity.toggleLoading(false) }
+    }
+
+    override fun onStart() {}
+    override fun onSuccess(file: File?) {
+        val imagePath = Request.toPath(MediaFileUtils.toFile(file?.absolutePath))
+        CropItem().upload(1, imagePath, "", styleName, -1, "", object : ResultListener {
+            override fun error() {
+                activity.runOnUiThread { activity.toggleLoading(false) }
+            }
+
+            override fun onResult(s: String) {
+                activity.runOnUiThread {
+                    // Passing true dismisses the progress dialog without showing the failure
+                    // popup, before the result is decoded and cached.
+                    activity.toggleLoading(true)
+                    activity.setImageFromPath(s)
+                }
+            }
+        })
+    }
+}

@@ -1,0 +1,163 @@
+package com.nortezo.dmanmgs.hiosjdamng.pasdakseg
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.core.task.MediaFileUtils
+import app.core.task.Request
+import app.core.task.StatusBarHelper
+import app.core.task.ToastUtils
+import app.core.task.ViewClickBinder
+import app.permission.util.checkPermission
+import app.ui.dialog.base.CropItem
+import app.ui.dialog.base.ResultListener
+import app.ui.dialog.base.view.AgreementDialog
+import app.ui.dialog.base.view.PopupDialog
+import com.bumptech.glide.Glide
+import com.cq.camera.huajuan.R
+import com.camera.app.base.BaseActivity
+import com.nortezo.dmanmgs.hiosjdamng.viwjekag.VideoPlayerView
+import image.process.core.OptionItem
+import image.process.core.ProcessCallback
+import java.io.File
+
+class PictureVideoActivity: BaseActivity() {
+    private var imageUri: String? = null
+    override fun onPause() {
+        super.onPause()
+        findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).pause()
+    }
+    override fun getLayoutId(): Int {
+        return 2131493009
+    }
+    private var videoFile: File? = null
+    /**
+     * Playback resumes only after showVideo has set videoFile; before that, restarting does
+     * nothing.
+     */
+    override fun onRestart() {
+        super.onRestart()
+        if(videoFile==null){
+            return;
+        }
+        findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).setVideoPath(videoFile?.absolutePath)
+        findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).start()
+        findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).setOnCompletionListener { mediaPlayer ->
+            // Keep the video looping after the first playthrough
+            if (!mediaPlayer.isLooping) {
+                mediaPlayer.start()
+                mediaPlayer.isLooping = true
+            }
+        }
+    }
+    private var type = 1
+    override fun initView(savedInstanceState: Bundle?) {
+        StatusBarHelper.applyStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_picture_hzp_all))
+        intent?.let {
+            // Defaults to 1 when the extra is absent; later passed to contentType.
+            type = it.getIntExtra("type", 1)
+            imageUri = it.getStringExtra("imageUri")
+        }
+        // Must run after the intent extras are read, because it uses imageUri and type.
+        generateVideo()
+
+        Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.iv_picture_hzp_picture))
+        ViewClickBinder.bindSingleClick(findViewById<TextView>(R.id.tv_picture_hzp_save), object : ViewClickBinder.OnSingleClickListener {
+            override fun onSingleClick() {
+                // Saving runs only inside the checkPermission callback.
+                checkPermission(this@PictureVideoActivity) { saveAndFinish() }
+            }
+        })
+        findViewById<ImageView>(R.id.iv_picture_hzp_close).setOnClickListener { finish() }
+    }
+
+    private fun showVideo(url: String) {
+        val videoUri = Request.parseUri(url)
+        // onRestart and saveAndFinish read this field, so it must be set before the player starts.
+        videoFile = MediaFileUtils.uriToFile(videoUri)
+        findViewById<ImageView>(R.id.iv_picture_hzp_picture).visibility = View.GONE
+        findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).visibility = View.VISIBLE
+        findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).setVideoPath(videoFile?.absolutePath)
+        findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).start()
+        findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).setOnCompletionListener { mediaPlayer ->
+            if (!mediaPlayer.isLooping) {
+                mediaPlayer.start()
+                mediaPlayer.isLooping = true
+            }
+        }
+    }
+    override fun initData() {}
+    private var loadingDialog: AgreementDialog? = null
+    private fun showLoadingDialog() {
+        // Reuses the existing dialog and creates one only on the first call.
+        loadingDialog?.show() ?: run {
+            loadingDialog = AgreementDialog(this).apply {
+                show()
+            }
+        }
+    }
+    private fun saveAndFinish() {
+        // videoFile stays null until showVideo runs, so a save before that, or after a failed
+        // generation, only shows the retry toast.
+        videoFile?.let {
+            val success = MediaFileUtils.saveVideoToGallery(this, it.absolutePath)
+            if (success) {
+                ToastUtils.showToast("保存完成")
+                finish()
+            } else {
+                ToastUtils.showToast("保存失败")
+            }
+        } ?: run {
+            ToastUtils.showToast("图像合成失败，请重新合成")
+        }
+    }
+    private fun generateVideo() {
+        showLoadingDialog()
+        val item = OptionItem.createLookup(this, MediaFileUtils.resolveImage(imageUri))
+        item.setMode(4)
+        item.setCallback(object : ProcessCallback {
+            override fun onStart() {
+            }
+            override fun onError(e: Throwable) {
+                // Dialog and view changes are posted with runOnUiThread, so these callbacks may
+                // run on any thread.
+                runOnUiThread { updateLoadingDialog(false) }
+            }
+            override fun onSuccess(videoFile: File?) {
+                val result = videoFile?.absolutePath
+                val path = MediaFileUtils.encodeFilePath(result)
+                val source = Request.encodeRequest(path)
+                val dialog = CropItem()
+                // The generated file's path is encoded and passed with type; the returned url is
+                // what gets played.
+                dialog.contentType(this@PictureVideoActivity.type, source, "", "", -1, "", object :
+                    ResultListener {
+                    override fun onSuccess(url: String) {
+                        runOnUiThread {
+                            updateLoadingDialog(true)
+                            showVideo(url)
+                        }
+                    }
+                    override fun error() {
+                        runOnUiThread {
+                            updateLoadingDialog(false)
+                        }
+                    }
+                })
+            }
+        })
+    }
+    /**
+     * On failure a PopupDialog is shown before the loading dialog closes; on success the loading
+     * dialog only closes.
+     */
+    private fun updateLoadingDialog(b: Boolean) {
+        if(!b) {
+            val dialog = PopupDialog(this)
+            dialog.show()
+        }
+        if(loadingDialog?.isShowing == true) loadingDialog?.dismiss()
+    }
+}

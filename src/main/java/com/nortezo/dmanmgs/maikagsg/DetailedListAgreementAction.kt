@@ -1,0 +1,16 @@
+package com.nortezo.dmanmgs.maikagsg
+
+import app.permission.dialog.AgreementDialog
+
+class DetailedListAgreementAction(
+    private val fragment: SettingsFragment
+) : Function0<Unit> {
+    override fun invoke() {
+        // Opens the detailed-list agreement; needs an attached fragment for requireActivity.
+        AgreementDialog.show(
+            fragment.requireActivity(),
+            "detailed_list_agreement",
+            "收集个人信息明示清单"
+        )
+    }
+}
