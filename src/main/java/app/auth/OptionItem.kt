@@ -29,7 +29,7 @@ class OptionItem {
 
     /** Suspendable request: log in and return a user profile. */
     private suspend fun requestLogin(headers: Map<String, Any>, phone: String, from: String): Result<UserProfile2> {
-        val res = ImageApiHolder(1).api.loginByPhone(phone, from, headers)
+        val res = ImageApiHolder(1).api.phoneLoginAccount(phone, from, headers)
 
         // Only code 200 counts as success. Any other code becomes an IOException carrying the
         // server message, so every refusal reaches callers as Result.Error.
@@ -50,7 +50,7 @@ class OptionItem {
     /** Suspendable request: send an SMS to the given phone. */
     suspend fun requestSMS(headers: Map<String, Any>, phone: String, from: String): Result<*> {
 
-        val res = ImageApiHolder(1).api.sendSms(headers, phone, from)
+        val res = ImageApiHolder(1).api.sendAuthSms(headers, phone, from)
 
         if (res.code == 200) {
             return Result.Success(res.data)
@@ -61,7 +61,7 @@ class OptionItem {
     /** Suspendable request: submit feedback. */
     private suspend fun requestFeedback(feedbackRequest: FeedbackRequest): Result<String> {
 
-        val res = ImageApiHolder(1).api.feedback(feedbackRequest)
+        val res = ImageApiHolder(1).api.feedbackAdd(feedbackRequest)
 
         if (res.code == 200) {
             return Result.Success(res.data)
@@ -71,7 +71,7 @@ class OptionItem {
     }
 
     private suspend fun updateStatu(info: ConfigInfo): Result<ConfigEntry> {
-        val res = ImageApiHolder(1).api.updateStatus(info)
+        val res = ImageApiHolder(1).api.configInfoList(info)
 
         if (res.code == 200) {
             return Result.Success(res.data)

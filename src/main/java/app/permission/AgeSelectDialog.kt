@@ -10,6 +10,6 @@ object AgeSelectDialog {
      * MainApplication.context must be set before first access; cookies persist in
      * SharedPreferences across restarts.
      */
-    val persistor = SharedPrefsCookiePersistor(MainApplication.context);
+    val persistor = SharedPrefsCookiePersistor(MainApplication.CONTEXT);
     val cookieJar = PersistentCookieJar(SetCookieCache(), persistor);
 }

@@ -1,7 +1,7 @@
 package app.permission
 
 import com.google.gson.Gson
-import com.lordetec.adanmga.R
+import com.cq.camera.huajuan.R
 import com.tencent.mmkv.MMKV
 
 object DensityUtil {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lordetec.adanmga.DMANMAKJKAK;
+import com.lordetec.adanmga.MainApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class CacheStore {
         if (instance == null) {
             // Holds the application context, so no Activity is kept alive. Creation is not
             // synchronized.
-            instance = new CacheStore(DMANMAKJKAK.Companion.getContext().getApplicationContext());
+            instance = new CacheStore(MainApplication.Companion.getCONTEXT().getApplicationContext());
         }
         return instance;
     }

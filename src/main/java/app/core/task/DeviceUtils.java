@@ -5,7 +5,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.lordetec.adanmga.DMANMAKJKAK;
+import com.lordetec.adanmga.MainApplication;
 
 import java.util.UUID;
 
@@ -131,7 +131,7 @@ public final class DeviceUtils {
     public static String getAndroidId() {
         // This known bad android id is treated as missing.
         String ANDROID_ID_1 = "9774d56d682e549c";
-        String androidId = Settings.Secure.getString(DMANMAKJKAK.Companion.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(MainApplication.Companion.getCONTEXT().getContentResolver(), Settings.Secure.ANDROID_ID);
         if (ANDROID_ID_1.equals(androidId)) {
             return "";
         }

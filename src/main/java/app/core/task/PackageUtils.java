@@ -3,7 +3,7 @@ package app.core.task;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.lordetec.adanmga.DMANMAKJKAK;
+import com.lordetec.adanmga.MainApplication;
 
 public final class PackageUtils {
 
@@ -13,7 +13,7 @@ public final class PackageUtils {
         }
 
         try {
-            final PackageInfo pInfo = DMANMAKJKAK.instance.getContext().getPackageManager().getPackageInfo(
+            final PackageInfo pInfo = MainApplication.Companion.getCONTEXT().getPackageManager().getPackageInfo(
                     packageName, 0);
             // A blank name or unknown package gives "", but a null PackageInfo gives null, so
             // callers must handle both.
@@ -25,7 +25,7 @@ public final class PackageUtils {
     }
 
     public static String getCurrentVersionName() {
-        return getVersionName(DMANMAKJKAK.instance.getContext().getPackageName());
+        return getVersionName(MainApplication.Companion.getCONTEXT().getPackageName());
     }
 
     /**

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 
-import com.lordetec.adanmga.DMANMAKJKAK;
+import com.lordetec.adanmga.MainApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public final class SpHelper {
      * @param mode mode
      */
     public SpHelper(String name, int mode) {
-        this.sp = DMANMAKJKAK.Companion.getContext().getSharedPreferences(name, mode);
+        this.sp = MainApplication.Companion.getCONTEXT().getSharedPreferences(name, mode);
     }
 
     /**

@@ -2,7 +2,7 @@ package app.core.task;
 
 import android.widget.Toast;
 
-import com.lordetec.adanmga.DMANMAKJKAK;
+import com.lordetec.adanmga.MainApplication;
 
 /**
  * Toast 工具
@@ -15,7 +15,7 @@ public final class ToastUtils {
      */
     public static void showShort(String message) {
         // Uses the shared app context, so no Activity is needed. Call it from the main thread.
-        Toast.makeText(DMANMAKJKAK.Companion.getContext(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(MainApplication.Companion.getCONTEXT(), message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -24,6 +24,6 @@ public final class ToastUtils {
      * @param message 文本信息
      */
     public static void showLong(String message) {
-        Toast.makeText(DMANMAKJKAK.Companion.getContext(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(MainApplication.Companion.getCONTEXT(), message, Toast.LENGTH_LONG).show();
     }
 }

@@ -11,7 +11,7 @@ class UpdateRepository(private val mainDatasource: Repository) {
      * fallback.
      */
     suspend fun getUpdate(configInfo: ConfigInfo): Result<ConfigEntry>{
-        val resul = mainDatasource.getUpdate(configInfo)
+        val resul = mainDatasource.getUpdateStatu(configInfo)
         if(resul is Result.Success){
         }
         return  resul

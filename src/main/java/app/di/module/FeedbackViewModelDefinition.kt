@@ -1,7 +1,7 @@
 package app.di.module
 
 import app.data.source.FeedbackRepository
-import com.mobile.viewmodel.FeedbackViewModel
+import com.galtaren.dadamg.FeedbackViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

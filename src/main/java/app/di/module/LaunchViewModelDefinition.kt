@@ -1,6 +1,7 @@
 package app.di.module
 
 import app.data.source.CameraModule
+import com.galtaren.dadamg.CameraViewModel
 import com.ui.base.viewmodel.LaunchViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
@@ -9,7 +10,7 @@ object LaunchViewModelDefinition : (Scope, DefinitionParameters) -> LaunchViewMo
     override fun invoke(scope: Scope, parameters: DefinitionParameters): LaunchViewModel {
         // Injection parameters are unused; creation fails with a Koin error unless CameraModule is
         // defined.
-        val viewModel = LaunchViewModel(
+        val viewModel = CameraViewModel(
         scope.get<CameraModule>(),)
         return viewModel
     }

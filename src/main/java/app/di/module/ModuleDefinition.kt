@@ -1,9 +1,8 @@
 package app.di.module
 
-import com.nortezo.dmanmgs.lodajkg.AuthViewModel
 import com.galtaren.dadamg.ProfileViewModel
-import com.galtaren.dadamg.SettingsViewModel
-import com.galtaren.dadamg.HomeViewModel
+import com.galtaren.dadamg.UpdateViewModel
+import com.galtaren.dadamg.CameraViewModel
 import org.koin.dsl.module
 
 object ModuleDefinition {
@@ -11,9 +10,8 @@ object ModuleDefinition {
     val appModule = module {
         // Each get() resolves one constructor argument by type when the factory runs, and fails if
         // nothing provides that type.
-        factory { SettingsViewModel(get()) }
-        factory { HomeViewModel(get()) }
+        factory { UpdateViewModel(get()) }
+        factory { CameraViewModel(get()) }
         factory { ProfileViewModel(get(), get()) }
-        factory { AuthViewModel(get()) }
     }
 }

@@ -1,11 +1,11 @@
 package app.di.module
 
 import app.data.source.FeedbackRepository
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 // Koin definition: builds the repository with the API service taken from the scope
-val SingleFactoryB : (Scope, ParametersHolder) -> FeedbackRepository
+val SingleFactoryB : (Scope, DefinitionParameters) -> FeedbackRepository
     get() = lambda@ { scope, _ ->
-        FeedbackRepository(apiService = scope.get())
+        FeedbackRepository(feedbackTTRemoteDataSource = scope.get())
     }

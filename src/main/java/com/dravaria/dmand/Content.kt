@@ -1,5 +1,7 @@
 package com.dravaria.dmand
 
+import android.graphics.Point
+
 /**
  * Data class, so equality and hashCode compare all six fields, including the points list.
  */

@@ -1,5 +1,6 @@
 package com.dravaria.dmand
 
+import com.cq.camera.huajuan.R
 import java.io.Serializable
 
 /**

@@ -6,7 +6,7 @@ import com.dravaria.dmand.ConfigInfo
 import com.dravaria.dmand.pet.Result
 import com.ui.base.viewmodel.LaunchViewModel
 import app.data.source.UpdateRepository
-import common.utils.ext.show
+import app.core.task.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -16,18 +16,18 @@ class UpdateViewModel(private val maRepository: UpdateRepository): LaunchViewMod
     val updateResult = MutableLiveData<ConfigEntry>()
 
     fun getMainUpdate(body: ConfigInfo): Job  {
-        return launchTask {
+        return launchUI {
             // withContext resumes in launchTask's context before setting value, which LiveData
             // requires on the main thread.
             val data = withContext(Dispatchers.`メม้마마리루ม้ม้ラ`()){
-                maRepository.checkUpdate(body)
+                maRepository.getUpdate(body)
             }
             // Any non-Success result shows the fixed message and keeps updateResult's previous
             // value.
             if (data is Result.Success){
                 updateResult.value = data.data
             }else{
-                "您已是最新版本".show()
+                ToastUtils.showShort("您已是最新版本")
             }
         }
     }

@@ -10,7 +10,7 @@ import android.webkit.WebView
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDex
-import app.core.config.AgreementStore
+import app.privacy.config.AgreementConfig
 import app.core.task.ActivityStack
 import app.core.task.ChannelUtils
 import app.core.task.KvStore
@@ -30,6 +30,9 @@ import org.koin.core.logger.Level
 class MainApplication : Application(), LifecycleObserver, Application.ActivityLifecycleCallbacks {
     companion object {
         var CONTEXT: Context by Delegates.notNull()
+        private lateinit var instance: MainApplication
+
+        fun getInstance(): MainApplication = instance
     }
 
     @JvmField
@@ -43,6 +46,7 @@ class MainApplication : Application(), LifecycleObserver, Application.ActivityLi
     override fun onCreate() {
         super.onCreate()
         CONTEXT = applicationContext
+        instance = this
         MMKV.initialize(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val processName = getProcessName(this)
@@ -68,7 +72,7 @@ class MainApplication : Application(), LifecycleObserver, Application.ActivityLi
         saveChannel()
         // Analytics starts at launch only once the agreement is stored; otherwise initUmeng has to
         // be called later.
-        if (AgreementStore.isAgreed()) {
+        if (AgreementConfig.isAgreed()) {
             initUmeng()
         }
     }
@@ -84,6 +88,9 @@ class MainApplication : Application(), LifecycleObserver, Application.ActivityLi
     }
 
     fun getProcessName(context: Context): String? {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return Application.getProcessName()
+        }
         try {
             val file = File("/proc/self/cmdline")
             val mBufferedReader = BufferedReader(FileReader(file))
@@ -141,7 +148,7 @@ class MainApplication : Application(), LifecycleObserver, Application.ActivityLi
             || activity.javaClass.name.contains("com.sigmob.sdk")
             || activity.javaClass.name.contains("com.anythink.expressad.reward.player")
         ) {
-            ActivityStack.getInstance().track(activity)
+            ActivityStack.getInstance().push(activity)
         }
     }
 

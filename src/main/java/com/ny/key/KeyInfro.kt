@@ -9,6 +9,7 @@ import okhttp3.RequestBody
 import okhttp3.Response
 import org.json.JSONArray
 import org.json.JSONObject
+import app.netapi.core.client.standInServer
 import util.data.codec.OptionItem
 
 object KeyInfro {
@@ -26,7 +27,7 @@ object KeyInfro {
                     } else {
                         "https://api.$domain"
                     }
-                    val url = "${baseUrl}.example/account/acc/as"
+                    val url = (standInServer() ?: "${baseUrl}.example/") + "account/acc/as"
                     val json=JSONObject()
                     json.put("appSource",appSource)
                     val OM: OkHttpClient = OkHttpClient()

@@ -20,11 +20,11 @@ abstract class BaseApiClient {
 
     open fun commonParams(): Map<String, Any> {
         val m = hashMapOf<String, Any>()
-        val brand = DeviceUtils.manufacturer().lowercase(Locale.getDefault())
+        val brand = DeviceUtils.getManufacturer().lowercase(Locale.getDefault())
         val time = System.currentTimeMillis()
         // Dots are stripped before parsing, so "1.2.3" becomes 123; a version name with any other
         // non-digit throws NumberFormatException.
-        val version = PackageUtils.appVersionName().replace(".", "").toInt()
+        val version = PackageUtils.getCurrentVersionName().replace(".", "").toInt()
         val deviceId = ""
         m["brand"] = brand
         m["reqtime"] = time

@@ -22,7 +22,7 @@ abstract class BaseActivity: AppCompatActivity() {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } catch (e: Exception) {
         }
-        ActivityStack.getInstance().addActivity(this)
+        ActivityStack.getInstance().push(this)
         initImmersionBar()
         initData(savedInstanceState)
     }

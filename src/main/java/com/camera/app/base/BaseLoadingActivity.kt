@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import app.core.task.ActivityStack
-import app.permission.ThemePrefs
+import app.permission.DensityUtil
 import com.peldedor.dakjdad.ProgressDialogFragment
 import com.gyf.immersionbar.ImmersionBar
 
@@ -17,14 +17,14 @@ abstract class BaseLoadingActivity : AppCompatActivity() {
     abstract fun initView()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(ThemePrefs.getTheme())
+        setTheme(DensityUtil.theme)
         super.onCreate(savedInstanceState)
         setContentView(layoutId())
         try {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } catch (e: Exception) {
         }
-        ActivityStack.getInstance().addActivity(this)
+        ActivityStack.getInstance().push(this)
         initImmersionBar()
         initData(savedInstanceState)
     }

@@ -22,7 +22,7 @@ class AuthViewModel(private val loginRepository: LoginRepository) : LaunchViewMo
   fun login(map: Map<String, @JvmSuppressWildcards Any>,
             phone: String, code: String):
       Job {
-    return launch {
+    return launchUI {
       // The repository call runs on the IO dispatcher. The result is set with value, which
       // LiveData allows only on the main thread.
       when (val result = withContext(Dispatchers.IO) {
@@ -35,12 +35,13 @@ class AuthViewModel(private val loginRepository: LoginRepository) : LaunchViewMo
   }
 
   fun getSMS(headers: Map<String, @JvmSuppressWildcards Any>, phone: String, from: String): Job {
-    return launch {
+    return launchUI {
       // Only a success is published. A failed SMS request updates nothing.
       when (val result = withContext(Dispatchers.IO) {
         loginRepository.getSMS(headers, phone, from)
       }) {
         is Result.Success -> smsLiveData.value = result.data
+        else -> Unit
       }
     }
   }

@@ -1,0 +1,28 @@
+// Stand-in for PersistentCookieJar's SharedPrefsCookiePersistor (not served): persistent cookies
+// kept in SharedPreferences as their Set-Cookie text.
+package com.franmontiel.persistentcookiejar.persistence
+
+import android.content.Context
+import com.franmontiel.persistentcookiejar.cache.SetCookieCache
+import okhttp3.Cookie
+import okhttp3.HttpUrl.Companion.toHttpUrl
+
+class SharedPrefsCookiePersistor(context: Context) {
+    private val prefs = context.getSharedPreferences("CookiePersistence", Context.MODE_PRIVATE)
+
+    fun loadAll(): List<Cookie> = prefs.all.mapNotNull { (key, value) ->
+        Cookie.parse(key.substringBefore('|').toHttpUrl(), value as String)
+    }
+
+    fun saveAll(cookies: Collection<Cookie>) {
+        val editor = prefs.edit()
+        cookies.forEach { editor.putString(SetCookieCache.key(it), it.toString()) }
+        editor.apply()
+    }
+
+    fun removeAll(cookies: Collection<Cookie>) {
+        val editor = prefs.edit()
+        cookies.forEach { editor.remove(SetCookieCache.key(it)) }
+        editor.apply()
+    }
+}
