@@ -56,6 +56,7 @@ public final class StandInServer {
     private final List<Map<String, String>> feedback = new CopyOnWriteArrayList<>();
     private final Map<String, String> secretKeys = new ConcurrentHashMap<>();
     private final Map<String, Integer> userIds = new ConcurrentHashMap<>();
+    private volatile Map<String, String> lastHeaders = Map.of();
     private final AtomicInteger nextUserId = new AtomicInteger(1);
 
     private StandInServer(int port, Properties data) throws IOException {
@@ -114,6 +115,11 @@ public final class StandInServer {
     }
 
     /** The secret key issued with an access key by /account/acc/as, or null. */
+    /** The headers of the last request, names in lower case. */
+    public Map<String, String> lastHeaders() {
+        return lastHeaders;
+    }
+
     public String secretKeyFor(String ak) {
         return ak == null ? null : secretKeys.get(ak);
     }
@@ -147,6 +153,9 @@ public final class StandInServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
         System.out.println(ex.getRequestMethod() + " " + path);
+        Map<String, String> headers = new TreeMap<>();
+        ex.getRequestHeaders().forEach((name, values) -> headers.put(name.toLowerCase(), String.join(",", values)));
+        lastHeaders = headers;
         Reply reply;
         try {
             reply = route(ex, path);

@@ -63,7 +63,9 @@ class MainApplication : Application(), LifecycleObserver, Application.ActivityLi
             return
         }
         startKoin {
-            androidLogger(Level.INFO)
+            // Koin 2's INFO level times module loading with a kotlin.time API that newer Kotlin
+            // runtimes changed (IncompatibleClassChangeError), so only errors are logged.
+            androidLogger(Level.ERROR)
             androidContext(this@MainApplication)
             modules(OptionItem.getModules())
         }
