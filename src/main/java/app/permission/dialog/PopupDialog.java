@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import com.lordetec.adanmga.R;
+import com.cq.camera.huajuan.R;
 
 import app.core.task.ToastUtils;
 
@@ -108,7 +108,7 @@ public class PopupDialog extends Dialog {
             new File(fliePath);
 
         } else {
-            ToastUtils.showToast("SDCard不存在或者写保护");
+            ToastUtils.showShort("SDCard不存在或者写保护");
         }
         // The close view shows only for the exact string "false"; null or any other value hides
         // it, and since the dialog is not cancelable the user then has no way to close it.
@@ -120,7 +120,7 @@ public class PopupDialog extends Dialog {
         downloadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.showToast("开始下载");
+                ToastUtils.showShort("开始下载");
                 progressBar.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.GONE);
                 onDownload();

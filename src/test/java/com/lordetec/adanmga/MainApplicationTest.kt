@@ -1,6 +1,9 @@
 package com.lordetec.adanmga
 
+import app.di.module.AppGlideRequestManager
+import app.di.module.DensityUtil
 import app.privacy.config.AgreementConfig
+import com.bumptech.glide.Glide
 import com.umeng.commonsdk.UMConfigure
 import org.junit.After
 import kotlin.reflect.KClass
@@ -25,6 +28,13 @@ class MainApplicationTest {
         val definitions = koin.scopeRegistry.rootScope._scopeDefinition.definitions.toList()
         assertTrue(definitions.size >= 10)
         definitions.forEach { assertTrue(it.primaryType.isInstance(koin.get(it.primaryType as KClass<Any>, null, null))) }
+    }
+
+    @Test
+    fun glideRunsThroughTheAppsModuleAndRequestManager() {
+        val requests = Glide.with(MainApplication.CONTEXT)
+        assertTrue(requests is AppGlideRequestManager)
+        assertTrue(requests.asBitmap() is DensityUtil<*>)
     }
 
     @Test

@@ -1,0 +1,7 @@
+package app.di.module;
+
+import com.bumptech.glide.request.RequestOptions;
+
+/** The app's request options type, as AppGlideRequestManager names it. */
+public class CropItem extends RequestOptions {
+}
