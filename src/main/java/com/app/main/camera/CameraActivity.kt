@@ -152,13 +152,13 @@ class CameraActivity : BaseActivity() {
 
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { onCloseClick() }
 
-        ViewClickBinder.bind(findViewById<ImageView>(R.id.tv_switch_camera), object : ViewClickBinder.Action {
+        ViewClickBinder.bind(findViewById<ImageView>(R.id.tv_switch_camera), object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 requestPermission(this@CameraActivity) { toggleCamera() }
             }
         })
 
-        ViewClickBinder.bind(findViewById<ImageView>(R.id.iv_take_picture), object : ViewClickBinder.Action {
+        ViewClickBinder.bind(findViewById<ImageView>(R.id.iv_take_picture), object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 takePicture()
             }

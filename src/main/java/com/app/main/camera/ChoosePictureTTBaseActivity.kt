@@ -150,7 +150,7 @@ class ChoosePictureTTBaseActivity : BaseActivity() {
         KvStore.put("isFirst",true)
         // 设置状态栏
         StatusBarHelper.adjustLayout(this, findViewById<RelativeLayout>(R.id.choose_picture_rl))
-        StatusBarHelper.setup(this)
+        StatusBarHelper.setDarkFont(this, true)
 
         PictureType = intent.getIntExtra("type",1)
 
@@ -175,14 +175,14 @@ class ChoosePictureTTBaseActivity : BaseActivity() {
         loadImages()
 
         // 关闭按钮
-        ViewClickBinder.bindClickWithTransition(findViewById<ImageView>(R.id.choose_picture_close), object : ViewClickBinder.OnEventClickListener {
-            override fun onEventClick() {
+        ViewClickBinder.bind(findViewById<ImageView>(R.id.choose_picture_close), object : ViewClickBinder.OnClickListener {
+            override fun onClick() {
                 finish()
             }
         })
 
-        ViewClickBinder.bindClickWithTransition(findViewById<TextView>(R.id.choose_picture_start_puzzle), object : ViewClickBinder.OnEventClickListener {
-            override fun onEventClick() {
+        ViewClickBinder.bind(findViewById<TextView>(R.id.choose_picture_start_puzzle), object : ViewClickBinder.OnClickListener {
+            override fun onClick() {
                 checkPermission {
                     // Between 2 and 6 pictures, inclusive, may be sent to the puzzle screen.
                     if (selectedPaths.size<2) {

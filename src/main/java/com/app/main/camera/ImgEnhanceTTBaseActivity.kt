@@ -42,7 +42,7 @@ class ImgEnhanceTTBaseActivity : DMANMAKJKEN() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val rl: RelativeLayout = findViewById(R.id.rl)
-        StatusBarHelper.adjustStatusBar(this, rl)
+        StatusBarHelper.adjustLayout(this, rl)
         savePath = intent.getStringExtra("savePath")
         firstImage = intent.getStringExtra("firstImage")
         // 默认显示清晰后图 高亮带色
@@ -76,8 +76,8 @@ class ImgEnhanceTTBaseActivity : DMANMAKJKEN() {
             }
         })
 
-        ViewClickBinder.bind(findViewById<FrameLayout>(R.id.fl_now), object : ViewClickBinder.Action {
-            override fun execute() {
+        ViewClickBinder.bind(findViewById<FrameLayout>(R.id.fl_now), object : ViewClickBinder.OnClickListener {
+            override fun onClick() {
                 type = 0
                 // 模拟清晰前 高亮带色
                 Glide.with(this@ImgEnhanceTTBaseActivity)
@@ -89,9 +89,9 @@ class ImgEnhanceTTBaseActivity : DMANMAKJKEN() {
                 ViewDrawableSetter.setDrawable(findViewById(R.id.fl_txzq), 2131099893)
             }
         })
-        ViewClickBinder.bind(findViewById<FrameLayout>(R.id.fl_txzq), object : ViewClickBinder.Action {
+        ViewClickBinder.bind(findViewById<FrameLayout>(R.id.fl_txzq), object : ViewClickBinder.OnClickListener {
             @SuppressLint("CheckResult")
-            override fun execute() {
+            override fun onClick() {
                 type = 1
                 // 清晰后 高亮带色
                 ViewDrawableSetter.setDrawable(findViewById(R.id.fl_now), 2131099893)
@@ -101,8 +101,8 @@ class ImgEnhanceTTBaseActivity : DMANMAKJKEN() {
                     .into(findViewById(R.id.iv_image_enhance_activity))
             }
         })
-        ViewClickBinder.bind(findViewById<TextView>(R.id.tv_save), object : ViewClickBinder.Action {
-            override fun execute() {
+        ViewClickBinder.bind(findViewById<TextView>(R.id.tv_save), object : ViewClickBinder.OnClickListener {
+            override fun onClick() {
                 save()
             }
         })

@@ -6,12 +6,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.app.main.camera.ActivityLayoutHelper
+import app.core.task.StatusBarHelper
 import app.core.task.KvStore
 import app.core.task.MediaFileUtils
 import app.core.task.Request
 import app.core.task.ToastUtils
-import com.app.main.camera.ViewTransitionHelper
+import app.core.task.ViewClickBinder
 import app.netapi.core.client.ImageApiHolder
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
@@ -40,7 +40,7 @@ class PictureHcTTBaseActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val llBg = findViewById<LinearLayout>(R.id.ll_bg)
-        ActivityLayoutHelper.setupLayout(this, llBg)
+        StatusBarHelper.adjustLayout(this, llBg)
 
         // The type picks both the endpoint in initData and the next screen in navigateNext: 1 to 4
         // open the result screen, 5 opens the enhance screen.
@@ -48,7 +48,7 @@ class PictureHcTTBaseActivity : BaseActivity() {
         // With no imageUri, no preview is shown and the loading animation never starts.
         imageUri = intent?.getStringExtra("imageUri")
         imageUri?.let { loadImage(it) }
-        ViewTransitionHelper.bind(findViewById<LinearLayout>(R.id.ly_view_unlock_video), object : ViewTransitionHelper.Action {
+        ViewClickBinder.bind(findViewById<LinearLayout>(R.id.ly_view_unlock_video), object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 navigateNext()
             }

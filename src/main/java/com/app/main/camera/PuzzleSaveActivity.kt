@@ -78,14 +78,14 @@ class PuzzleSaveActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         imageUriList = intent?.getStringArrayListExtra("imageUriList")
         StatusBarHelper.adjustLayout(this, findViewById<LinearLayout>(R.id.puzzle_rl))
-        StatusBarHelper.setupStatusBar(this)
-        ViewClickBinder.bindAction(findViewById<ImageView>(R.id.puzzle_close), object : ViewClickBinder.Action {
-            override fun onAction() {
+        StatusBarHelper.setDarkFont(this, true)
+        ViewClickBinder.bind(findViewById<ImageView>(R.id.puzzle_close), object : ViewClickBinder.OnClickListener {
+            override fun onClick() {
                 finish()
             }
         })
-        ViewClickBinder.bindAction(findViewById<TextView>(R.id.puzzle_save), object : ViewClickBinder.Action {
-            override fun onAction() {
+        ViewClickBinder.bind(findViewById<TextView>(R.id.puzzle_save), object : ViewClickBinder.OnClickListener {
+            override fun onClick() {
                 checkPermissionAndSave()
             }
         })

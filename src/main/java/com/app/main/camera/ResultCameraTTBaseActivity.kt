@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_result_camera.*
 import com.ui.core.dialog.exit.ExitDialog
 import app.core.task.StatusBarHelper
 import app.core.task.CacheStore
-import com.common.core.ClickHelper
+import app.core.task.ViewClickBinder
 
 /**
  * 拍摄结果页面
@@ -46,7 +46,7 @@ class ResultCameraTTBaseActivity : BaseActivity() {
 
     override fun initListener() {
         iv_close.setOnClickListener { showExitDialog(it) }
-        ClickHelper.bind(tv_complte, object : ClickHelper.OnClickListener {
+        ViewClickBinder.bind(tv_complte, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 // The button text holds the state: "保存" until onSaveSuccess changes it to "完成",
                 // after which a tap finishes the activity.
@@ -62,7 +62,7 @@ class ResultCameraTTBaseActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.setup(this, rl_title)
+        StatusBarHelper.adjustLayout(this, rl_title)
         savePath = intent.getStringExtra("savePath")
         Glide.with(this).load(savePath).into(iv_now_picture)
     }

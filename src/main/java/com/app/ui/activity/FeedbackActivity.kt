@@ -79,7 +79,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         KvStore.put("isFirst",true)
         val rl_feedback_top = findViewById<ConstraintLayout>(R.id.rl_feedback_top)
         StatusBarHelper.adjustLayout(this, rl_feedback_top)
-        StatusBarHelper.setStatusBarDarkFont(this, true)
+        StatusBarHelper.setDarkFont(this, true)
         // The flag is read once per initData; isNightMode returns this cached value, not a fresh
         // read.
         isNight = SpHelper.getInstance().getBoolean("isNight", false)

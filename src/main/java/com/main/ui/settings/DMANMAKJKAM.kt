@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.cq.camera.huajuan.R
 import com.camera.app.base.DMANMAKJKEN
 import app.core.task.SignerConfig.PackageUtils
-import app.core.task.SignerConfig.StatusBarHelper
+import app.core.task.StatusBarHelper
 import app.core.task.SignerConfig.KvStore
 
 /**
@@ -22,8 +22,8 @@ class DMANMAKJKAM : DMANMAKJKEN() {
 
     override fun initView() {
         val rlTop = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarHelper.applyTopPadding(this, rlTop)
-        StatusBarHelper.setLightStatusBar(this, true)
+        StatusBarHelper.adjustLayout(this, rlTop)
+        StatusBarHelper.setDarkFont(this, true)
         val tvTitle = findViewById<TextView>(R.id.tv_title)
         tvTitle.text = "关于我们"
         val tvVersion = findViewById<TextView>(R.id.tv_version)

@@ -77,8 +77,8 @@ class SettingsFragment : BaseVmFragment<SettingsViewModel>() {
 
 
         StatusBarHelper.apply {
-            adjustPadding(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_pro_top))
-            setLightStatusBar(requireActivity(), true)
+            adjustLayout(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_pro_top))
+            setDarkFont(requireActivity(), true)
         }
         //版本名称
         requireView().findViewById<TextView>(R.id.tv_version).text = "V " + PackageUtils.versionName

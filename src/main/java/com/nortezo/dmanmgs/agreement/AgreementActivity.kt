@@ -66,7 +66,7 @@ class AgreementActivity : AppCompatActivity() {
     private fun loadPage() {
         val toolbar = findViewById<RelativeLayout>(R.id.rl_top)
 
-        StatusBarHelper.setup(this, toolbar)
+        StatusBarHelper.adjustLayout(this, toolbar)
         StatusBarHelper.setDarkFont(this, true)
 
         setupWebView()

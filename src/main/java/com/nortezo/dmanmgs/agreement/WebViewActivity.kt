@@ -72,7 +72,7 @@ class WebViewActivity : BaseActivity() {
     private fun setupPage() {
         // 设置顶部状态栏布局
         val topView = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarHelper.applyTopLayout(this, topView)
+        StatusBarHelper.adjustLayout(this, topView)
 
         // 使用状态栏工具类设置状态栏样式（深色图标）
         StatusBarHelper.setDarkFont(this, true)

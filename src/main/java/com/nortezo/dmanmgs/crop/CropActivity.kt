@@ -23,8 +23,8 @@ class CropActivity : BaseActivity() {
     private var imageUri = ""
     override fun getLayoutId() = R.layout.activity_crop
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.setTopPadding(this,findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarHelper.setTransparent(this)
+        StatusBarHelper.adjustLayout(this,findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.setDarkFont(this, true)
 
         // crop_type defaults to 1. Only 1 and 9 get a title and a save path. Any other value keeps
         // the layout title, and saving then does nothing.

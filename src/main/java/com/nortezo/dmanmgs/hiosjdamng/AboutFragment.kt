@@ -28,8 +28,8 @@ class AboutFragment : BaseFragment() {
         val tvBa = requireView().findViewById<AppCompatTextView>(R.id.tv_ba)
         // Assigning flags replaces all existing paint flags with underline alone.
         tvBa.paint.flags = Paint.UNDERLINE_TEXT_FLAG
-        ViewClickBinder.bindViewClick(tvBa, object : ViewClickBinder.OnViewClickListener {
-            override fun onViewClick() {
+        ViewClickBinder.bind(tvBa, object : ViewClickBinder.OnClickListener {
+            override fun onClick() {
                 WebPageOpener.openWebPage(
                     requireActivity(),
                     "https://beian.miit.gov.cn/#/Integrated/recordQuery",
@@ -39,8 +39,8 @@ class AboutFragment : BaseFragment() {
             }
         })
         val tvReport = requireView().findViewById<AppCompatTextView>(R.id.tv_report)
-        ViewClickBinder.bindViewClick(tvReport, object : ViewClickBinder.OnViewClickListener {
-            override fun onViewClick() {
+        ViewClickBinder.bind(tvReport, object : ViewClickBinder.OnClickListener {
+            override fun onClick() {
                 // The feedback screen opens only from inside the requestPermission callback.
                 requireActivity().requestPermission {
                     startActivityWithParams(
@@ -51,10 +51,10 @@ class AboutFragment : BaseFragment() {
             }
         })
         // Each image tile passes its number (6, 11 or 9) through openCategory as the "type" extra.
-        ViewClickBinder.bindViewClick(
+        ViewClickBinder.bind(
             requireView().findViewById<AppCompatImageView>(R.id.im_znkt),
-            object : ViewClickBinder.OnViewClickListener {
-                override fun onViewClick() {
+            object : ViewClickBinder.OnClickListener {
+                override fun onClick() {
                     // Tiles pass through checkPermission first, and openPage then calls
                     // requestPermission again before starting the activity.
                     requireActivity().checkPermission {
@@ -62,19 +62,19 @@ class AboutFragment : BaseFragment() {
                     }
                 }
             })
-        ViewClickBinder.bindViewClick(
+        ViewClickBinder.bind(
             requireView().findViewById<AppCompatImageView>(R.id.im_txlshf),
-            object : ViewClickBinder.OnViewClickListener {
-                override fun onViewClick() {
+            object : ViewClickBinder.OnClickListener {
+                override fun onClick() {
                     requireActivity().checkPermission {
                         openCategory(11)
                     }
                 }
             })
-        ViewClickBinder.bindViewClick(
+        ViewClickBinder.bind(
             requireView().findViewById<AppCompatImageView>(R.id.im_xqkk),
-            object : ViewClickBinder.OnViewClickListener {
-                override fun onViewClick() {
+            object : ViewClickBinder.OnClickListener {
+                override fun onClick() {
                     requireActivity().checkPermission {
                         openCategory(9)
                     }

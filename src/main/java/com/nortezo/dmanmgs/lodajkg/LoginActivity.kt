@@ -76,8 +76,8 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
         KvStore.put("ismine_native", true)
         KvStore.put("isFirst", true)
         val tvtop = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarHelper.adjustTop(this, tvtop)
-        StatusBarHelper.setup(this)
+        StatusBarHelper.adjustLayout(this, tvtop)
+        StatusBarHelper.setDarkFont(this, true)
         // Paired with unregister in onDestroy.
         EventBus.getDefault().register(this)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }

@@ -64,8 +64,8 @@ class PhotoPickerActivity :  BaseActivity(){
     }
 
      override fun initData(savedInstanceState: Bundle?) {
-        StatusBarHelper.applyPadding(this, findViewById<LinearLayout>(R.id.rl))
-        StatusBarHelper.makeTransparent(this)
+        StatusBarHelper.adjustLayout(this, findViewById<LinearLayout>(R.id.rl))
+        StatusBarHelper.setDarkFont(this, true)
         type = intent.getIntExtra("type", 1)
          intent.getStringExtra("again")
         actionType = intent.getBooleanExtra("isCameraToGallery", false)
@@ -135,8 +135,8 @@ class PhotoPickerActivity :  BaseActivity(){
             finish()
         }
         findViewById<TextView>(R.id.tv_sure).let{
-            ViewClickBinder.bindClick(it, object : ViewClickBinder.OnViewClickListener {
-                override fun onViewClick() {
+            ViewClickBinder.bind(it, object : ViewClickBinder.OnClickListener {
+                override fun onClick() {
                     // The next step runs only through the agreement check.
                     checkAgreement(this@PhotoPickerActivity) {
                         goNextStep()

@@ -24,8 +24,8 @@ class DeletablePhotoAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.
         )
             .into(holder.getView<ImageView>(R.id.dog_icon))
 
-        ViewClickBinder.bind(holder.getView<View>(R.id.select_icon), object : ViewClickBinder.OnViewClickListener {
-            override fun onViewClick() {
+        ViewClickBinder.bind(holder.getView<View>(R.id.select_icon), object : ViewClickBinder.OnClickListener {
+            override fun onClick() {
                 // The position is read at tap time, so earlier removals are counted. It is -1 if
                 // the row has left the adapter, and nothing happens while listener is null.
                 listener?.delete(holder.adapterPosition)

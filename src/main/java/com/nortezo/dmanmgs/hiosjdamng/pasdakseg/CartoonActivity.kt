@@ -140,7 +140,7 @@ class CartoonActivity : BaseActivity() {
     override fun initViews() {}
 
     override fun onInit(bundle: Bundle?) {
-        StatusBarHelper.applyStatusBarHeight(this, findViewById<RelativeLayout>(R.id.rl))
+        StatusBarHelper.adjustLayout(this, findViewById<RelativeLayout>(R.id.rl))
         // Defaults to 1 when the intent has no "type" extra. imageUri may be null if the extra is
         // absent.
         type = intent.getIntExtra("type", 1)
@@ -152,8 +152,8 @@ class CartoonActivity : BaseActivity() {
         selectedIndex = 0
         updateSelectViews()
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_save),
-            object : ViewClickBinder.OnViewClickListener {
-                override fun onViewClick() {
+            object : ViewClickBinder.OnClickListener {
+                override fun onClick() {
                     // Saving is gated by checkPermission. Switching styles is gated by
                     // requestPermission.
                     this@CartoonActivity.checkPermission {
@@ -163,8 +163,8 @@ class CartoonActivity : BaseActivity() {
             })
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { finish() }
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_yutu),
-            object : ViewClickBinder.OnViewClickListener {
-                override fun onViewClick() {
+            object : ViewClickBinder.OnClickListener {
+                override fun onClick() {
                     this@CartoonActivity.requestPermission {
                         selectedIndex = 0
                         refreshPicture()
@@ -172,8 +172,8 @@ class CartoonActivity : BaseActivity() {
                 }
             })
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_rmf),
-            object : ViewClickBinder.OnViewClickListener {
-                override fun onViewClick() {
+            object : ViewClickBinder.OnClickListener {
+                override fun onClick() {
                     this@CartoonActivity.requestPermission {
                         selectedIndex = 1
                         refreshPicture()
@@ -181,8 +181,8 @@ class CartoonActivity : BaseActivity() {
                 }
             })
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_qtrmf),
-            object : ViewClickBinder.OnViewClickListener {
-                override fun onViewClick() {
+            object : ViewClickBinder.OnClickListener {
+                override fun onClick() {
                     this@CartoonActivity.requestPermission {
                         selectedIndex = 2
                         refreshPicture()
@@ -190,8 +190,8 @@ class CartoonActivity : BaseActivity() {
                 }
             })
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_qtgmf),
-            object : ViewClickBinder.OnViewClickListener {
-                override fun onViewClick() {
+            object : ViewClickBinder.OnClickListener {
+                override fun onClick() {
                     this@CartoonActivity.requestPermission {
                         selectedIndex = 3
                         refreshPicture()
@@ -199,8 +199,8 @@ class CartoonActivity : BaseActivity() {
                 }
             })
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_fgmh),
-            object : ViewClickBinder.OnViewClickListener {
-                override fun onViewClick() {
+            object : ViewClickBinder.OnClickListener {
+                override fun onClick() {
                     this@CartoonActivity.requestPermission {
                         selectedIndex = 4
                         refreshPicture()
@@ -208,8 +208,8 @@ class CartoonActivity : BaseActivity() {
                 }
             })
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_mengm),
-            object : ViewClickBinder.OnViewClickListener {
-                override fun onViewClick() {
+            object : ViewClickBinder.OnClickListener {
+                override fun onClick() {
                     this@CartoonActivity.requestPermission {
                         selectedIndex = 5
                         refreshPicture()

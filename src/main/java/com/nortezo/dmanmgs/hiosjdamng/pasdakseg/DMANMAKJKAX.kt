@@ -70,7 +70,7 @@ class DMANMAKJKAX : DMANMAKJKEN() {
     @SuppressLint("SetTextI18n")
     override fun initView(savedInstanceState: Bundle?) {
         val statusLayout = findViewById<RelativeLayout>(R.id.rl_picture_lzpxf_all)
-        StatusBarHelper.fitLayout(this, statusLayout)
+        StatusBarHelper.adjustLayout(this, statusLayout)
         intent?.let {
             // Without extras, type falls back to 1 and age to 5.
             type = it.getIntExtra("type", 1)
@@ -100,7 +100,7 @@ class DMANMAKJKAX : DMANMAKJKEN() {
             .load(imageUri)
             .into(findViewById<ImageView>(R.id.iv_picture_lzpxf_picture));
 
-        ViewClickBinder.bindClick(findViewById(R.id.tv_picture_lzpxf_age_select)) {
+        ViewClickBinder.bind(findViewById(R.id.tv_picture_lzpxf_age_select)) {
             ageSelectDialog = AgeSelectDialog(this)
             ageSelectDialog.setOnAgeSelectListener(object : AgeSelectDialog.OnAgeSelectListener {
                 override fun onAgeSelected(age: Int) {
@@ -122,7 +122,7 @@ class DMANMAKJKAX : DMANMAKJKEN() {
 
 
         }
-        ViewClickBinder.bindClick(findViewById(R.id.tv_picture_lzpxf_save)) {
+        ViewClickBinder.bind(findViewById(R.id.tv_picture_lzpxf_save)) {
             requestPermission(this@DMANMAKJKAX){
                 // Type 25 has no bitmap to save, so Save just closes the screen.
                 if (type == 25) {

@@ -83,7 +83,7 @@ class DMANMAKJKAY : DMANMAKJKEN() {
         updateSelectIndicator()
 
         val saveView = findViewById<View>(R.id.tv_picture_bbfx_save)
-        ViewClickBinder.bind(saveView, object : ViewClickBinder.ClickCallback {
+        ViewClickBinder.bind(saveView, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 beforeSave(this@DMANMAKJKAY) {
                     saveImage()
@@ -92,7 +92,7 @@ class DMANMAKJKAY : DMANMAKJKEN() {
         })
         findViewById<View>(R.id.iv_picture_bbfx_close).setOnClickListener { finish() }
         val originalLayout = findViewById<View>(R.id.rl_picture_rxtx_yuantu)
-        ViewClickBinder.bind(originalLayout, object : ViewClickBinder.ClickCallback {
+        ViewClickBinder.bind(originalLayout, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 beforeSwitch(this@DMANMAKJKAY) {
                     styleIndex = 0
@@ -101,7 +101,7 @@ class DMANMAKJKAY : DMANMAKJKEN() {
             }
         })
         val pixarLayout = findViewById<View>(R.id.rl_picture_rxtx_prs)
-        ViewClickBinder.bind(pixarLayout, object : ViewClickBinder.ClickCallback {
+        ViewClickBinder.bind(pixarLayout, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 beforeSwitch(this@DMANMAKJKAY) {
                     styleIndex = 1
@@ -110,7 +110,7 @@ class DMANMAKJKAY : DMANMAKJKEN() {
             }
         })
         val cartoon3dLayout = findViewById<View>(R.id.rl_picture_rxtx_3dkt)
-        ViewClickBinder.bind(cartoon3dLayout, object : ViewClickBinder.ClickCallback {
+        ViewClickBinder.bind(cartoon3dLayout, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 beforeSwitch(this@DMANMAKJKAY) {
                     styleIndex = 2
@@ -119,7 +119,7 @@ class DMANMAKJKAY : DMANMAKJKEN() {
             }
         })
         val angelLayout = findViewById<View>(R.id.rl_picture_rxtx_tianshi)
-        ViewClickBinder.bind(angelLayout, object : ViewClickBinder.ClickCallback {
+        ViewClickBinder.bind(angelLayout, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 beforeSwitch(this@DMANMAKJKAY) {
                     styleIndex = 3
@@ -128,7 +128,7 @@ class DMANMAKJKAY : DMANMAKJKEN() {
             }
         })
         val demonLayout = findViewById<View>(R.id.rl_picture_rxtx_emo)
-        ViewClickBinder.bind(demonLayout, object : ViewClickBinder.ClickCallback {
+        ViewClickBinder.bind(demonLayout, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 beforeSwitch(this@DMANMAKJKAY) {
                     styleIndex = 4
@@ -137,7 +137,7 @@ class DMANMAKJKAY : DMANMAKJKEN() {
             }
         })
         val amCartoonLayout = findViewById<View>(R.id.rl_picture_rxtx_mmf)
-        ViewClickBinder.bind(amCartoonLayout, object : ViewClickBinder.ClickCallback {
+        ViewClickBinder.bind(amCartoonLayout, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 beforeSwitch(this@DMANMAKJKAY) {
                     styleIndex = 5
@@ -146,7 +146,7 @@ class DMANMAKJKAY : DMANMAKJKEN() {
             }
         })
         val bopuCartoonLayout = findViewById<View>(R.id.rl_picture_rxtx_bpf)
-        ViewClickBinder.bind(bopuCartoonLayout, object : ViewClickBinder.ClickCallback {
+        ViewClickBinder.bind(bopuCartoonLayout, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 beforeSwitch(this@DMANMAKJKAY) {
                     styleIndex = 6
@@ -155,7 +155,7 @@ class DMANMAKJKAY : DMANMAKJKEN() {
             }
         })
         val ukiyoeLayout = findViewById<View>(R.id.rl_picture_rxtx_fsh)
-        ViewClickBinder.bind(ukiyoeLayout, object : ViewClickBinder.ClickCallback {
+        ViewClickBinder.bind(ukiyoeLayout, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 beforeSwitch(this@DMANMAKJKAY) {
                     styleIndex = 7

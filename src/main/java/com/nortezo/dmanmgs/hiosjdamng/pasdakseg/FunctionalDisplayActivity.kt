@@ -85,7 +85,7 @@ class FunctionalDisplayActivity : BaseActivity() {
 
         // Pads the root container by the status bar height so the title and back button are not
         // drawn under it.
-        StatusBarHelper.applyPadding(this, findViewById(R.id.ll_functional_display_all))
+        StatusBarHelper.adjustLayout(this, findViewById(R.id.ll_functional_display_all))
 
 
         // If there is no intent, the method returns before the back and "use" buttons are bound
@@ -239,14 +239,14 @@ class FunctionalDisplayActivity : BaseActivity() {
         }
 
         //返回
-        ViewClickBinder.bind(findViewById(R.id.functional_display_back), object : ViewClickBinder.Callback{
+        ViewClickBinder.bind(findViewById(R.id.functional_display_back), object : ViewClickBinder.OnClickListener{
             override fun onClick() {
                 finish()
             }
         })
 
         //立即使用
-        ViewClickBinder.bind(findViewById(R.id.tv_functional_display_immediate_use), object : ViewClickBinder.Callback{
+        ViewClickBinder.bind(findViewById(R.id.tv_functional_display_immediate_use), object : ViewClickBinder.OnClickListener{
             override fun onClick() {
                 checkPermissionThenEdit()
             }

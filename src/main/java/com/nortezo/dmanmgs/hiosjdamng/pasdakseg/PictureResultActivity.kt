@@ -62,7 +62,7 @@ class PictureResultActivity : BaseActivity() {
      */
     override fun initData(savedInstanceState: Bundle?) {
         val relativeLayout = findViewById<RelativeLayout>(R.id.rl_picture_bbfx_all)
-        StatusBarHelper.adaptLayout(this, relativeLayout)
+        StatusBarHelper.adjustLayout(this, relativeLayout)
         val i = intent
         if (i != null) {
             pictureType = i.getIntExtra("type", 1)
@@ -81,7 +81,7 @@ class PictureResultActivity : BaseActivity() {
         selectedMode = 0
         updateSelectionViews()
         val tvSave = findViewById<TextView>(R.id.tv_picture_bbfx_save)
-        ViewClickBinder.bind(tvSave, object : ViewClickBinder.ClickCallback {
+        ViewClickBinder.bind(tvSave, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 // Saving runs only inside the storage-permission callback.
                 requestStoragePermission(this@PictureResultActivity) { saveImage() }
@@ -91,7 +91,7 @@ class PictureResultActivity : BaseActivity() {
             finish()
         }
         val yuantu = findViewById<RelativeLayout>(R.id.rl_picture_bbfx_yuantu)
-        ViewClickBinder.bind(yuantu, object : ViewClickBinder.ClickCallback {
+        ViewClickBinder.bind(yuantu, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 requestPermission(this@PictureResultActivity) {
                     // The mode changes only inside the permission callback, so the selection stays
@@ -103,7 +103,7 @@ class PictureResultActivity : BaseActivity() {
         })
 
         val liuhai = findViewById<RelativeLayout>(R.id.rl_picture_bbfx_liuhai)
-        ViewClickBinder.bind(liuhai, object : ViewClickBinder.ClickCallback {
+        ViewClickBinder.bind(liuhai, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 requestPermission(this@PictureResultActivity) {
                     selectedMode = 1
@@ -113,7 +113,7 @@ class PictureResultActivity : BaseActivity() {
         })
 
         val changfa = findViewById<RelativeLayout>(R.id.rl_picture_bbfx_changfa)
-        ViewClickBinder.bind(changfa, object : ViewClickBinder.ClickCallback {
+        ViewClickBinder.bind(changfa, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 requestPermission(this@PictureResultActivity) {
                     selectedMode = 2
@@ -123,7 +123,7 @@ class PictureResultActivity : BaseActivity() {
         })
 
         val liuchang = findViewById<RelativeLayout>(R.id.rl_picture_bbfx_liuchang)
-        ViewClickBinder.bind(liuchang, object : ViewClickBinder.ClickCallback {
+        ViewClickBinder.bind(liuchang, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 requestPermission(this@PictureResultActivity) {
                     selectedMode = 3
@@ -133,7 +133,7 @@ class PictureResultActivity : BaseActivity() {
         })
 
         val zengfa = findViewById<RelativeLayout>(R.id.rl_picture_bbfx_zengfa)
-        ViewClickBinder.bind(zengfa, object : ViewClickBinder.ClickCallback {
+        ViewClickBinder.bind(zengfa, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 requestPermission(this@PictureResultActivity) {
                     selectedMode = 4
@@ -143,7 +143,7 @@ class PictureResultActivity : BaseActivity() {
         })
 
         val zhifa = findViewById<RelativeLayout>(R.id.rl_picture_bbfx_zhifa)
-        ViewClickBinder.bind(zhifa, object : ViewClickBinder.ClickCallback {
+        ViewClickBinder.bind(zhifa, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 requestPermission(this@PictureResultActivity) {
                     selectedMode = 5

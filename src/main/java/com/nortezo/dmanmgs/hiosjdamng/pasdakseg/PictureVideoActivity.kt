@@ -54,7 +54,7 @@ class PictureVideoActivity: BaseActivity() {
     }
     private var type = 1
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.applyStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_picture_hzp_all))
+        StatusBarHelper.adjustLayout(this, findViewById<RelativeLayout>(R.id.rl_picture_hzp_all))
         intent?.let {
             // Defaults to 1 when the extra is absent; later passed to contentType.
             type = it.getIntExtra("type", 1)
@@ -64,8 +64,8 @@ class PictureVideoActivity: BaseActivity() {
         generateVideo()
 
         Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.iv_picture_hzp_picture))
-        ViewClickBinder.bindSingleClick(findViewById<TextView>(R.id.tv_picture_hzp_save), object : ViewClickBinder.OnSingleClickListener {
-            override fun onSingleClick() {
+        ViewClickBinder.bind(findViewById<TextView>(R.id.tv_picture_hzp_save), object : ViewClickBinder.OnClickListener {
+            override fun onClick() {
                 // Saving runs only inside the checkPermission callback.
                 checkPermission(this@PictureVideoActivity) { saveAndFinish() }
             }

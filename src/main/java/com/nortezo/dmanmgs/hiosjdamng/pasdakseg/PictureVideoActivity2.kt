@@ -40,7 +40,7 @@ class PictureVideoActivity2 : BaseActivity() {
      * 初始化布局
      */
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.applyTo(this, findViewById(R.id.rl_picture_hzp_all))
+        StatusBarHelper.adjustLayout(this, findViewById(R.id.rl_picture_hzp_all))
         intent?.let {
             // Type falls back to 1 when the extra is absent.
             mediaType = it.getIntExtra("type", 1)
@@ -49,7 +49,7 @@ class PictureVideoActivity2 : BaseActivity() {
         downloadVideo()
         //使用图片加载框架赋值图片
         Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.iv_picture_hzp_picture))
-        ViewClickBinder.bind(findViewById<TextView>(R.id.tv_picture_hzp_save), object : ViewClickBinder.ClickAction {
+        ViewClickBinder.bind(findViewById<TextView>(R.id.tv_picture_hzp_save), object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 withPermission {
                     saveImage()
