@@ -14,13 +14,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import com.feature.user.login.LoginActivity
+import com.nortezo.dmanmgs.lodajkg.LoginActivity
 import com.lordetec.adanmga.MainApplication
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 import app.lib.permission.CropItem
-import app.widget.dialog.PermissionDialog
-import app.widget.dialog.PermissionTipDialog
+import app.permission.dialog.PermissionDialog
+import app.dialog.common.PermissionTipDialog
 import app.core.task.ToastUtils
 import app.core.task.KvStore
 import org.jetbrains.anko.startActivity
@@ -139,7 +139,7 @@ fun requireLogin(context: FragmentActivity) {
 private fun isGranted(permission: String): Boolean {
     // Below API 23 there are no runtime permissions, so install-time permissions count as granted.
     return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(
-        MainApplication.context,
+        MainApplication.CONTEXT,
         permission
     ) == PackageManager.PERMISSION_GRANTED
 }
@@ -163,8 +163,8 @@ fun checkPermission(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { //android 11及以上适配
             if (!Environment.isExternalStorageManager()) {
                 PermissionDialog(activity, state).apply {
-                    listener = object : PermissionDialog.Listener() {
-                        override fun onSetting() {
+                    listener = object : PermissionDialog.Listener {
+                        override fun onConfirm() {
                             activity.startActivityForResult(
                                 Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION),
                                 getRequestCode()
@@ -182,8 +182,8 @@ fun checkPermission(
         // The system request starts only after the user taps the setting action in the explanation
         // dialog. A denial shows the tip dialog instead of running block.
         PermissionDialog(activity, state).apply {
-            listener = object : PermissionDialog.Listener() {
-                override fun onSetting() {
+            listener = object : PermissionDialog.Listener {
+                override fun onConfirm() {
                     CropItem(activity).request(*permissions).subscribe {
                         if (it.granted) {
                             block?.invoke()
@@ -202,18 +202,18 @@ fun checkPermission(
 /**
  * Android 11 储存空间权限适配
  */
-inline fun checkAllFilesAccess(block: (() -> Unit)?) {
+inline fun checkAllFilesAccess(noinline block: (() -> Unit)?) {
     // Below Android 11 this access is treated as granted.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager()) {
         block?.invoke()
     } else {
-        ToastUtils.show("无法使用文件权限")
+        ToastUtils.showShort("无法使用文件权限")
     }
 }
 
 inline fun runIfSupported(
     activity: Activity,
-    block: (() -> Unit)?
+    noinline block: (() -> Unit)?
 ) {
     block?.invoke()
 
@@ -221,7 +221,7 @@ inline fun runIfSupported(
 
 inline fun runIfReady(
     activity: Activity,
-    block: (() -> Unit)?
+    noinline block: (() -> Unit)?
 ) {
     block?.invoke()
 
@@ -229,7 +229,7 @@ inline fun runIfReady(
 
 inline fun runIfAvailable(
     activity: Activity,
-    block: (() -> Unit)?
+    noinline block: (() -> Unit)?
 ) {
     block?.invoke()
 

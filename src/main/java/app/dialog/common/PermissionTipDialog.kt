@@ -10,7 +10,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 import com.cq.camera.huajuan.R
-import app.ext.view.setupLayout
+import app.permission.dialog.BaseDialog
+import app.permission.initView
 
 class PermissionTipDialog(
     context: Context,
@@ -36,21 +37,21 @@ class PermissionTipDialog(
     @SuppressLint("SetTextI18n")
     override fun initView() {
         // The constructor's context must be an Activity, or these casts throw ClassCastException.
-        setupLayout((dialogContext as Activity), findViewById<FrameLayout>(R.id.fl_container), 1)
+        (dialogContext as Activity).initView(findViewById<FrameLayout>(R.id.fl_container), 1)
 
         // Any value other than 1, 2 or 3 leaves the layout's own title and content text.
         when (targetAge) {
             1 -> {
                 findViewById<TextView>(R.id.permission_tip_wm_title).setText("无法使用相机")
-                findViewById<TextView>(R.id.permission_tip_wm_content).setText("在【设置】>【应用程序】>【" + dialogContext?.resources?.getString(com.umeng.umzid.R.string.app_name) + "】>【权限】>【相机】中启用照相机")
+                findViewById<TextView>(R.id.permission_tip_wm_content).setText("在【设置】>【应用程序】>【" + dialogContext?.resources?.getString(R.string.app_name) + "】>【权限】>【相机】中启用照相机")
             }
             2 -> {
                 findViewById<TextView>(R.id.permission_tip_wm_title).setText("无法使用存储权限")
-                findViewById<TextView>(R.id.permission_tip_wm_content).setText("在【设置】>【应用程序】>【" + dialogContext?.resources?.getString(com.umeng.umzid.R.string.app_name) + "】>【权限】>【存储】中启用照片存储权限")
+                findViewById<TextView>(R.id.permission_tip_wm_content).setText("在【设置】>【应用程序】>【" + dialogContext?.resources?.getString(R.string.app_name) + "】>【权限】>【存储】中启用照片存储权限")
             }
             3 -> {
                 findViewById<TextView>(R.id.permission_tip_wm_title).setText("无法使用定位权限")
-                findViewById<TextView>(R.id.permission_tip_wm_content).setText("在【设置】>【应用程序】>【" + dialogContext?.resources?.getString(com.umeng.umzid.R.string.app_name) + "】>【权限】>【定位】中启用定位权限")
+                findViewById<TextView>(R.id.permission_tip_wm_content).setText("在【设置】>【应用程序】>【" + dialogContext?.resources?.getString(R.string.app_name) + "】>【权限】>【定位】中启用定位权限")
             }
         }
 

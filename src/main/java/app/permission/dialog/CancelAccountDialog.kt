@@ -6,8 +6,8 @@ import android.content.Context
 import android.text.Html
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.util.dialog.bindClick
-import app.util.dialog.setupDialogLayout
+import app.permission.click
+import app.permission.initView
 import com.cq.camera.huajuan.R
 
 /**
@@ -37,8 +37,7 @@ class CancelAccountDialog : BaseDialog {
         // Throws ClassCastException unless the dialog was built with an Activity context.
         val mContext: Activity = dialogContext as Activity
         val fy = findViewById<FrameLayout>(R.id.fy_delete)!!
-        setupDialogLayout(
-            mContext,
+        mContext.initView(
             fy,
             1
         )
@@ -58,7 +57,7 @@ class CancelAccountDialog : BaseDialog {
                 Html.fromHtml("注销账号是<font color=\"#FF3E3E\">不可恢复的操作，</font>操作之前请确认与账号相关的服务均可进行妥善处理");
         }
 
-        bindClick(findViewById<TextView>(R.id.tv_sure)) {
+        findViewById<TextView>(R.id.tv_sure).click {
             // The listener runs before dismissal. With no listener set, confirming only closes the
             // dialog.
             onClickListen?.onConfirm()
@@ -67,7 +66,7 @@ class CancelAccountDialog : BaseDialog {
         }
 
 
-        bindClick(findViewById<TextView>(R.id.tv_cancel)) {
+        findViewById<TextView>(R.id.tv_cancel).click {
             // Cancelling never notifies the listener.
             dismiss()
         }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.util.dialog.setupDialogLayout
+import app.permission.initView
 import com.cq.camera.huajuan.R
 
 /**
@@ -25,8 +25,7 @@ class PermissionDialog (private val mContext: Context,val type: Int) : BaseDialo
         // passed.
         val mContext: Activity = mContext as Activity
         val fy = findViewById<FrameLayout>(R.id.fy_perr)!!
-        setupDialogLayout(
-            mContext,
+        mContext.initView(
             fy,
             1
         )

@@ -6,7 +6,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.permission.dialog.BaseDialog
-import app.permission.showPermissionDialog
+import app.permission.initView
 import com.cq.camera.huajuan.R
 
 class PopupDialog(context: Context) : BaseDialog(context) {
@@ -24,7 +24,7 @@ class PopupDialog(context: Context) : BaseDialog(context) {
         // context fails at the !! below.
         val activity = mContext as Activity?
         // 权限申请对话框
-        activity!!.showPermissionDialog(findViewById<FrameLayout>(R.id.fl_container), 1)
+        activity!!.initView(findViewById<FrameLayout>(R.id.fl_container), 1)
 
         findViewById<TextView>(R.id.bt_cancle).setOnClickListener { dismiss() }
     }

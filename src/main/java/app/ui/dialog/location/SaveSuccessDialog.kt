@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.cq.camera.huajuan.R
 import app.permission.dialog.BaseDialog
-import app.loader.dialog.ContentLoader
+import app.permission.initView
 
 class SaveSuccessDialog(context: Activity) : BaseDialog(context) {
 
@@ -32,7 +32,7 @@ class SaveSuccessDialog(context: Activity) : BaseDialog(context) {
 
 	override fun initView() {
 		val fy_save = findViewById<FrameLayout>(R.id.fy_save)
-		ContentLoader.loadInto(context as Activity, fy_save, 1)
+		activity.initView(fy_save, 1)
 
 		val sure = findViewById<TextView>(R.id.tv_successfully_saved_sure)
 		sure.setOnClickListener { onConfirmClick(it) }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.cq.camera.huajuan.R
 import com.widget.picker.wheel.view.WheelPickerView
 
-import app.common.util.ViewUtils
+import app.permission.initView
 import app.permission.dialog.BaseDialog
 
 class AgeSelectDialog(context: Context) : BaseDialog(context) {
@@ -24,7 +24,7 @@ class AgeSelectDialog(context: Context) : BaseDialog(context) {
 
     override fun initView() {
         val fyLocation: FrameLayout = findViewById(R.id.fy_selector_age)
-        ViewUtils.showAtBottom(mContext as Activity, fyLocation, 1)
+        (mContext as Activity).initView(fyLocation, 1)
         val wheelViewAge: WheelPickerView = findViewById(R.id.scroll_age_select_age)
         wheelViewAge.setItems(ageList)
         wheelViewAge.setOnWheelViewListener(object : WheelPickerView.OnWheelViewListener(){

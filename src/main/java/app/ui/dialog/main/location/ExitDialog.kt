@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import com.cq.camera.huajuan.R
 
-import app.common.util.ViewUtils
+import app.permission.initView
 import app.permission.dialog.BaseDialog
 
 class ExitDialog(context: Context) : BaseDialog(context) {
@@ -20,7 +20,7 @@ class ExitDialog(context: Context) : BaseDialog(context) {
     override fun initView() {
         val fyLocation: FrameLayout = findViewById(R.id.fy_quit)
         // mContext must be an Activity or this cast throws when the view is set up.
-        ViewUtils.showAtBottom(mContext as Activity, fyLocation, 1)
+        (mContext as Activity).initView(fyLocation, 1)
         val cancle: TextView = findViewById(R.id.bt_quit)
         cancle.setOnClickListener {
             // The listener runs before dismiss; with no listener set, the quit button only closes

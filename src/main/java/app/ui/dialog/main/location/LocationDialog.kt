@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import com.cq.camera.huajuan.R
 
-import app.common.util.ViewUtils
+import app.permission.initView
 import app.permission.dialog.BaseDialog
 
 /**
@@ -27,7 +27,7 @@ class LocationDialog(context: Context) : BaseDialog(context) {
         val fyLocation: FrameLayout = findViewById(R.id.fy_location)
         // The cast throws unless the constructor received an Activity, so this dialog cannot be
         // built from an application or service context.
-        ViewUtils.showAtBottom(hostContext as Activity, fyLocation, 1)
+        (hostContext as Activity).initView(fyLocation, 1)
         val cancle: TextView = findViewById(R.id.bt_cancle)
         cancle.setOnClickListener {
             dismiss()
