@@ -61,9 +61,9 @@ class SplashActivityZs : BaseActivity(){
                 }
                 override fun onAgree() {
                     // Consent is saved before SDK init. On later launches isAgreed() skips this
-                    // branch, so initSdk() is not called here.
+                    // branch, so initUmeng() is not called here.
                     OptionItem.setAgreed(true)
-                    (MainApplication.getInstance() as MainApplication).initSdk()
+                    (MainApplication.getInstance() as MainApplication).initUmeng()
                     scheduleJump()
                 }
             })
