@@ -36,7 +36,7 @@ class StorageTest {
     }
 
     @Test
-    fun cacheStoreAndSpHelperReturnWhatTheyKept() {
+    fun cacheStoreSpHelperAndUdidReturnWhatTheyKept() {
         val cache = CacheStore.getInstance()
         cache.putList("templates", listOf("/a.png", "/b.png"))
         assertEquals(listOf("/a.png", "/b.png"), cache.getList<String>("templates"))
@@ -47,6 +47,11 @@ class StorageTest {
 
         SpHelper.getInstance("app_config").putString("name", "x")
         assertEquals("x", SpHelper.getInstance("app_config").getString("name", ""))
+
+        val udid = DeviceUtils.getUdid()
+        DeviceUtils.cachedUdid = null
+        assertEquals(udid, DeviceUtils.getUdid())
+        assertEquals("1.0.0", PackageUtils.getCurrentVersionName())
     }
 
     @Test
