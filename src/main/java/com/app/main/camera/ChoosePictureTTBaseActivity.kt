@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cq.camera.huajuan.R
 import com.dravaria.dmand.PictureItem
-import com.camera.app.base.BaseActivity
+import com.camera.app.base.BaseLoadingActivity
 import com.nortezo.dmanmgs.cadamemra.damdnmafgag.DeletablePhotoAdapter
 import com.nortezo.dmanmgs.cadamemra.damdnmafgag.PictureAdapter
 import app.core.task.KvStore
@@ -32,7 +32,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import u30e9ue21ue49u30e1u30e9u30e1.ub8e8u30e1ub9c8ub9c8ue21ue49ub9c8ue21ue49.u30e1ub8e8ub9c8ub9c8u30e1u30e9
 
-class ChoosePictureTTBaseActivity : BaseActivity() {
+class ChoosePictureTTBaseActivity : BaseLoadingActivity() {
 
     val checkedAdapter = DeletablePhotoAdapter()
     var pictureAdapter: PictureAdapter? = null

@@ -16,7 +16,7 @@ import android.widget.Toast
 
 import com.bumptech.glide.Glide
 import com.cq.camera.huajuan.R
-import com.camera.app.base.DMANMAKJKEN
+import com.camera.app.base.BaseLoadingActivity
 
 import app.core.task.CacheStore
 import app.core.task.StatusBarHelper
@@ -24,7 +24,7 @@ import app.core.task.ViewClickBinder
 import com.app.main.camera.LoadingDialog
 import com.app.main.camera.ViewDrawableSetter
 
-class ImgEnhanceTTBaseActivity : DMANMAKJKEN() {
+class ImgEnhanceTTBaseActivity : BaseLoadingActivity() {
     var savePath : String? = null
     private var loadingDialog: LoadingDialog? = null
     var firstImage : String? = null
@@ -181,7 +181,7 @@ class ImgEnhanceTTBaseActivity : DMANMAKJKEN() {
      */
     private val completeRunnable = Runnable {
         // 隐藏进度条，显示完成按钮，显示提示
-        hideLoading()
+        dismissLoading()
         findViewById<TextView>(R.id.tv_complte_image_enhance_activity).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.rl_save).visibility = View.GONE
         Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show()

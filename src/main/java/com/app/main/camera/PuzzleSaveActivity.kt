@@ -25,13 +25,13 @@ import app.core.task.image.CropItem
 import app.core.task.image.SignerConfig
 import app.permission.task.requestPermission
 import com.cq.camera.huajuan.R
-import com.photo.editor.base.BaseActivity
+import com.camera.app.base.BaseLoadingActivity
 import com.photo.editor.puzzle.adapter.PuzzleImageAdapter
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 
-class PuzzleSaveActivity : BaseActivity() {
+class PuzzleSaveActivity : BaseLoadingActivity() {
     private var imageUriList: ArrayList<String>? = null
     private val adapter = PuzzleImageAdapter()
     override fun onBackPressed() {
@@ -165,14 +165,14 @@ class PuzzleSaveActivity : BaseActivity() {
         }
         // On success the screen closes and returns RESULT_OK to the caller.
         task.onSuccess {
-            hideLoading()
+            dismissLoading()
             ToastUtils.show("图片保存成功")
             setResult(RESULT_OK)
             finish()
         }
-        task.addFinishListener { hideLoading() }
+        task.addFinishListener { dismissLoading() }
         task.onError {
-            hideLoading()
+            dismissLoading()
             ToastUtils.show("图片过大，请重新选择图片")
         }
     }

@@ -11,7 +11,7 @@ import android.widget.Toast
 
 import com.bumptech.glide.Glide
 import com.cq.camera.huajuan.R
-import com.app.main.base.BaseActivity
+import com.camera.app.base.BaseLoadingActivity
 import kotlinx.android.synthetic.main.activity_result_camera.*
 
 import com.ui.core.dialog.exit.ExitDialog
@@ -22,7 +22,7 @@ import app.core.task.ViewClickBinder
 /**
  * 拍摄结果页面
  */
-class ResultCameraTTBaseActivity : BaseActivity() {
+class ResultCameraTTBaseActivity : BaseLoadingActivity() {
     /**
      * Read from the "savePath" intent extra in initView. While it is null, tapping the button in
      * its save state does nothing.
@@ -70,7 +70,7 @@ class ResultCameraTTBaseActivity : BaseActivity() {
     private val handler = Handler()
 
     private fun onSaveSuccess() {
-        hideLoading()
+        dismissLoading()
         tv_complte.text = "完成"
         Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show()
     }
@@ -109,7 +109,7 @@ class ResultCameraTTBaseActivity : BaseActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 // The cache update and the delayed success below still run after a failure.
-                hideLoading()
+                dismissLoading()
             }
 
             // 将最新的图片信息填充到缓存中

@@ -9,15 +9,23 @@ import com.gyf.immersionbar.ImmersionBar
 
 abstract class BaseActivity: AppCompatActivity() {
 
-    abstract fun layoutId(): Int
-    abstract fun initParams(savedInstanceState: Bundle?)
-    abstract fun initView()
+    abstract fun getLayoutId(): Int
+    open fun initParams(savedInstanceState: Bundle?) {}
+    open fun initView() {}
+
+    // The screens name their set-up hooks in several ways: onCreate runs each one once.
+    open fun initView(savedInstanceState: Bundle?) {}
+    open fun initViews() {}
+    open fun onInit(savedInstanceState: Bundle?) {}
+    open fun initData() {}
+    open fun initListener() {}
+    open fun bindListeners() {}
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(themeRes())
         super.onCreate(savedInstanceState)
-        setContentView(layoutId())
+        setContentView(getLayoutId())
         try {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } catch (e: Exception) {
@@ -25,6 +33,13 @@ abstract class BaseActivity: AppCompatActivity() {
         ActivityStack.getInstance().push(this)
         initImmersionBar()
         initData(savedInstanceState)
+        initView()
+        initView(savedInstanceState)
+        initViews()
+        onInit(savedInstanceState)
+        initData()
+        initListener()
+        bindListeners()
     }
 
     override fun onDestroy() {
@@ -32,7 +47,7 @@ abstract class BaseActivity: AppCompatActivity() {
         ActivityStack.getInstance().removeActivity(this)
     }
 
-    fun themeRes(): Int{
+    open fun themeRes(): Int{
         return R.style.AppTheme
     }
 
@@ -48,7 +63,6 @@ abstract class BaseActivity: AppCompatActivity() {
 
     open fun initData(savedInstanceState: Bundle?) {
         initParams(savedInstanceState)
-        initView()
     }
 
 }

@@ -8,13 +8,13 @@ import androidx.fragment.app.Fragment
 
 abstract class BaseFragment : Fragment(){
     private var isLoaded = false
-    abstract fun layoutId(): Int
+    abstract fun getLayoutId(): Int
     abstract fun initView()
     abstract fun initData()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(layoutId(), container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onDestroyView() {

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.cq.camera.huajuan.R
-import com.camera.app.base.DMANMAKJKEN
+import com.camera.app.base.BaseLoadingActivity
 import app.core.task.SignerConfig.PackageUtils
 import app.core.task.StatusBarHelper
 import app.core.task.SignerConfig.KvStore
@@ -14,7 +14,7 @@ import app.core.task.SignerConfig.KvStore
 /**
  * Screen with a fixed title and the app version; the back button closes it.
  */
-class DMANMAKJKAM : DMANMAKJKEN() {
+class DMANMAKJKAM : BaseLoadingActivity() {
 
     private fun onBackClick(it: View) {
         finish()

@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.main.base.BaseActivity
+import com.camera.app.base.BaseLoadingActivity
 import com.app.main.camera.CameraActivity
 import com.nortezo.dmanmgs.hiosjdamng.pasdakseg.CartoonActivity
 import com.app.main.ui.effect.ImageEffectActivity
@@ -42,7 +42,7 @@ import java.util.Locale
  * Single-choice photo picker. It shows a camera tile followed by local images, and on confirm it
  * opens the activity chosen by type.
  */
-class PhotoPickerActivity :  BaseActivity(){
+class PhotoPickerActivity : BaseLoadingActivity(){
 
 
     private var ageDialog: AgeSelectDialog? = null

@@ -16,7 +16,7 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.cq.camera.huajuan.R
-import com.camera.app.base.DMANMAKJKEN
+import com.camera.app.base.BaseLoadingActivity
 
 import java.io.File
 import java.util.ArrayList
@@ -44,7 +44,7 @@ import photo.permission.util.requestPermission
  * sends two pictures, type 25 shows scores instead of an image, and every other type gets an image
  * back.
  */
-class DMANMAKJKAX : DMANMAKJKEN() {
+class DMANMAKJKAX : BaseLoadingActivity() {
     private var loadingDialog: AgreementDialog? = null  // 加载对话框
     private var type = 1
     private var imageUri: String? = null

@@ -10,7 +10,7 @@ import android.widget.ImageView
 
 import com.bumptech.glide.Glide
 import com.cq.camera.huajuan.R
-import com.camera.app.base.DMANMAKJKEN
+import com.camera.app.base.BaseLoadingActivity
 
 import java.io.File
 
@@ -34,7 +34,7 @@ import compress.image.core.OptionItem
  * bitmap is kept in its own field once produced, so switching back to a style reuses it instead of
  * synthesizing again.
  */
-class DMANMAKJKAY : DMANMAKJKEN() {
+class DMANMAKJKAY : BaseLoadingActivity() {
 
     // 0 原图  1 皮克斯  2 3D卡通  3 天使  4 恶魔  5 amcartoon  6 bopu_cartoon  7 浮世绘
     private var styleIndex = 0

@@ -8,7 +8,7 @@ import app.view.ui.dialog.common.agreement.AgreementDialog
 import app.config.store.OptionItem
 import com.dravaria.dmand.ProtocolInfo
 import com.nortezo.dmanmgs.MainActivity
-import com.home.main.base.BaseActivity
+import com.camera.app.base.BaseActivity
 import com.lordetec.adanmga.MainApplication
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
