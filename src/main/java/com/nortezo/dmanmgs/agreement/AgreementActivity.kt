@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.core.task.ActivityStack
 import app.core.task.KvStore
 import app.core.task.StatusBarHelper
-import app.network.client.RetrofitClient
+import app.netapi.core.client.ImageApiHolder
 import com.cq.camera.huajuan.R
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.coroutines.CoroutineScope
@@ -45,7 +45,7 @@ class AgreementActivity : AppCompatActivity() {
 
         // Registered here and removed in onDestroy, so the stack holds this activity only while it
         // lives.
-        ActivityStack.getInstance().add(this)
+        ActivityStack.getInstance().push(this)
         setupImmersionBar()
         initData()
     }
@@ -79,7 +79,7 @@ class AgreementActivity : AppCompatActivity() {
             when (url) {
                 "user_agreement", "detailed_list_agreement", "privacy_agreement", "sdk_list_agreement" -> {
                     // url is non-null here because it matched one of the literal keys.
-                    val cachedUrl = KvStore.get(url!!)
+                    val cachedUrl = KvStore.getString(url!!)
                     if (cachedUrl.isNullOrEmpty()) {
                         fetchAgreementList()
                     } else {
@@ -105,7 +105,6 @@ class AgreementActivity : AppCompatActivity() {
         webViewClient = webClient
         webChromeClient = chromeClient
         settings.javaScriptCanOpenWindowsAutomatically = true
-        settings.setAppCacheEnabled(false)
         // Cache, form data, history and cookies are cleared so each opening loads the agreement
         // fresh from the server.
         settings.cacheMode = WebSettings.LOAD_NO_CACHE
@@ -172,7 +171,7 @@ class AgreementActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        ActivityStack.getInstance().remove(this)
+        ActivityStack.getInstance().removeActivity(this)
         try {
             // Child views are removed before destroy; any exception during teardown is ignored.
             findViewById<WebView>(R.id.webView). removeAllViews()
@@ -185,7 +184,7 @@ class AgreementActivity : AppCompatActivity() {
     private fun loadAgreementUrl() {
         when (url) {
             "user_agreement", "detailed_list_agreement", "privacy_agreement", "sdk_list_agreement" -> {
-                val cachedUrl = KvStore.get(url!!)
+                val cachedUrl = KvStore.getString(url!!)
                 if (cachedUrl.isNullOrEmpty()) {
                     findViewById<WebView>(R.id.webView)?.loadUrl("https://error/")
                 } else {
@@ -201,8 +200,8 @@ class AgreementActivity : AppCompatActivity() {
     private fun fetchAgreementList() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val reqService = RetrofitClient(1).getService()
-                val response = reqService.getProtocolList()
+                val reqService = ImageApiHolder(1).api
+                val response = reqService.getConfig()
                 val body = response.data
                 // Runs on the main dispatcher, so the network call must suspend; null entries and
                 // unknown protocol types are skipped, and only code 200 with a body refreshes the

@@ -25,8 +25,8 @@ import app.core.task.StatusBarHelper
 import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
 import app.netapi.core.client.ImageApiHolder
-import common.ui.dialog.AgreementDialog
-import common.validation.util.PhoneValidator
+import app.permission.isValidPhone
+import app.ui.dialog.web.AgreementDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -67,7 +67,7 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
         }
     }
 
-    override fun createViewModel(): AuthViewModel = getViewModel(AuthViewModel::class, null, null)
+    override fun createViewModel(): AuthViewModel = getViewModel(clazz = AuthViewModel::class)
 
     override fun getLayoutId(): Int = 2131492902
 
@@ -91,7 +91,7 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
         agreementTextBuilder.setColor(Color.parseColor("#6353FB"))
         agreementTextBuilder.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                AgreementDialog.show(this@LoginActivity, "user_agreement", "用户协议", 0)
+                AgreementDialog.start(this@LoginActivity, "user_agreement", "用户协议", 0)
             }
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
@@ -106,7 +106,7 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
         agreementTextBuilder.setColor(Color.parseColor("#6353FB"))
         agreementTextBuilder.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                AgreementDialog.show(this@LoginActivity, "privacy_agreement", "隐私协议", 0)
+                AgreementDialog.start(this@LoginActivity, "privacy_agreement", "隐私协议", 0)
             }
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
@@ -120,44 +120,44 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_get_sms), object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 if (!NetworkUtils.isNetworkConnected()) {
-                    ToastUtils.show("网络请求错误，请检查网络状态")
+                    ToastUtils.showShort("网络请求错误，请检查网络状态")
                     return
                 }
-                if (findViewById<EditText>(R.id.et_phone).text.toString().length == 11 && PhoneValidator.isValidPhone(findViewById<EditText>(R.id.et_phone).text.toString())) {
+                if (findViewById<EditText>(R.id.et_phone).text.toString().length == 11 && isValidPhone(findViewById<EditText>(R.id.et_phone).text.toString())) {
                     // This is checked only after the number passes validation. During the
                     // countdown, an invalid number still gets the error toast, while a valid one
                     // is silently ignored.
                     if (!canSendSms) return
                     val map = LinkedHashMap<String, Any>()
                     map["reqAppSource"] = "hjxj"
-                    map["deviceId"] = DeviceUtils.getUniqueDeviceId()
-                    getViewModel().requestSms(map,findViewById<EditText>(R.id.et_phone).text.toString(), "login")
+                    map["deviceId"] = DeviceUtils.getUdid()
+                    mViewModel.getSMS(map,findViewById<EditText>(R.id.et_phone).text.toString(), "login")
                     // Resets the count so every cycle starts at 60, whatever the previous cycle
                     // ended on.
                     countdown = 60
                     // The toast is shown as soon as the request is handed to the view model, not
                     // when its result arrives.
-                    ToastUtils.show("短信发送成功")
+                    ToastUtils.showShort("短信发送成功")
                     handler.sendEmptyMessage(countdownWhat)
                     findViewById<EditText>(R.id.et_sms).requestFocus()
                 } else {
-                    ToastUtils.show("请输入正确的手机号码")
+                    ToastUtils.showShort("请输入正确的手机号码")
                 }
             }
         })
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_btn), object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 if (!isAgreed()) return
-                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !PhoneValidator.isValidPhone(findViewById<EditText>(R.id.et_phone).text.toString())) {
-                    ToastUtils.show("请输入正确的手机号码")
+                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !isValidPhone(findViewById<EditText>(R.id.et_phone).text.toString())) {
+                    ToastUtils.showShort("请输入正确的手机号码")
                     return
                 }
                 if (findViewById<EditText>(R.id.et_sms).text.toString().length != 4) {
-                    ToastUtils.show("请输入正确的验证码")
+                    ToastUtils.showShort("请输入正确的验证码")
                     return
                 }
                 if (!NetworkUtils.isNetworkConnected()) {
-                    ToastUtils.show("网络请求错误，请检查网络状态")
+                    ToastUtils.showShort("网络请求错误，请检查网络状态")
                     return
                 }
                 // With no stored token, a token is fetched first. getToken calls doLogin itself on
@@ -191,21 +191,21 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
 
     private fun doLogin() {
         val map = mutableMapOf<String, Any>()
-        map["deviceId"] = DeviceUtils.getUniqueDeviceId()
+        map["deviceId"] = DeviceUtils.getUdid()
         map["reqAppSource"] = "hjxj"
-        map["reqimei"] = DeviceUtils.getUniqueDeviceId()
+        map["reqimei"] = DeviceUtils.getUdid()
         // The token key is sent only when a non-empty token is stored. A null or empty value
         // leaves it out.
         KvStore.getString("login_token")?.takeIf { it.isNotEmpty() }?.let {
             map["token"] = it
         }
-        getViewModel().loginWithSms(map,findViewById<EditText>(R.id.et_phone).text.toString(),findViewById<EditText>(R.id.et_sms).text.toString())
+        mViewModel.login(map,findViewById<EditText>(R.id.et_phone).text.toString(),findViewById<EditText>(R.id.et_sms).text.toString())
     }
 
     private fun getToken() {
         val map = mutableMapOf<String, Any>()
         map["appSource"] = "hjxj"
-        map["reqimei"] = DeviceUtils.getUniqueDeviceId()
+        map["reqimei"] = DeviceUtils.getUdid()
         KvStore.getString("login_token")?.takeIf { it.isNotEmpty() }?.let {
             map["token"] = it
         }
@@ -214,10 +214,10 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val api = ImageApiHolder(1).api
-                val response = api.getToken(map, DeviceUtils.getUniqueDeviceId())
+                val response = api.touristsRegisterOrGetInfo(map, DeviceUtils.getUdid())
 
                 if (response.code == 200 && response.data != null) {
-                    KvStore.put("login_token", response.data.token)
+                    KvStore.put("login_token", response.data?.token)
                     doLogin()
                 }
             } catch (e: Exception) {
@@ -232,7 +232,7 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
      */
     fun isAgreed(): Boolean {
         if (!findViewById<ImageView>(R.id.iv_select_agree).isSelected) {
-            ToastUtils.show("登录需要同意用户协议")
+            ToastUtils.showShort("登录需要同意用户协议")
         }
         return findViewById<ImageView>(R.id.iv_select_agree).isSelected
     }
@@ -243,14 +243,14 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
         // Enabled only for an 11-character number that passes PhoneValidator and a 4-character
         // code, the same lengths the click handlers check. This check uses trimmed text, while the
         // click handlers read the fields untrimmed.
-        findViewById<TextView>(R.id.tv_btn).isEnabled = phone.length == 11 && PhoneValidator.isValidPhone(phone) && sms.length == 4
+        findViewById<TextView>(R.id.tv_btn).isEnabled = phone.length == 11 && isValidPhone(phone) && sms.length == 4
     }
 
     override fun initData() {
     }
 
-    override fun observeData() {
-        getViewModel().loginResult().observe(this) { result ->
+    override fun initObserver() {
+        mViewModel.userLiveData.observe(this) { result ->
             if (result != null) {
                 // The token from the login result replaces the one used for the request, and the
                 // phone is stored trimmed.
@@ -264,13 +264,13 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
                 finish()
             }
         }
-        getViewModel().errorMessage().observe(this) { message ->
+        mViewModel.errorLiveData.observe(this) { message ->
             if (!message.isNullOrEmpty() && message.contains("token过期")) {
                 getToken()
                 return@observe
             }
             if (!message.isNullOrEmpty()) {
-                ToastUtils.show(message)
+                ToastUtils.showShort(message)
             }
         }
     }
