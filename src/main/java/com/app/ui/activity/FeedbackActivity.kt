@@ -21,36 +21,29 @@ import com.cq.camera.huajuan.R
 import com.dravaria.dmand.FeedbackRequest
 import com.gyf.immersionbar.ImmersionBar
 import com.camera.app.base.BaseVmActivity
-import com.vm.viewmodel.FeedbackViewModel
+import com.galtaren.dadamg.FeedbackViewModel
 
-import core.arch.lifecycle.ext.owner.support.OptionItem
-import core.ui.ext.applyTextColor
+import app.permission.isValidPhone
 import app.core.task.DeviceUtils
 import app.core.task.KvStore
 import app.core.task.PackageUtils
 import app.core.task.SpHelper
 import app.core.task.StatusBarHelper
-import app.core.task.StringUtils
 import app.core.task.ToastUtils
-import lib.widget.dialog.AgreementDialog
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
 
     /**
-     * The default of 1 is the rb_jy code. Only onFeedbackTypeChanged reassigns it, and
-     * onCommitClick copies it into the request.
+     * The default of 1 is the rb_jy code. onFeedbackTypeChanged and the jubao_type branch reassign
+     * it, and onCommitClick copies it into the request.
      */
     private var feedbackType: Int = 1
     private var dialog: Dialog? = null
     private var isNight: Boolean = false
 
     override fun createViewModel(): FeedbackViewModel {
-        return OptionItem.provideViewModel(
-            this,
-            FeedbackViewModel::class,
-            null,
-            null
-        )
+        return getViewModel(clazz = FeedbackViewModel::class)
     }
 
     override fun getLayoutId() = 2131492894
@@ -74,6 +67,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
         // These flags are written on every initData call, before any view setup.
         KvStore.put("ismine_native",true)
         KvStore.put("isFirst",true)
@@ -84,9 +78,9 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         // read.
         isNight = SpHelper.getInstance().getBoolean("isNight", false)
         if (isNight){
-             findViewById<RadioButton>(R.id.rb_jy).applyTextColor((resources.getColor(2131099707)))
+             findViewById<RadioButton>(R.id.rb_jy).setTextColor((resources.getColor(2131099707)))
         }else{
-             findViewById<RadioButton>(R.id.rb_jy).applyTextColor((resources.getColor(2131099707)))
+             findViewById<RadioButton>(R.id.rb_jy).setTextColor((resources.getColor(2131099707)))
         }
         // A jubao_type of 11 selects the rb_ts mode and its title. A missing extra reads as 0 and
         // falls through to the default title.
@@ -95,25 +89,26 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
             if (jubao_type == 11) {
                 findViewById<TextView>(R.id.tv_title).text = "投诉举报"
                 findViewById<RadioButton>(R.id.rb_ts).isChecked = true
+                feedbackType = 2
                 if (isNightMode()) {
-                    findViewById<RadioButton>(R.id.rb_ts).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
                 } else {
-                    findViewById<RadioButton>(R.id.rb_ts).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
                 }
                 if (isNightMode()) {
-                    findViewById<RadioButton>(R.id.rb_jy).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
                 } else {
-                    findViewById<RadioButton>(R.id.rb_jy).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
                 }
                 if (isNightMode()) {
-                    findViewById<RadioButton>(R.id.rb_gz).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
                 } else {
-                    findViewById<RadioButton>(R.id.rb_gz).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
                 }
                 if (isNightMode()) {
-                    findViewById<RadioButton>(R.id.rb_qt).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
                 } else {
-                    findViewById<RadioButton>(R.id.rb_qt).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
                 }
             } else {
                 findViewById<TextView>(R.id.tv_title).text = "意见反馈"
@@ -133,7 +128,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 // This runs on every change while the length is 200 or more, so each further edit
                 // shows the toast again. The watcher itself does not cap the input.
                 if (findViewById<EditText>(R.id.et_idea).text.length>=200){
-                    ToastUtils.show("已达到最大输入限制")
+                    ToastUtils.showShort("已达到最大输入限制")
                 }
             }
 
@@ -160,8 +155,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
 
         })
         // This listener is attached only after the jubao_type branch has checked rb_ts, so that
-        // preselection does not run onFeedbackTypeChanged. feedbackType stays at 1 until the user
-        // picks an option.
+        // preselection does not run onFeedbackTypeChanged; that branch sets feedbackType itself.
         findViewById<RadioGroup>(R.id.rg_feedback)
             .setOnCheckedChangeListener { group, checkedId -> onFeedbackTypeChanged(group, checkedId) }
         findViewById<TextView>(R.id.tv_commit).setOnClickListener { onCommitClick(it) }
@@ -176,49 +170,49 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
             R.id.rb_jy -> {
                 feedbackType = 1
                 if (isNight){
-                    findViewById<RadioButton>(R.id.rb_jy).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
                 }else{
-                    findViewById<RadioButton>(R.id.rb_jy).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
                 }
-                findViewById<RadioButton>(R.id.rb_ts).applyTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_gz).applyTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_qt).applyTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
             }
             R.id.rb_ts -> {
                 feedbackType = 2
                 if (isNight){
-                    findViewById<RadioButton>(R.id.rb_ts).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
                 }else{
-                    findViewById<RadioButton>(R.id.rb_ts).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
                 }
 
-                findViewById<RadioButton>(R.id.rb_jy).applyTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_gz).applyTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_qt).applyTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
             }
             R.id.rb_gz -> {
                 feedbackType = 3
                 if (isNight){
-                    findViewById<RadioButton>(R.id.rb_gz).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
                 }else{
-                    findViewById<RadioButton>(R.id.rb_gz).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
                 }
-                findViewById<RadioButton>(R.id.rb_jy).applyTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_ts).applyTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_qt).applyTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
             }
             R.id.rb_qt -> {
                 // These codes go into the request as they are: rb_jy is 1, rb_ts is 2, rb_gz is 3
                 // and rb_qt is 99. Any other checked id leaves feedbackType unchanged.
                 feedbackType = 99
                 if (isNight){
-                    findViewById<RadioButton>(R.id.rb_qt).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
                 }else{
-                    findViewById<RadioButton>(R.id.rb_qt).applyTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
                 }
-                findViewById<RadioButton>(R.id.rb_jy).applyTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_ts).applyTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_gz).applyTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
             }
         }
     }
@@ -240,14 +234,14 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     }
 
     override fun initObserver() {
-        viewModel.getResult().observe(this, { onFeedbackResult(it) })
+        mViewModel.feedbackLiveData.observe(this, { onFeedbackResult(it) })
     }
 
     /**
      * Every result string, whatever it says, is shown and then closes the activity.
      */
     private fun onFeedbackResult(it: String) {
-        ToastUtils.show(it)
+        ToastUtils.showShort(it)
         finish()
     }
 
@@ -255,30 +249,30 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         // The untrimmed phone text must be exactly 11 characters and also pass isValidPhone.
         // Otherwise the same toast is shown and submission stops before the content check.
         if (findViewById<EditText>(R.id.et_phone).text.toString().length==11){
-            if (AgreementDialog.isValidPhone(findViewById<EditText>(R.id.et_phone).text.toString())){
+            if (isValidPhone(findViewById<EditText>(R.id.et_phone).text.toString())){
 
             }else{
-                ToastUtils.show("请输入正确的手机号码")
+                ToastUtils.showShort("请输入正确的手机号码")
                 return
             }
         }else{
-            ToastUtils.show("请输入正确的手机号码")
+            ToastUtils.showShort("请输入正确的手机号码")
             return
         }
         // Content is checked after trimming, so whitespace-only input counts as empty. The phone
         // checks repeat the conditions above, so by this point only the content can fail.
-        if (StringUtils.isBlank(findViewById<EditText>(R.id.et_idea).text.toString().trim()) || StringUtils.isBlank(
+        if (SpHelper.isBlank(findViewById<EditText>(R.id.et_idea).text.toString().trim()) || SpHelper.isBlank(
                 findViewById<EditText>(R.id.et_phone).text.toString().trim()
             ) || findViewById<EditText>(R.id.et_phone).text.toString().length!=11
         ) {
-            ToastUtils.show("反馈内容或者联系人不能为空")
+            ToastUtils.showShort("反馈内容或者联系人不能为空")
             return
         }
-        viewModel.submit(
+        mViewModel.getFeedback(
             FeedbackRequest().apply {
                 appSource = "hjxj"
-                appVersion = PackageUtils.getVersionName()
-                deviceId = DeviceUtils.getDeviceId()
+                appVersion = PackageUtils.getCurrentVersionName()
+                deviceId = DeviceUtils.getUdid()
                 // Both fields are sent trimmed, while the phone length checks above use the
                 // untrimmed text.
                 content = findViewById<EditText>(R.id.et_idea).text.toString().trim()
@@ -297,7 +291,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         Toast.makeText(application, "复制成功", Toast.LENGTH_SHORT).show()
     }
 
-    override fun initImmersion() {
+    override fun initImmersionBar() {
         ImmersionBar.with(this)
             .statusBarDarkFont(true)
             .navigationBarColor(2131099894)

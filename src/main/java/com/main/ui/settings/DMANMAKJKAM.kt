@@ -7,9 +7,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.cq.camera.huajuan.R
 import com.camera.app.base.BaseLoadingActivity
-import app.core.task.SignerConfig.PackageUtils
+import app.core.task.PackageUtils
 import app.core.task.StatusBarHelper
-import app.core.task.SignerConfig.KvStore
+import app.core.task.KvStore
 
 /**
  * Screen with a fixed title and the app version; the back button closes it.
@@ -28,14 +28,14 @@ class DMANMAKJKAM : BaseLoadingActivity() {
         tvTitle.text = "关于我们"
         val tvVersion = findViewById<TextView>(R.id.tv_version)
         // The version name gets a "V" prefix, so 1.2.0 shows as V1.2.0.
-        tvVersion.text = "V${PackageUtils.getVersionName()}"
+        tvVersion.text = "V${PackageUtils.getCurrentVersionName()}"
     }
 
     override fun initData(savedInstanceState: Bundle?) {
         // Both flags are set to true on every call, so each time this screen initialises, not only
         // the first.
-        KvStore.putBoolean("isFirst", true)
-        KvStore.putBoolean("isFirstAlarm", true)
+        KvStore.put("isFirst", true)
+        KvStore.put("isFirstAlarm", true)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             onBackClick(it)
         }

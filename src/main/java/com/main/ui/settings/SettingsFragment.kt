@@ -37,7 +37,7 @@ import app.ext.util.isLoggedIn
 import app.ext.util.maskPhone
 import app.ext.util.open
 import app.ext.util.setupLayout
-import app.web.page.WebActivity
+import app.ui.dialog.web.AgreementDialog
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SettingsFragment : BaseVmFragment<SettingsViewModel>() {
@@ -151,7 +151,7 @@ class SettingsFragment : BaseVmFragment<SettingsViewModel>() {
         requireView().findViewById<TextView>(R.id.tv_beian).paint.flags = Paint.UNDERLINE_TEXT_FLAG
         requireView().findViewById<TextView>(R.id.tv_beian).apply {
             ViewClickBinder.bind(this) {
-                WebActivity.openWebUrl(requireActivity(), "https://beian.miit.gov.cn/#/Integrated/recordQuery", "备案", 1)
+                AgreementDialog.start(requireActivity(), "https://beian.miit.gov.cn/#/Integrated/recordQuery", "备案", 1)
             }
         }
 

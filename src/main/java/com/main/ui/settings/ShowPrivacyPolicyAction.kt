@@ -1,6 +1,6 @@
 package com.main.ui.settings
 
-import app.ui.dialog.agreement.AgreementDialog
+import app.ui.dialog.web.AgreementDialog
 
 class ShowPrivacyPolicyAction(private val fragment: SettingsFragment) : () -> Unit {
     override fun invoke() {
@@ -9,7 +9,7 @@ class ShowPrivacyPolicyAction(private val fragment: SettingsFragment) : () -> Un
 
     private fun showPrivacyPolicy() {
         // Needs an attached fragment; requireActivity throws IllegalStateException otherwise.
-        AgreementDialog.show(
+        AgreementDialog.start(
             fragment.requireActivity(),
             "privacy_agreement",
             "\u9690\u79c1\u653f\u7b56",

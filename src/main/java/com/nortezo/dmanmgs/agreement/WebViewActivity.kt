@@ -2,6 +2,7 @@ package com.nortezo.dmanmgs.agreement
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
@@ -26,7 +27,13 @@ class WebViewActivity : BaseActivity() {
     private var url: String? = null
     private var pageTitle: String? = null
     private var pendingUrl: String? = null  // 等待加载的URL
-    private val chromeClient: WebChromeClient = TitleChromeClient()
+    // The page's own title fills the bar when the title extra gives none.
+    private val chromeClient: WebChromeClient = object : WebChromeClient() {
+        override fun onReceivedTitle(view: WebView?, title: String?) {
+            super.onReceivedTitle(view, title)
+            if (TextUtils.isEmpty(pageTitle)) findViewById<TextView>(R.id.tv_title).text = title
+        }
+    }
     private val webViewClient: WebViewClient = object :
         WebViewClient() {
         // Any certificate error cancels the load, so the page is never shown past an SSL error.
@@ -122,7 +129,6 @@ class WebViewActivity : BaseActivity() {
 
         // 配置WebView基本设置
         settings.setJavaScriptCanOpenWindowsAutomatically(true) // 允许JavaScript自动打开窗口
-        settings.setAppCacheEnabled(false) // 禁用应用缓存
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE) // 不使用缓存
         settings.setSupportZoom(true) // 支持缩放
         settings.setUseWideViewPort(true) // 支持宽视图
@@ -130,8 +136,9 @@ class WebViewActivity : BaseActivity() {
         settings.setDisplayZoomControls(true) // 显示缩放控件
         settings.setDefaultFontSize(12) // 设置默认字体
 
-        // 初始化调试设置（Android 4.4+）
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        // 初始化调试设置（Android 4.4+），只在可调试的构建中
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+            && (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true) // 允许WebView调试
         }
 

@@ -14,7 +14,7 @@ import app.core.task.ViewClickBinder
 import app.permission.ext.checkPermission
 import app.permission.ext.requestPermission
 import app.permission.ext.showAgreement
-import app.web.ext.WebPageOpener
+import app.ui.dialog.web.AgreementDialog
 import lib.common.ktx.app.startActivityWithParams
 
 class AboutFragment : BaseFragment() {
@@ -30,7 +30,7 @@ class AboutFragment : BaseFragment() {
         tvBa.paint.flags = Paint.UNDERLINE_TEXT_FLAG
         ViewClickBinder.bind(tvBa, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
-                WebPageOpener.openWebPage(
+                AgreementDialog.start(
                     requireActivity(),
                     "https://beian.miit.gov.cn/#/Integrated/recordQuery",
                     "备案",

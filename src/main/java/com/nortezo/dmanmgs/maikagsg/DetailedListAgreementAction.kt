@@ -1,13 +1,13 @@
 package com.nortezo.dmanmgs.maikagsg
 
-import app.permission.dialog.AgreementDialog
+import app.ui.dialog.web.AgreementDialog
 
 class DetailedListAgreementAction(
     private val fragment: SettingsFragment
 ) : Function0<Unit> {
     override fun invoke() {
         // Opens the detailed-list agreement; needs an attached fragment for requireActivity.
-        AgreementDialog.show(
+        AgreementDialog.start(
             fragment.requireActivity(),
             "detailed_list_agreement",
             "收集个人信息明示清单"

@@ -1,6 +1,6 @@
 package com.nortezo.dmanmgs.maikagsg
 
-import app.permission.dialog.AgreementDialog
+import app.ui.dialog.web.AgreementDialog
 
 class SdkListAgreementAction(
     private val fragment: SettingsFragment
@@ -9,7 +9,7 @@ class SdkListAgreementAction(
      * Same dialog as the other agreement actions; only the key and title differ.
      */
     override fun invoke() {
-        AgreementDialog.show(
+        AgreementDialog.start(
             fragment.requireActivity(),
             "sdk_list_agreement",
             "第三方SDK列表"

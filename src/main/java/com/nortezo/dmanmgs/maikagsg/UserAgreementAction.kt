@@ -1,6 +1,6 @@
 package com.nortezo.dmanmgs.maikagsg
 
-import app.permission.dialog.AgreementDialog
+import app.ui.dialog.web.AgreementDialog
 
 /**
  * Runs only while attached, since requireActivity throws once the fragment is detached.
@@ -9,7 +9,7 @@ class UserAgreementAction(
     private val fragment: SettingsFragment
 ) : Function0<Unit> {
     override fun invoke() {
-        AgreementDialog.show(
+        AgreementDialog.start(
             fragment.requireActivity(),
             "user_agreement",
             "用户协议",

@@ -19,7 +19,6 @@ import com.bumptech.glide.Glide
 import com.cq.camera.huajuan.R
 import com.iudjada.iudigf.AgreementTextBuilder
 import app.core.task.KvStore
-import app.module.common.web.WebPage
 
 class AgreementDialog(context: Context) : Dialog(context) {
 
@@ -129,12 +128,12 @@ class AgreementDialog(context: Context) : Dialog(context) {
         fun showPrivacy(context: Context) {
             // The click flag is written before the page opens, for either document.
             KvStore.put("agreementDialogIsClick", true)
-            WebPage.start(context, "privacy_agreement", "隐私协议", 1)
+            app.ui.dialog.web.AgreementDialog.start(context, "privacy_agreement", "隐私协议", 1)
         }
 
         fun showUser(context: Context) {
             KvStore.put("agreementDialogIsClick", true)
-            WebPage.start(context, "user_agreement", "用户协议", 1)
+            app.ui.dialog.web.AgreementDialog.start(context, "user_agreement", "用户协议", 1)
         }
     }
 }
