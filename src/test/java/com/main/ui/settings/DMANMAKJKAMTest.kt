@@ -1,0 +1,26 @@
+package com.main.ui.settings
+
+import android.widget.TextView
+import com.cq.camera.huajuan.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DMANMAKJKAMTest {
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun aboutScreenShowsTheVersionAndBackClosesIt() {
+        val about = Robolectric.buildActivity(DMANMAKJKAM::class.java).setup().get()
+        assertEquals("V1.0.0", about.findViewById<TextView>(R.id.tv_version).text.toString())
+        about.findViewById<android.view.View>(R.id.iv_back).performClick()
+        assertTrue(about.isFinishing)
+    }
+}
