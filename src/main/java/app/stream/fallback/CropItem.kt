@@ -1,6 +1,6 @@
 package app.stream.fallback
 
-import interception.Interceptor
+import okhttp3.Interceptor
 import java.io.IOException
 
 interface CropItem {

@@ -6,8 +6,8 @@ import android.os.Build;
 import android.os.Looper;
 import android.widget.Toast;
 
-import app.util.ui.log.Logger;
-import app.util.ui.model.ImageItem;
+import android.util.Log;
+import com.dravaria.dmand.ImageItem;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class CropItem {
         }
         if(activity.isFinishing()) {
             // activity is no longer valid, don't do anything!
-            Logger.log(TAG," activity is finishing :"+activity.getClass().getSimpleName());
+            Log.d(TAG," activity is finishing :"+activity.getClass().getSimpleName());
             return false;
         }
         // isDestroyed() exists only from API 17, so older devices skip this check and only
@@ -51,7 +51,7 @@ public class CropItem {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { // API 17
             if(activity.isDestroyed()) {
                 // activity is no longer valid, don't do anything!
-                Logger.log(TAG," activity is destroyed :"+activity.getClass().getSimpleName());
+                Log.d(TAG," activity is destroyed :"+activity.getClass().getSimpleName());
                 return false;
             } // else ok
         } // else ok

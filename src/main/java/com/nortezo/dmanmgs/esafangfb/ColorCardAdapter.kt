@@ -1,5 +1,6 @@
 package com.nortezo.dmanmgs.esafangfb
 
+import com.cq.camera.huajuan.R
 import android.graphics.Color
 import androidx.cardview.widget.CardView
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import common.base.util.display.DensityUtil;
+import app.client.common.util.DensityUtil;
 
 public class CropImageView extends View {
 
@@ -134,7 +134,7 @@ public class CropImageView extends View {
     }
     public void setStrokeWidth(int num) {
 //        大小
-        strokePaint.setStrokeWidth(DensityUtil.dp2px(getContext(), num));
+        strokePaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), num));
     }
 
     public void setTextColor(String color) {
@@ -154,13 +154,13 @@ public class CropImageView extends View {
 
         strokePaint = new Paint();
         strokePaint.setColor(Color.parseColor(strokeColor));//绘制的路径
-        strokePaint.setStrokeWidth(DensityUtil.dp2px(getContext(), 1));//线的粗细度
+        strokePaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), 1));//线的粗细度
         strokePaint.setAntiAlias(true);//抗锯齿
         strokePaint.setDither(true);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
         strokePaint.setStrokeJoin(Paint.Join.MITER);
-        padding = DensityUtil.dp2px(getContext(), 10);
-        DensityUtil.dp2px(getContext(), 10);
+        padding = DensityUtil.dpToPx(getContext(), 10);
+        DensityUtil.dpToPx(getContext(), 10);
     }
 }

@@ -1,5 +1,6 @@
 package com.nortezo.dmanmgs.esafangfb
 
+import com.cq.camera.huajuan.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dravaria.dmand.SelectableItem2

@@ -8,7 +8,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dravaria.dmand.PictureItem
-import common.util.display.density.DensityUtil
+import app.client.common.util.DensityUtil
+import com.cq.camera.huajuan.R
 
 class PhotoSelectionAdapter : BaseMultiItemQuickAdapter<PictureItem, BaseViewHolder>() {
 
@@ -45,7 +46,7 @@ class PhotoSelectionAdapter : BaseMultiItemQuickAdapter<PictureItem, BaseViewHol
                         RequestOptions().centerCrop()
                             .placeholder(R.mipmap.glide_error_img)
                             .error(R.mipmap.glide_error_img)
-                            .transform(RoundedCorners(DensityUtil.dp2px(context, 10)))
+                            .transform(RoundedCorners(DensityUtil.dpToPx(context, 10)))
                     )
                     .into(image)
 
