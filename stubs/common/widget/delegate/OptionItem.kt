@@ -35,10 +35,10 @@ class OptionItem(private val view: View, context: Context, attrs: AttributeSet?)
 
     /** Paints the background: the colour, with the corner radius. */
     fun reset() {
-        view.background = GradientDrawable().apply {
-            setColor(color)
-            cornerRadius = radius.toFloat()
-        }
+        val background = GradientDrawable()
+        background.setColor(color)
+        background.cornerRadius = radius.toFloat()
+        view.background = background
     }
 
     /** The view is measured square (round_widthHeightEqual). */
