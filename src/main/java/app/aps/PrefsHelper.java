@@ -8,6 +8,8 @@ import android.text.TextUtils;
 
 import java.util.Arrays;
 
+import app.core.task.DeviceUtils;
+
 /**
  * Helpers catch their own failures and return a fallback instead of throwing. Some report the
  * failure and some drop it silently. The key and IV are static, so every instance shares them.
@@ -69,7 +71,7 @@ public final class PrefsHelper {
         try {
             editor.putInt(field, actionType);
         } catch (Throwable e) {
-            CrashReporter.report(e, "csp", "putPrefsInt");
+            ErrorReporter.report(e, "csp", "putPrefsInt");
         }
     }
 
@@ -77,7 +79,7 @@ public final class PrefsHelper {
         try {
             editor.putBoolean(key, value);
         } catch (Throwable e) {
-            CrashReporter.report(e, "csp", "setPrefsStr");
+            ErrorReporter.report(e, "csp", "setPrefsStr");
         }
     }
 
@@ -114,8 +116,8 @@ public final class PrefsHelper {
     }
 
     /**
-     * Read side of putEncrypted. The stored bytes pass through encrypt here, and putEncrypted
-     * passes them through decrypt on write. Any failure returns "".
+     * Read side of putEncrypted: the stored bytes pass through decrypt here, as putEncrypted
+     * passes them through encrypt on write. Any failure returns "".
      */
     public static String getString(Context context, String preferenceName, String key) {
         if (context == null) {
@@ -125,8 +127,8 @@ public final class PrefsHelper {
         try {
             // Mode 0 is MODE_PRIVATE.
             SharedPreferences sp = context.getSharedPreferences(preferenceName, 0);
-            byte[] bytes = encrypt(context, Codec.decodeStored(sp.getString(key, "")));
-            s = Codec.toText(bytes);
+            byte[] bytes = decrypt(context, Codec.decode(sp.getString(key, "")));
+            s = Codec.encode(bytes);
         } catch (Throwable e) {
         }
         return s;
@@ -143,7 +145,7 @@ public final class PrefsHelper {
         try {
             editor.putLong(actionType, sensorType);
         } catch (Throwable e) {
-            CrashReporter.report(e, "csp", "plv");
+            ErrorReporter.report(e, "csp", "plv");
         }
     }
 
@@ -172,9 +174,9 @@ public final class PrefsHelper {
             try {
                 SharedPreferences sp = context.getSharedPreferences(preferenceName, 0);
                 Editor editor = sp.edit();
-                // If decrypt fails it returns an empty array, and that empty result is still
+                // If encrypt fails it returns an empty array, and that empty result is still
                 // encoded and stored.
-                byte[] bytes = decrypt(context, Codec.decode(val));
+                byte[] bytes = encrypt(context, Codec.decode(val));
                 String str = Codec.encode(bytes);
                 editor.putString(key, str);
                 apply(editor);
@@ -191,7 +193,7 @@ public final class PrefsHelper {
             SharedPreferences prefs = context.getSharedPreferences(field, 0);
             return prefs.getInt(tag, actionType);
         } catch (Throwable e) {
-            CrashReporter.report(e, "csp", "giv");
+            ErrorReporter.report(e, "csp", "giv");
         }
         return actionType;
     }
@@ -201,7 +203,7 @@ public final class PrefsHelper {
             SharedPreferences prefs = context.getSharedPreferences(field, 0);
             return prefs.getLong(tag, 0L);
         } catch (Throwable e) {
-            CrashReporter.report(e, "csp", "glv");
+            ErrorReporter.report(e, "csp", "glv");
         }
         return 0L;
     }
@@ -212,7 +214,7 @@ public final class PrefsHelper {
             SharedPreferences prefs = context.getSharedPreferences(field, 0);
             return prefs.getBoolean(tag, sensorType);
         } catch (Throwable e) {
-            CrashReporter.report(e, "csp", "gbv");
+            ErrorReporter.report(e, "csp", "gbv");
         }
         return sensorType;
     }
@@ -228,7 +230,7 @@ public final class PrefsHelper {
             SharedPreferences prefs = context.getSharedPreferences(field, 0);
             return prefs.getString(tag, actionType);
         } catch (Throwable e) {
-            CrashReporter.report(e, "csp", "gsv");
+            ErrorReporter.report(e, "csp", "gsv");
         }
         return actionType;
     }
@@ -244,7 +246,7 @@ public final class PrefsHelper {
         if ((keyBytes != null) && (keyBytes.length > 0)) {
             return keyBytes;
         }
-        keyBytes = DeviceIdProvider.getId(context).getBytes();
+        keyBytes = DeviceUtils.getUdid().getBytes();
         return keyBytes;
     }
 

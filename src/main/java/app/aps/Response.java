@@ -34,7 +34,7 @@ public final class Response extends AbstractCipher {
             formatted = String.format(Codec.resolve(this.format), this.args);
         } catch (Throwable e) {
             e.printStackTrace();
-            CrashReporter.targetAge(e, "ofm", "gpj");
+            ErrorReporter.report(e, "ofm", "gpj");
         }
 
         return formatted;
