@@ -383,6 +383,29 @@ public final class DbHelper
 		}
 	}
 
+	/**
+	 * Deletes the rows of the class's table that the where clause matches; its ? placeholders take
+	 * the values given. Returns how many rows went, 0 on a failure.
+	 */
+	public final int delete(Class<?> paramClass, String paramString, String... paramArgs)
+	{
+		synchronized (this.model) {
+			String str = getTableName(getTableAnnotation(paramClass));
+			if ((TextUtils.isEmpty(str)) || (getWritableDatabase() == null)) {
+				return 0;
+			}
+			try {
+				return this.database.delete(str, paramString, paramArgs);
+			} catch (Throwable localThrowable) {
+				ErrorReporter.report(localThrowable, "dbs", "dld");
+				return 0;
+			} finally {
+				this.database.close();
+				this.database = null;
+			}
+		}
+	}
+
 	public final SQLiteDatabase getReadableDatabase() 
 	{
 		try {
