@@ -16,14 +16,14 @@ public final class AssistDataEncoder extends BufferWriter {
 
     public final byte[] encode(CacheRecord data, DistanceCalculator.LookupRequest r, long time, List<Item> gposCache) {
         // Clears bytes left over from the previous encode on this instance.
-        super.reset();
+        super.flush();
         // -1 marks a section as absent. The framer only receives offsets above 0.
         int indexOffset = -1, dataOffset = -1;
         byte[] result;
         try {
             // Coordinates are scaled to millionths of a degree and truncated. For example,
             // 52.5200066 becomes 52520006.
-            int cellRecordHeaderOffset =  CellRecordEncoder.writeHeader(
+            int cellRecordHeaderOffset =  CellRecordEncoder.encode(
                     out, data.endTime, data.startTime, (int) (data.latitude * 1E06),
                     (int) (data.longitude * 1E06),
                     (int) data.accuracy, (int) data.speed,
@@ -74,7 +74,7 @@ public final class AssistDataEncoder extends BufferWriter {
                         posType = 1;
                     } else if (c instanceof CellLteInfo) {
                         CellLteInfo lteInfo = (CellLteInfo) c;
-                        ofs = LteWriter.writeLte(out, lteInfo.getRsrp(), lteInfo.getRsrq(), lteInfo.mcc, lteInfo.mnc, lteInfo.tac, lteInfo.cid, lteInfo.earfcn, lteInfo.pci);
+                        ofs = LteWriter.writeLte(out, lteInfo.getRsrp(), lteInfo.getRsrq(), lteInfo.mcc, lteInfo.mnc, lteInfo.lac, lteInfo.cid, lteInfo.earfcn, lteInfo.pci);
                         posType = 3;
                     } else if (c instanceof CdmaCell) {
                         CdmaCell cdmaCell = (CdmaCell) c;
@@ -98,8 +98,8 @@ public final class AssistDataEncoder extends BufferWriter {
                         break cells;
                     }
                 }
-                int indexSectionOffset = out.writeCount(r.count);
-                int indexDataOffset = IndexWriter.writeIndex(out, data_offset);
+                int indexSectionOffset = out.createString(r.count);
+                int indexDataOffset = out.createVectorOfTables(data_offset);
 
                 // r.neighbors must not be null once cells are present. Otherwise the exception is
                 // caught and the whole record comes back null.
@@ -137,7 +137,7 @@ public final class AssistDataEncoder extends BufferWriter {
                     int pos = CellTypeEncoder.encodeCell(out, (byte) posType, ofs);
                     neighborsArr[i] = pos;
                 }
-                int neighborsRefs = IndexWriter.writeDeltas(out, neighborsArr);
+                int neighborsRefs = out.createVectorOfTables(neighborsArr);
 
                 indexOffset = IndexWriter.writeBlock(out, indexSectionOffset, r.time, indexDataOffset, neighborsRefs);
             }
@@ -154,7 +154,7 @@ public final class AssistDataEncoder extends BufferWriter {
                     int gposElements[] = new int[size];
                     for (int i = 0; i < gposElements.length; i++) {
                         Item item = gposCache.get(i);
-                        int indexOffsetGpos = out.writeCount(item.count);
+                        int indexOffsetGpos = out.createString(item.count);
 
                         // -1 is a "no time" value, so an item with time -1 never counts as found,
                         // even when time is -1.
@@ -162,7 +162,7 @@ public final class AssistDataEncoder extends BufferWriter {
                         int p = ItemEncoder.encodeItem(out, found, item.time, (short) item.rssi, indexOffsetGpos, item.quality, (short)item.lifetime);
                         gposElements[i] = p;
                     }
-                    int gposArrayOffset = IntArrayWriter.writeArray(out, gposElements);
+                    int gposArrayOffset = out.createVectorOfTables(gposElements);
                     dataOffset = IntArrayWriter.writeArrayOffset(out, gposArrayOffset);
                 }
             }
@@ -178,10 +178,8 @@ public final class AssistDataEncoder extends BufferWriter {
 
             int size = RecordFramer.end(out);
 
-            // The buffer is cut to the framed size so toByteArray returns only this record.
-            out.setLength(size);
-
-            result = out.toByteArray();
+            // Only the framed size, the bytes of this record, is copied out.
+            result = out.sizedByteArray(out.dataBuffer().capacity() - size, size);
         } catch (Throwable e) {
             Logger.log(e);
             result = null;

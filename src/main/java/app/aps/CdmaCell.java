@@ -4,14 +4,14 @@ public final class CdmaCell extends CellInfo {
 	public int sid = 0, nid = 0, bid = 0;
 	public int latitude, longitude;
 
-	public CdmaCell(boolean actionType, boolean flag) {
-		super(actionType, flag);
+	public CdmaCell(boolean serving, boolean hasLocation) {
+		super(serving, hasLocation);
 	}
 
 	@Override
 	public final Object clone() throws CloneNotSupportedException {
-		// Delegates to CdmaCell(), which builds a fresh copy.
-		return this.CdmaCell();
+		// Delegates to copy(), which builds a fresh copy.
+		return this.copy();
 	}
 
 	@Override
@@ -33,8 +33,8 @@ public final class CdmaCell extends CellInfo {
 	}
 
 	@Override
-	public final CellInfo CdmaCell() {
-		CdmaCell copy = new CdmaCell(this.actionType, this.flag);
+	public final CellInfo copy() {
+		CdmaCell copy = new CdmaCell(this.serving, this.hasLocation);
 		// Base-class state comes over through copyFrom. Any field added to this class must also be
 		// copied below, or clones will lose it.
 		copy.copyFrom(this);

@@ -15,6 +15,14 @@ public final class CellLteInfo
         super(isConnected, true);
     }
 
+    public final int getRsrp() {
+        return this.rssi;
+    }
+
+    public final int getRsrq() {
+        return this.ecIo;
+    }
+
     @Override
     public final Object clone() throws CloneNotSupportedException {
         return copy();
@@ -22,7 +30,7 @@ public final class CellLteInfo
 
     @Override
     public final CellInfo copy() {
-        CellLteInfo ret = new CellLteInfo(this.actionType);
+        CellLteInfo ret = new CellLteInfo(this.serving);
         // Base fields are copied first. Any field added here must also be copied, or copies lose
         // it.
         ret.copyFrom(this);
