@@ -10,6 +10,6 @@ class LaunchActivityAction(private val fragment: SettingsFragment) : () -> Unit 
     private fun launchActivity() {
         // requireActivity throws IllegalStateException when the fragment is not attached to an
         // activity.
-        fragment.requireActivity().startActivity<SettingsDetailActivity>()
+        fragment.requireActivity().startActivity<DMANMAKJKAM>()
     }
 }

@@ -15,65 +15,72 @@ import android.widget.Toast
 import androidx.annotation.RequiresApi
 import androidx.appcompat.widget.AppCompatTextView
 import com.cq.camera.huajuan.R
-import com.data.model.VersionInfo
+import com.dravaria.dmand.VersionInfo
 import com.google.gson.Gson
 import com.camera.app.base.BaseVmFragment
-import com.main.ui.login.LoginActivity
-import com.logic.viewmodel.SettingsViewModel
+import com.nortezo.dmanmgs.lodajkg.LoginActivity
+import com.galtaren.dadamg.UpdateViewModel
 import app.core.task.ActivityStack
 import app.core.task.CacheStore
 import app.core.task.DeviceUtils
 import app.core.task.LookupRequest
 import app.core.task.PackageUtils
-import app.core.task.PrefsUtil
+import app.core.task.KvStore
 import app.core.task.StatusBarHelper
 import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
-import app.state.store.OptionItem
+import app.privacy.config.AgreementConfig
 import app.permission.dialog.CancelAccountDialog
 import app.permission.dialog.PopupDialog
-import app.permission.dialog.TipDialog
-import app.ext.util.isLoggedIn
-import app.ext.util.maskPhone
-import app.ext.util.open
-import app.ext.util.setupLayout
+import app.dialog.common.AgeSelectDialog
+import app.permission.initView
+import app.permission.isLogin
+import app.permission.maskPhoneNumber
+import app.permission.runIfSupported
+import com.nortezo.dmanmgs.maikagsg.DetailActivityAction
+import com.nortezo.dmanmgs.maikagsg.DetailedListAgreementAction
+import com.nortezo.dmanmgs.maikagsg.EmptyAction
+import com.nortezo.dmanmgs.maikagsg.SdkListAgreementAction
+import com.nortezo.dmanmgs.maikagsg.ShowPrivacyDialogAction
+import com.nortezo.dmanmgs.maikagsg.UserAgreementAction
+import com.nortezo.dmanmgs.maikagsg.VersionMessageAction
 import app.ui.dialog.web.AgreementDialog
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-class SettingsFragment : BaseVmFragment<SettingsViewModel>() {
+class SettingsFragment : BaseVmFragment<UpdateViewModel>() {
     // assigned by the click actions
-    var tipDialog: TipDialog? = null
+    var tipDialog: AgeSelectDialog? = null
     private var cancelAccountDialog: CancelAccountDialog? = null
     private var updateDialog: PopupDialog? = null
     // assigned by the click actions
     var deleteAccountDialog: CancelAccountDialog? = null
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     /**
      * Pending callbacks are cleared first, so repeated confirms that each posted this runnable
      * cause one exit only. Every pref is written before finishAll so the next launch starts logged
      * out.
      */
-    private val exitRunnable = Runnable {
+    val exitRunnable = Runnable {
         handler.removeCallbacksAndMessages(null)
-        PrefsUtil.put("permission", 0L)
-        OptionItem.setLogin(false)
-        PrefsUtil.put("person_p", false)
-        CacheStore.instance.clear()
-        PrefsUtil.put("is_login", false)
-        PrefsUtil.put("login_token", "")
-        PrefsUtil.put("login_phone", "")
-        ActivityStack.instance.finishAll()
+        KvStore.put("permission", 0L)
+        AgreementConfig.setAgreed(false)
+        KvStore.put("person_p", false)
+        CacheStore.getInstance().clear()
+        KvStore.put("is_login", false)
+        KvStore.put("login_token", "")
+        KvStore.put("login_phone", "")
+        ActivityStack.getInstance().finishAll()
     }
 
     // layout resource id
     override fun getLayoutId(): Int = 2131492931
 
-    override fun createViewModel(): SettingsViewModel = getViewModel(SettingsViewModel::class, null, null)
+    override fun createViewModel(): UpdateViewModel = getViewModel(clazz = UpdateViewModel::class)
 
     override fun initView() {
-        PrefsUtil.put("isFirst", true)
-        PrefsUtil.put("isFirst1", true)
-        DeviceUtils.init()
+        KvStore.put("isFirst", true)
+        KvStore.put("isFirst1", true)
+        DeviceUtils.getUdid()
 
 
         StatusBarHelper.apply {
@@ -81,71 +88,71 @@ class SettingsFragment : BaseVmFragment<SettingsViewModel>() {
             setDarkFont(requireActivity(), true)
         }
         //版本名称
-        requireView().findViewById<TextView>(R.id.tv_version).text = "V " + PackageUtils.versionName
+        requireView().findViewById<TextView>(R.id.tv_version).text = "V " + PackageUtils.getCurrentVersionName()
         setupLogoutButton()
 
         //关于
         requireView().findViewById<RelativeLayout>(R.id.rl_about).apply {
             ViewClickBinder.bind(this) {
-                open(requireActivity(), LaunchActivityAction(this@SettingsFragment))
+                runIfSupported(requireActivity(), LaunchActivityAction(this@SettingsFragment))
             }
         }
         // The stored value is applied before the listener is attached, so restoring it does not
         // fire the listener or open PersonSwitchAction.
         requireView().findViewById<CheckBox>(R.id.cb_switch).apply {
-            isChecked = PrefsUtil.getBoolean("person_p")
+            isChecked = KvStore.getBoolean("person_p")
             setOnCheckedChangeListener { buttonView, isChecked ->
-                open(requireActivity(), PersonSwitchAction)
-                PrefsUtil.put("person_p", isChecked)
+                runIfSupported(requireActivity(), EmptyAction)
+                KvStore.put("person_p", isChecked)
             }
         }
-        setupLayout(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_container))
+        requireActivity().initView(requireView().findViewById<FrameLayout>(R.id.fl_container))
         //隐私
         requireView().findViewById<RelativeLayout>(R.id.rl_ys).apply {
             ViewClickBinder.bind(this) {
-                open(requireActivity(), ShowPrivacyPolicyAction(this@SettingsFragment))
+                runIfSupported(requireActivity(), ShowPrivacyPolicyAction(this@SettingsFragment))
             }
         }
         //协议
         requireView().findViewById<RelativeLayout>(R.id.rl_xy).apply {
             ViewClickBinder.bind(this) {
-                open(requireActivity(), UserAgreementAction(this@SettingsFragment))
+                runIfSupported(requireActivity(), UserAgreementAction(this@SettingsFragment))
             }
         }
         //反馈
         requireView().findViewById<RelativeLayout>(R.id.rl_fb).apply {
             ViewClickBinder.bind(this) {
-                open(requireActivity(), FeedbackAction(this@SettingsFragment))
+                runIfSupported(requireActivity(), DetailActivityAction(this@SettingsFragment))
             }
         }
         //更新
         requireView().findViewById<RelativeLayout>(R.id.rl_update).apply {
             ViewClickBinder.bind(this) {
-                open(requireActivity(), CheckUpdateAction(this@SettingsFragment))
+                runIfSupported(requireActivity(), VersionMessageAction(this@SettingsFragment))
             }
         }
         //注销
         requireView().findViewById<RelativeLayout>(R.id.rl_delete).apply {
             ViewClickBinder.bind(this) {
-                open(requireActivity(), DeleteAccountAction(this@SettingsFragment))
+                runIfSupported(requireActivity(), ShowPrivacyDialogAction(this@SettingsFragment))
             }
         }
         //删除
         requireView().findViewById<RelativeLayout>(R.id.rl_delete_user).apply {
             ViewClickBinder.bind(this) {
-                open(requireActivity(), ShowDialogAction(this@SettingsFragment))
+                runIfSupported(requireActivity(), ShowDialogAction(this@SettingsFragment))
             }
         }
         //SDK
         requireView().findViewById<RelativeLayout>(R.id.rl_sdk).apply {
             ViewClickBinder.bind(this) {
-                open(requireActivity(), SdkListAction(this@SettingsFragment))
+                runIfSupported(requireActivity(), SdkListAgreementAction(this@SettingsFragment))
             }
         }
         //SDK详情
         requireView().findViewById<RelativeLayout>(R.id.rl_detailed).apply {
             ViewClickBinder.bind(this) {
-                open(requireActivity(), DetailedListAction(this@SettingsFragment))
+                runIfSupported(requireActivity(), DetailedListAgreementAction(this@SettingsFragment))
             }
         }
         requireView().findViewById<TextView>(R.id.tv_beian).paint.flags = Paint.UNDERLINE_TEXT_FLAG
@@ -157,11 +164,11 @@ class SettingsFragment : BaseVmFragment<SettingsViewModel>() {
 
     }
 
-    override fun onLazyLoad() {
+    override fun initData() {
     }
 
-    override fun observeData() {
-        viewModel?.versionData?.observe(this) { configEntry ->
+    override fun initObserver() {
+        mViewModel.updateResult.observe(this) { configEntry ->
             val versionInfo = Gson().fromJson(configEntry.configValue, VersionInfo::class.java)
             // Any status other than 1 gets the same up-to-date toast. A status of 1 with
             // unparseable JSON or no versionId shows nothing.
@@ -169,7 +176,7 @@ class SettingsFragment : BaseVmFragment<SettingsViewModel>() {
                 if (versionInfo != null && versionInfo.versionId != null) {
                     // A new dialog is created on each emission. The previous one is not dismissed
                     // here.
-                    if (LookupRequest.needUpdate(PackageUtils.versionName, versionInfo.versionId!!)) {
+                    if (LookupRequest.needUpdate(PackageUtils.getCurrentVersionName(), versionInfo.versionId!!)) {
                         updateDialog = PopupDialog(
                             requireActivity(),
                             versionInfo.versionId!!,
@@ -179,11 +186,11 @@ class SettingsFragment : BaseVmFragment<SettingsViewModel>() {
                         )
                         updateDialog!!.show()
                     } else {
-                        ToastUtils.show("您已是最新版本")
+                        ToastUtils.showShort("您已是最新版本")
                     }
                 }
             } else {
-                ToastUtils.show("您已是最新版本")
+                ToastUtils.showShort("您已是最新版本")
             }
 
         }
@@ -212,13 +219,13 @@ class SettingsFragment : BaseVmFragment<SettingsViewModel>() {
     }
 
     private fun refreshLoginState() {
-        if (isLoggedIn()) {
+        if (isLogin()) {
             requireView().findViewById<AppCompatTextView>(R.id.tv_logout).visibility = View.VISIBLE
             // With no stored phone the current text is left as is, so a masked number or the
             // prompt from an earlier state can remain.
-            if (!PrefsUtil.getString("login_phone").isNullOrEmpty()) {
-                requireView().findViewById<TextView>(R.id.tv_phone).text = maskPhone(
-                    PrefsUtil.getString("login_phone")
+            if (!KvStore.getString("login_phone").isNullOrEmpty()) {
+                requireView().findViewById<TextView>(R.id.tv_phone).text = maskPhoneNumber(
+                    KvStore.getString("login_phone")
                 )
             }
         } else {
@@ -233,13 +240,13 @@ class SettingsFragment : BaseVmFragment<SettingsViewModel>() {
         refreshLoginState()
         requireView().findViewById<AppCompatTextView>(R.id.tv_logout).apply {
             ViewClickBinder.bind(this) {
-                if (isLoggedIn()) {
+                if (isLogin()) {
                     // Logging out clears only the login flag, token and phone. The permission
                     // value, person_p, the cache and the open activities are kept, unlike the
                     // account exit.
-                    PrefsUtil.put("is_login", false)
-                    PrefsUtil.put("login_token", "")
-                    PrefsUtil.put("login_phone", "")
+                    KvStore.put("is_login", false)
+                    KvStore.put("login_token", "")
+                    KvStore.put("login_phone", "")
                     refreshLoginState()
                 } else {
                     requireActivity().startActivityForResult(
@@ -253,7 +260,7 @@ class SettingsFragment : BaseVmFragment<SettingsViewModel>() {
             ViewClickBinder.bind(this) {
                 // A tap on the photo only starts login when logged out. Once logged in it does
                 // nothing.
-                if (!isLoggedIn()) {
+                if (!isLogin()) {
                     requireActivity().startActivityForResult(
                         Intent(requireActivity(), LoginActivity::class.java),
                         100

@@ -1,6 +1,7 @@
 package com.main.ui.settings
 
-import app.permission.dialog.AgeSelectDialog
+import app.dialog.common.AgeSelectDialog
+import com.nortezo.dmanmgs.maikagsg.CancelAgreementListener
 
 class ShowDialogAction(private val fragment: SettingsFragment) : () -> Unit {
     override fun invoke() {
@@ -13,7 +14,7 @@ class ShowDialogAction(private val fragment: SettingsFragment) : () -> Unit {
             fragment.tipDialog = AgeSelectDialog(fragment.requireActivity())
         }
 
-        fragment.tipDialog!!.setOnAgeSelectListener(AgeSelectCallback(fragment))
+        fragment.tipDialog!!.setOnClickListen(CancelAgreementListener(fragment))
         fragment.tipDialog!!.show()
     }
 

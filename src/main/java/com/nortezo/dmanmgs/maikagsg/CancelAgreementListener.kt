@@ -1,12 +1,13 @@
 package com.nortezo.dmanmgs.maikagsg
 
 import android.widget.Toast
-import app.widget.dialog.ConfirmDialog
+import app.dialog.common.AgeSelectDialog
+import com.main.ui.settings.SettingsFragment
 
 class CancelAgreementListener(
     private val fragment: SettingsFragment
-) : ConfirmDialog.Listener {
-    override fun onConfirm() {
+) : AgeSelectDialog.OnClickListener {
+    override fun onClick() {
         Toast.makeText(
             fragment.requireActivity(),
             "已撤销协议，3s后将自动退出应用",

@@ -1,16 +1,14 @@
 package com.nortezo.dmanmgs.maikagsg
 
-import lib.common.util.internals.ActivityStarter
+import com.app.ui.activity.FeedbackActivity
+import com.main.ui.settings.SettingsFragment
+import org.jetbrains.anko.startActivity
 
 class DetailActivityAction(
     private val fragment: SettingsFragment
 ) : Function0<Unit> {
     override fun invoke() {
-        // Passes an empty array, so nothing extra is handed to DetailActivity.
-        ActivityStarter.startActivity(
-            fragment.requireActivity(),
-            DetailActivity::class.java,
-            arrayOf()
-        )
+        // Passes no extras, so FeedbackActivity shows general feedback.
+        fragment.requireActivity().startActivity<FeedbackActivity>()
     }
 }

@@ -1,14 +1,15 @@
 package com.nortezo.dmanmgs.maikagsg
 
 import app.permission.dialog.CancelAccountDialog
+import com.main.ui.settings.SettingsFragment
 
 class ExitAppListener(
     private val fragment: SettingsFragment
 ) : CancelAccountDialog.Listener {
     /**
-     * Confirming exits the app immediately, without the delay CancelAgreementListener uses.
+     * Confirming the warning opens the final confirmation, whose confirm exits the app.
      */
     override fun onConfirm() {
-        fragment.exitApp()
+        fragment.showCancelAccountDialog()
     }
 }

@@ -1,6 +1,7 @@
 package com.nortezo.dmanmgs.maikagsg
 
 import app.ui.dialog.web.AgreementDialog
+import com.main.ui.settings.SettingsFragment
 
 class SdkListAgreementAction(
     private val fragment: SettingsFragment

@@ -1,6 +1,7 @@
 package com.nortezo.dmanmgs.maikagsg
 
 import app.ui.dialog.web.AgreementDialog
+import com.main.ui.settings.SettingsFragment
 
 /**
  * Runs only while attached, since requireActivity throws once the fragment is detached.
