@@ -8,14 +8,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.cq.camera.huajuan.R
 import com.camera.app.base.BaseFragment
 import com.nortezo.dmanmgs.hiosjdamng.pasdakseg.FunctionalDisplayActivity
-import com.main.ui.settings.FeedbackDialog
+import com.app.ui.activity.FeedbackActivity
 import app.core.task.KvStore
 import app.core.task.ViewClickBinder
-import app.permission.ext.checkPermission
-import app.permission.ext.requestPermission
-import app.permission.ext.showAgreement
+import app.permission.initView
+import app.permission.runIfSupported
 import app.ui.dialog.web.AgreementDialog
-import lib.common.ktx.app.startActivityWithParams
+import org.jetbrains.anko.startActivity
 
 class AboutFragment : BaseFragment() {
 
@@ -24,7 +23,7 @@ class AboutFragment : BaseFragment() {
     override fun initView() {
         // This runs on every view creation, so the agreement is shown once for each newly created
         // view, not once per install.
-        KvStore.putBoolean("isFirst4", true)
+        KvStore.put("isFirst4", true)
         val tvBa = requireView().findViewById<AppCompatTextView>(R.id.tv_ba)
         // Assigning flags replaces all existing paint flags with underline alone.
         tvBa.paint.flags = Paint.UNDERLINE_TEXT_FLAG
@@ -41,12 +40,9 @@ class AboutFragment : BaseFragment() {
         val tvReport = requireView().findViewById<AppCompatTextView>(R.id.tv_report)
         ViewClickBinder.bind(tvReport, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
-                // The feedback screen opens only from inside the requestPermission callback.
-                requireActivity().requestPermission {
-                    startActivityWithParams(
-                        requireActivity(),
-                        FeedbackDialog::class.java, "jubao_type" to 11
-                    )
+                // The feedback screen opens only from inside the permission gate's callback.
+                runIfSupported(requireActivity()) {
+                    requireActivity().startActivity<FeedbackActivity>("jubao_type" to 11)
                 }
             }
         })
@@ -55,9 +51,9 @@ class AboutFragment : BaseFragment() {
             requireView().findViewById<AppCompatImageView>(R.id.im_znkt),
             object : ViewClickBinder.OnClickListener {
                 override fun onClick() {
-                    // Tiles pass through checkPermission first, and openPage then calls
-                    // requestPermission again before starting the activity.
-                    requireActivity().checkPermission {
+                    // Tiles pass through the permission gate first, and openPage then calls
+                    // the permission gate again before starting the activity.
+                    runIfSupported(requireActivity()) {
                         openCategory(6)
                     }
                 }
@@ -66,7 +62,7 @@ class AboutFragment : BaseFragment() {
             requireView().findViewById<AppCompatImageView>(R.id.im_txlshf),
             object : ViewClickBinder.OnClickListener {
                 override fun onClick() {
-                    requireActivity().checkPermission {
+                    runIfSupported(requireActivity()) {
                         openCategory(11)
                     }
                 }
@@ -75,7 +71,7 @@ class AboutFragment : BaseFragment() {
             requireView().findViewById<AppCompatImageView>(R.id.im_xqkk),
             object : ViewClickBinder.OnClickListener {
                 override fun onClick() {
-                    requireActivity().checkPermission {
+                    runIfSupported(requireActivity()) {
                         openCategory(9)
                     }
                 }
@@ -96,16 +92,16 @@ class AboutFragment : BaseFragment() {
         // "isFirst4" is set in initView, so the container is filled only on the first resume
         val sp = KvStore.getBoolean("isFirst4")
         if(sp){
-            // The flag is cleared before showAgreement runs, so later resumes of the same view
+            // The flag is cleared before the panel is filled, so later resumes of the same view
             // skip the container.
-            KvStore.putBoolean("isFirst4",false)
+            KvStore.put("isFirst4",false)
             val flyt = requireView().findViewById<FrameLayout>(R.id.fl_container)
-            requireActivity().showAgreement(flyt)
+            requireActivity().initView(flyt)
         }
     }
 
     fun openPage(type: Int, isOpen: Boolean) {
-        requireActivity().requestPermission {
+        runIfSupported(requireActivity()) {
             startActivity(
                 Intent(requireActivity(), FunctionalDisplayActivity::class.java)
                     .putExtra("type", type)

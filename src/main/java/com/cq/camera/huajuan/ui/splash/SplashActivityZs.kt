@@ -4,8 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.view.KeyEvent
-import app.view.ui.dialog.common.agreement.AgreementDialog
-import app.config.store.OptionItem
+import app.ui.common.widget.dialog.agreement.AgreementDialog
+import app.privacy.config.AgreementConfig
 import com.dravaria.dmand.ProtocolInfo
 import com.nortezo.dmanmgs.MainActivity
 import com.camera.app.base.BaseActivity
@@ -15,7 +15,7 @@ import com.ny.key.KeyInfro
 import com.network.response.ApiResponse
 import app.core.task.ChannelUtils
 import app.core.task.KvStore
-import app.netapi.client.CropItem
+import app.netapi.core.client.ImageApiHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -51,18 +51,18 @@ class SplashActivityZs : BaseActivity(){
     }
 
     fun checkAgreement() {
-        if (OptionItem.isAgreed()) {
+        if (AgreementConfig.isAgreed()) {
             scheduleJump()
         } else {
-            AgreementDialog.show(this, object : AgreementDialog.Listener {
-                override fun onReject() {
+            AgreementDialog.show(this, object : AgreementDialog.OptionItem {
+                override fun onCancel() {
                     // Rejecting closes the splash screen without starting MainActivity.
                     finish()
                 }
                 override fun onAgree() {
                     // Consent is saved before SDK init. On later launches isAgreed() skips this
                     // branch, so initUmeng() is not called here.
-                    OptionItem.setAgreed(true)
+                    AgreementConfig.setAgreed(true)
                     (MainApplication.getInstance() as MainApplication).initUmeng()
                     scheduleJump()
                 }
@@ -110,8 +110,8 @@ class SplashActivityZs : BaseActivity(){
         }else{
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    val response: ApiResponse<MutableList<ProtocolInfo>> =
-                        CropItem(1).getService().fetchProtocols()
+                    val response: ApiResponse<List<ProtocolInfo>> =
+                        ImageApiHolder(1).api.getConfig()
                     // Only code 200 with non-null data updates the links. On any other response or
                     // exception, the stored values stay unchanged.
                     if (response.code == 200 && response.data != null) {
