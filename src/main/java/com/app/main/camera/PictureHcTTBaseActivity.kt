@@ -18,8 +18,8 @@ import com.bumptech.glide.Glide
 import com.cq.camera.huajuan.R
 import com.dravaria.dmand.ImageLogInfo
 import com.camera.app.base.BaseActivity
-import app.netapi.core.client.ImageApi
-import imgtool.compress.client.ImageApiCallback
+import compress.image.core.CompressListener
+import compress.image.core.ImageCompressor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -70,15 +70,15 @@ class PictureHcTTBaseActivity : BaseActivity() {
 
 
     override fun initData() {
-        val aip = ImageApi.create(this, MediaFileUtils.toFile(imageUri))
-        aip.setType(4).start(object : ImageApiCallback {
+        val aip = ImageCompressor.compress(this, MediaFileUtils.getFileByPath(imageUri))
+        aip.setGear(4).launch(object : CompressListener {
             override fun onError(e: Throwable) {
                 onImageFailed()
             }
 
             override fun onSuccess(file: File?) {
-                val imageData = MediaFileUtils.toImageData(file?.absolutePath)
-                val suanFa = Request.toBase64(imageData)
+                val imageData = MediaFileUtils.readBytes(file?.absolutePath)
+                val suanFa = Request.encode(imageData)
 
                 val map = mutableMapOf<String, Any>()
 
@@ -145,7 +145,7 @@ class PictureHcTTBaseActivity : BaseActivity() {
                 // A log_id of 18 closes the screen with no result. A null response also passes
                 // this check, fails on the !! below and is caught as a general failure.
                 if (imageLogInfo?.log_id != 18L) {
-                    savePath = MediaFileUtils.saveBitmapToAppDir(MediaFileUtils.toBitmap(Request.loadBitmap(imageLogInfo!!.image)), this@PictureHcTTBaseActivity)
+                    savePath = MediaFileUtils.saveBitmapToAppDir(MediaFileUtils.decodeBitmap(Request.decode(imageLogInfo!!.image)), this@PictureHcTTBaseActivity)
                     hideComposition()
                 } else {
                     finish()
@@ -166,7 +166,7 @@ class PictureHcTTBaseActivity : BaseActivity() {
                 imageLogInfo = ImageApiHolder(3).build().colourize(map)
 
                 if (imageLogInfo?.log_id != 18L) {
-                    savePath = MediaFileUtils.saveBitmapToAppDir(MediaFileUtils.toBitmap(Request.loadBitmap(imageLogInfo!!.image)), this@PictureHcTTBaseActivity)
+                    savePath = MediaFileUtils.saveBitmapToAppDir(MediaFileUtils.decodeBitmap(Request.decode(imageLogInfo!!.image)), this@PictureHcTTBaseActivity)
                     hideComposition()
                 } else {
                     finish()
@@ -187,7 +187,7 @@ class PictureHcTTBaseActivity : BaseActivity() {
                 imageLogInfo = ImageApiHolder(3).build().txWsfd(map)
 
                 if (imageLogInfo?.log_id != 18L) {
-                    savePath = MediaFileUtils.saveBitmapToAppDir(MediaFileUtils.toBitmap(Request.loadBitmap(imageLogInfo!!.image)), this@PictureHcTTBaseActivity)
+                    savePath = MediaFileUtils.saveBitmapToAppDir(MediaFileUtils.decodeBitmap(Request.decode(imageLogInfo!!.image)), this@PictureHcTTBaseActivity)
                     hideComposition()
                 } else {
                     finish()
@@ -209,7 +209,7 @@ class PictureHcTTBaseActivity : BaseActivity() {
                 imageLogInfo = ImageApiHolder(3).build().dehaze(map)
 
                 if (imageLogInfo?.log_id != 18L) {
-                    savePath = MediaFileUtils.saveBitmapToAppDir(MediaFileUtils.toBitmap(Request.loadBitmap(imageLogInfo!!.image)), this@PictureHcTTBaseActivity)
+                    savePath = MediaFileUtils.saveBitmapToAppDir(MediaFileUtils.decodeBitmap(Request.decode(imageLogInfo!!.image)), this@PictureHcTTBaseActivity)
                     hideComposition()
                 } else {
                     finish()
@@ -230,7 +230,7 @@ class PictureHcTTBaseActivity : BaseActivity() {
                 imageLogInfo = ImageApiHolder(3).build().styleTransfer(map)
 
                 if (imageLogInfo?.log_id != 18L) {
-                    savePath = MediaFileUtils.saveBitmapToAppDir(MediaFileUtils.toBitmap(Request.loadBitmap(imageLogInfo!!.image)), this@PictureHcTTBaseActivity)
+                    savePath = MediaFileUtils.saveBitmapToAppDir(MediaFileUtils.decodeBitmap(Request.decode(imageLogInfo!!.image)), this@PictureHcTTBaseActivity)
                     hideComposition()
                 } else {
                     finish()

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.cq.camera.huajuan.R
 import com.camera.app.base.BaseActivity
 import app.core.task.MediaFileUtils
-import common.core.util.Request
+import app.core.task.Request
 import app.core.task.StatusBarHelper
 import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
@@ -132,7 +132,7 @@ class CartoonActivity : BaseActivity() {
         }
         // The compressed file reaches ImageUploadCallback. That callback dismisses the progress
         // dialog on every outcome.
-        val compressor = ImageCompressor.compress(this, MediaFileUtils.toImageFile(imageUri))
+        val compressor = ImageCompressor.compress(this, MediaFileUtils.getFileByPath(imageUri))
         compressor.setGear(4)
         compressor.launch(ImageUploadCallback(selectedStyle, this))
     }
@@ -244,7 +244,7 @@ class CartoonActivity : BaseActivity() {
             0 -> {
                 // Index 0 saves a freshly decoded copy of the source file. It only broadcasts a
                 // scan, with no MediaStore insert.
-                val selectedFile = MediaFileUtils.toFile(imageUri)
+                val selectedFile = MediaFileUtils.readBytes(imageUri)
                 val saveBitmapToAppDir = MediaFileUtils.saveBitmapToAppDir(
                     MediaFileUtils.decodeBitmap(
                         selectedFile
@@ -274,25 +274,25 @@ class CartoonActivity : BaseActivity() {
     fun setImageFromPath(path: String) {
         when (selectedIndex) {
             1 -> {
-                jpHeadBitmap = MediaFileUtils.decodeBitmap(Request.toFile(path))
+                jpHeadBitmap = MediaFileUtils.decodeBitmap(Request.decode(path))
                 Glide.with(this).load(jpHeadBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture))
             }
             2 -> {
-                jpcartoonBitmap = MediaFileUtils.decodeBitmap(Request.toFile(path))
+                jpcartoonBitmap = MediaFileUtils.decodeBitmap(Request.decode(path))
                 Glide.with(this).load(jpcartoonBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture))
             }
             3 -> {
-                hkBitmap = MediaFileUtils.decodeBitmap(Request.toFile(path))
+                hkBitmap = MediaFileUtils.decodeBitmap(Request.decode(path))
                 Glide.with(this).load(hkBitmap).into(findViewById<ImageView>(R.id.iv_picture))
             }
             4 -> {
-                classicBitmap = MediaFileUtils.decodeBitmap(Request.toFile(path))
+                classicBitmap = MediaFileUtils.decodeBitmap(Request.decode(path))
                 Glide.with(this).load(classicBitmap).into(findViewById<ImageView>(R.id.iv_picture))
             }
             5 -> {
-                tcBitmap = MediaFileUtils.decodeBitmap(Request.toFile(path))
+                tcBitmap = MediaFileUtils.decodeBitmap(Request.decode(path))
                 Glide.with(this).load(tcBitmap).into(findViewById<ImageView>(R.id.iv_picture))
             }
         }

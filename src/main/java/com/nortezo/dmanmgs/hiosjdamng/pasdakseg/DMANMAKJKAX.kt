@@ -24,11 +24,11 @@ import java.util.ArrayList
 import org.json.JSONObject
 
 import compress.image.core.MultiResultCallback
-import compress.image.core.OptionItem
-import compress.image.core.ResultCallback
-import photo.common.util.Base64Utils
+import compress.image.core.ImageCompressor
+import compress.image.core.CompressListener
 import app.core.task.CacheStore
 import app.core.task.MediaFileUtils
+import app.core.task.Request
 import app.core.task.StatusBarHelper
 import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
@@ -178,8 +178,8 @@ class DMANMAKJKAX : BaseLoadingActivity() {
             }
         } else {
             // Kept in resultBitmap so that Save writes exactly what is shown.
-            val decoded = Base64Utils.decode(base64Result)
-            resultBitmap = MediaFileUtils.toBitmap(decoded)
+            val decoded = Request.decode(base64Result)
+            resultBitmap = MediaFileUtils.decodeBitmap(decoded)
             Glide.with(this)
                 .load(resultBitmap)
                 .into(findViewById<ImageView>(R.id.iv_picture_lzpxf_picture));
@@ -246,9 +246,9 @@ class DMANMAKJKAX : BaseLoadingActivity() {
             selectedFiles.clear()
             selectedFiles.add(MediaFileUtils.getFileByPath(imageUri))
             selectedFiles.add(MediaFileUtils.getFileByPath(imageUriOne))
-            val request = OptionItem.createBatch(this, selectedFiles)
-            request.setMode(4)
-            request.setMultiCallback(object : MultiResultCallback {
+            val request = ImageCompressor.compress(this, selectedFiles)
+            request.setGear(4)
+            request.launch(object : MultiResultCallback {
                 override fun onStart() { // 开始压缩
                 }
 
@@ -259,8 +259,8 @@ class DMANMAKJKAX : BaseLoadingActivity() {
                 override fun onSuccess(results: List<File>?) { // 压缩成功
                     // Needs at least two compressed files: a null list gives null paths, and a
                     // shorter list makes get(1) throw.
-                    val base64_5year = Base64Utils.encode(MediaFileUtils.readBytes(results?.get(0)?.absolutePath))
-                    val base64_5year_reverse = Base64Utils.encode(MediaFileUtils.readBytes(results?.get(1)?.absolutePath))
+                    val base64_5year = Request.encode(MediaFileUtils.readBytes(results?.get(0)?.absolutePath))
+                    val base64_5year_reverse = Request.encode(MediaFileUtils.readBytes(results?.get(1)?.absolutePath))
                     // The second file is passed before the first, so swapping these two arguments
                     // changes which picture plays which role.
                     CropItem().request(
@@ -289,9 +289,9 @@ class DMANMAKJKAX : BaseLoadingActivity() {
                 }
             })
         } else if (type == 12) {
-            val request = OptionItem.create(this, MediaFileUtils.getFileByPath(imageUri))
-            request.setMode(4)
-            request.setCallback(object : ResultCallback {
+            val request = ImageCompressor.compress(this, MediaFileUtils.getFileByPath(imageUri))
+            request.setGear(4)
+            request.launch(object : CompressListener {
                 override fun onStart() { // 开始压缩
                 }
 
@@ -330,9 +330,9 @@ class DMANMAKJKAX : BaseLoadingActivity() {
                 }
             })
         } else {
-            val request = OptionItem.create(this, MediaFileUtils.getFileByPath(imageUri))
-            request.setMode(4)
-            request.setCallback(object : ResultCallback {
+            val request = ImageCompressor.compress(this, MediaFileUtils.getFileByPath(imageUri))
+            request.setGear(4)
+            request.launch(object : CompressListener {
                 override fun onStart() { // 开始压缩
                 }
 

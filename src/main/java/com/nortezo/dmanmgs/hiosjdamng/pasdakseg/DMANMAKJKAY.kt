@@ -22,12 +22,12 @@ import common.ui.core.api.widget.PopupDialog
 import app.ui.dialog.base.ResultListener
 import app.core.task.CacheStore
 import app.core.task.MediaFileUtils
-import common.util.core.Request
+import app.core.task.Request
 import app.core.task.StatusBarHelper
 import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
-import compress.image.core.Callback
-import compress.image.core.OptionItem
+import compress.image.core.CompressListener
+import compress.image.core.ImageCompressor
 
 /**
  * Preview and save screen for one picture and its seven synthesized styles. Each synthesized
@@ -176,7 +176,7 @@ class DMANMAKJKAY : BaseLoadingActivity() {
                 // The original is reloaded from imageUri rather than taken from a cached bitmap,
                 // because index 0 has no bitmap field. This branch sits outside any try block,
                 // unlike saveBitmap.
-                val path = MediaFileUtils.saveBitmapToAppDir(MediaFileUtils.loadBitmap(MediaFileUtils.toPath(imageUri)), this)
+                val path = MediaFileUtils.saveBitmapToAppDir(MediaFileUtils.decodeBitmap(MediaFileUtils.readBytes(imageUri)), this)
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
                 ToastUtils.show("保存完成")
                 finish()
@@ -370,15 +370,15 @@ class DMANMAKJKAY : BaseLoadingActivity() {
         }
         // The source picture is first processed through OptionItem. Only the resulting file is
         // encoded and sent to the synthesize call.
-        val request = OptionItem.create(this, MediaFileUtils.normalizePath(imageUri))
-        request.setType(4)
-        request.setCallback(object : Callback {
+        val request = ImageCompressor.compress(this, MediaFileUtils.getFileByPath(imageUri))
+        request.setGear(4)
+        request.launch(object : CompressListener {
             override fun onStart() {
 
             }
 
             override fun onSuccess(result: File?) {
-                val data = Request.encodeImage(MediaFileUtils.toPath(result?.absolutePath))
+                val data = Request.encode(MediaFileUtils.readBytes(result?.absolutePath))
                 val clothSn = -1
                 val req = CropItem()
                 req.synthesize(pictureType, data, "", "", clothSn, styleName, object : ResultListener {
@@ -415,31 +415,31 @@ class DMANMAKJKAY : BaseLoadingActivity() {
     private fun loadPicture(file: String?) {
         when (styleIndex) {
             1 -> {
-                pixarBitmap = MediaFileUtils.loadBitmap(Request.toFile(file))
+                pixarBitmap = MediaFileUtils.decodeBitmap(Request.decode(file))
                 Glide.with(this).load(pixarBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
             }
             2 -> {
-                cartoon3dBitmap = MediaFileUtils.loadBitmap(Request.toFile(file))
+                cartoon3dBitmap = MediaFileUtils.decodeBitmap(Request.decode(file))
                 Glide.with(this).load(cartoon3dBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
             }
             3 -> {
-                angelBitmap = MediaFileUtils.loadBitmap(Request.toFile(file))
+                angelBitmap = MediaFileUtils.decodeBitmap(Request.decode(file))
                 Glide.with(this).load(angelBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
             }
             4 -> {
-                demonBitmap = MediaFileUtils.loadBitmap(Request.toFile(file))
+                demonBitmap = MediaFileUtils.decodeBitmap(Request.decode(file))
                 Glide.with(this).load(demonBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
             }
             5 -> {
-                amCartoonBitmap = MediaFileUtils.loadBitmap(Request.toFile(file))
+                amCartoonBitmap = MediaFileUtils.decodeBitmap(Request.decode(file))
                 Glide.with(this).load(amCartoonBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
             }
             6 -> {
-                bopuCartoonBitmap = MediaFileUtils.loadBitmap(Request.toFile(file))
+                bopuCartoonBitmap = MediaFileUtils.decodeBitmap(Request.decode(file))
                 Glide.with(this).load(bopuCartoonBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
             }
             7 -> {
-                ukiyoeBitmap = MediaFileUtils.loadBitmap(Request.toFile(file))
+                ukiyoeBitmap = MediaFileUtils.decodeBitmap(Request.decode(file))
                 Glide.with(this).load(ukiyoeBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
             }
         }

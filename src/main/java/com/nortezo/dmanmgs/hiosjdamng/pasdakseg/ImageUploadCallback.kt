@@ -1,7 +1,7 @@
 package com.nortezo.dmanmgs.hiosjdamng.pasdakseg
 
 import app.core.task.MediaFileUtils
-import common.core.util.Request
+import app.core.task.Request
 import common.module.base.api.CropItem
 import app.ui.dialog.base.ResultListener
 import compress.image.core.CompressListener
@@ -21,7 +21,7 @@ class ImageUploadCallback(
 
     override fun onStart() {}
     override fun onSuccess(file: File?) {
-        val imagePath = Request.toPath(MediaFileUtils.toFile(file?.absolutePath))
+        val imagePath = Request.encode(MediaFileUtils.readBytes(file?.absolutePath))
         CropItem().upload(1, imagePath, "", styleName, -1, "", object : ResultListener {
             override fun error() {
                 activity.runOnUiThread { activity.toggleLoading(false) }

@@ -25,9 +25,9 @@ import app.core.task.CacheStore
 import app.core.task.ToastUtils
 import app.core.task.StatusBarHelper
 import app.core.task.ViewClickBinder
-import app.common.utils.EncodeUtils
-import lib.compress.image.ImageCompressor
-import lib.compress.image.CompressListener
+import app.core.task.Request
+import compress.image.core.ImageCompressor
+import compress.image.core.CompressListener
 
 /**
  * Shows the picked image next to up to five processed versions. selectedMode 0 is the original;
@@ -284,7 +284,7 @@ class PictureResultActivity : BaseActivity() {
      */
     fun saveImage() {
         if (selectedMode == 0) {
-            val bmp = MediaFileUtils.decodeBitmap(MediaFileUtils.toFile(imageUri))
+            val bmp = MediaFileUtils.decodeBitmap(MediaFileUtils.readBytes(imageUri))
             val file = MediaFileUtils.saveBitmapToAppDir(bmp, this)
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$file")))
             ToastUtils.show("保存完成")
@@ -326,7 +326,7 @@ class PictureResultActivity : BaseActivity() {
             return
         }
         // Gear 4 sets the compression level for the image sent to the upload.
-        val compose = ImageCompressor.compress(this, MediaFileUtils.toAppFile(imageUri))
+        val compose = ImageCompressor.compress(this, MediaFileUtils.getFileByPath(imageUri))
         compose.setGear(4)
         compose.launch(object : CompressListener {
             override fun onStart() {
@@ -336,7 +336,7 @@ class PictureResultActivity : BaseActivity() {
 
                 // The compressed file is encoded before upload, and showImage decodes the returned
                 // url the same way.
-                val file = EncodeUtils.encode(MediaFileUtils.toFile(list?.absolutePath))
+                val file = Request.encode(MediaFileUtils.readBytes(list?.absolutePath))
 
                 val cropItem = CropItem()
                 cropItem.upload(
@@ -370,35 +370,35 @@ class PictureResultActivity : BaseActivity() {
     fun showImage(url: String) {
         when (selectedMode) {
             1 -> {
-                bitmapMode1 = MediaFileUtils.decodeBitmap(EncodeUtils.decode(url))
+                bitmapMode1 = MediaFileUtils.decodeBitmap(Request.decode(url))
                 Glide.with(this)
                     .load(bitmapMode1)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             2 -> {
-                bitmapMode2 = MediaFileUtils.decodeBitmap(EncodeUtils.decode(url))
+                bitmapMode2 = MediaFileUtils.decodeBitmap(Request.decode(url))
                 Glide.with(this)
                     .load(bitmapMode2)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             3 -> {
-                bitmapMode3 = MediaFileUtils.decodeBitmap(EncodeUtils.decode(url))
+                bitmapMode3 = MediaFileUtils.decodeBitmap(Request.decode(url))
                 Glide.with(this)
                     .load(bitmapMode3)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             4 -> {
-                bitmapMode4 = MediaFileUtils.decodeBitmap(EncodeUtils.decode(url))
+                bitmapMode4 = MediaFileUtils.decodeBitmap(Request.decode(url))
                 Glide.with(this)
                     .load(bitmapMode4)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             5 -> {
-                bitmapMode5 = MediaFileUtils.decodeBitmap(EncodeUtils.decode(url))
+                bitmapMode5 = MediaFileUtils.decodeBitmap(Request.decode(url))
                 Glide.with(this)
                     .load(bitmapMode5)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))

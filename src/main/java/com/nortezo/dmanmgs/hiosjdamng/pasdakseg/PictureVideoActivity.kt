@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide
 import com.cq.camera.huajuan.R
 import com.camera.app.base.BaseActivity
 import com.nortezo.dmanmgs.hiosjdamng.viwjekag.VideoPlayerView
-import image.process.core.OptionItem
-import image.process.core.ProcessCallback
+import compress.image.core.CompressListener
+import compress.image.core.ImageCompressor
 import java.io.File
 
 class PictureVideoActivity: BaseActivity() {
@@ -74,7 +74,7 @@ class PictureVideoActivity: BaseActivity() {
     }
 
     private fun showVideo(url: String) {
-        val videoUri = Request.parseUri(url)
+        val videoUri = Request.toUri(url)
         // onRestart and saveAndFinish read this field, so it must be set before the player starts.
         videoFile = MediaFileUtils.uriToFile(videoUri)
         findViewById<ImageView>(R.id.iv_picture_hzp_picture).visibility = View.GONE
@@ -115,9 +115,9 @@ class PictureVideoActivity: BaseActivity() {
     }
     private fun generateVideo() {
         showLoadingDialog()
-        val item = OptionItem.createLookup(this, MediaFileUtils.resolveImage(imageUri))
-        item.setMode(4)
-        item.setCallback(object : ProcessCallback {
+        val item = ImageCompressor.compress(this, MediaFileUtils.getFileByPath(imageUri))
+        item.setGear(4)
+        item.launch(object : CompressListener {
             override fun onStart() {
             }
             override fun onError(e: Throwable) {
@@ -127,10 +127,10 @@ class PictureVideoActivity: BaseActivity() {
             }
             override fun onSuccess(videoFile: File?) {
                 val result = videoFile?.absolutePath
-                val path = MediaFileUtils.encodeFilePath(result)
-                val source = Request.encodeRequest(path)
+                val path = MediaFileUtils.readBytes(result)
+                val source = Request.encode(path)
                 val dialog = CropItem()
-                // The generated file's path is encoded and passed with type; the returned url is
+                // The compressed image is encoded and passed with type; the returned video is
                 // what gets played.
                 dialog.contentType(this@PictureVideoActivity.type, source, "", "", -1, "", object :
                     ResultListener {

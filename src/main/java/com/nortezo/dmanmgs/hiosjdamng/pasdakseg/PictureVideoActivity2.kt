@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.core.task.MediaFileUtils
-import app.common.util.Request
+import app.core.task.Request
 import app.core.task.StatusBarHelper
 import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide
 import com.cq.camera.huajuan.R
 import com.camera.app.base.BaseActivity
 import com.nortezo.dmanmgs.hiosjdamng.viwjekag.VideoPlayerView
-import downloader.core.task.Callback
-import downloader.core.task.OptionItem
+import compress.image.core.CompressListener
+import compress.image.core.ImageCompressor
 import java.io.File
 
 /**
@@ -97,7 +97,7 @@ class PictureVideoActivity2 : BaseActivity() {
      */
     private fun playVideo(videoPath: String) {
         val videoUri = Request.toUri(videoPath)
-        videoFile = MediaFileUtils.getFile(videoUri)
+        videoFile = MediaFileUtils.uriToFile(videoUri)
         // The picture stays visible while loading and is swapped for the video here.
         findViewById<ImageView>(R.id.iv_picture_hzp_picture).visibility = View.GONE
         findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).visibility = View.VISIBLE
@@ -131,7 +131,7 @@ class PictureVideoActivity2 : BaseActivity() {
         // that the image must be made again.
         videoFile?.let {
             //保存视频到系统图库的保存逻辑
-            val boo = MediaFileUtils.saveImageToMediaStore(this, it.absolutePath)
+            val boo = MediaFileUtils.saveVideoToGallery(this, it.absolutePath)
             if (boo) {
                 ToastUtils.show("保存完成")
                 // The page closes only after a successful save, so a failed save can be retried.
@@ -151,20 +151,19 @@ class PictureVideoActivity2 : BaseActivity() {
         //显示下载中的进度框
         showLoadingDialog()
         //下载开始
-        val mp4Paths = MediaFileUtils.resolvePath(imageUri)
-        val downloader = OptionItem.create(this, mp4Paths)
-        downloader.setMode(4)
-        downloader.setCallback(object : Callback {
+        val mp4Paths = MediaFileUtils.getFileByPath(imageUri)
+        val downloader = ImageCompressor.compress(this, mp4Paths)
+        downloader.setGear(4)
+        downloader.launch(object : CompressListener {
                 override fun onStart() {
 
                 }
 
                 override fun onSuccess(file: File?) {
-                    // The downloaded file's path is turned into a URI string and encoded before it
-                    // is submitted.
+                    // The compressed file's bytes are Base64-encoded before they are submitted.
                     CropItem().execute(
                         mediaType,
-                        Request.encode(MediaFileUtils.toUriString(file?.absolutePath)),
+                        Request.encode(MediaFileUtils.readBytes(file?.absolutePath)),
                         "",
                         "",
                         -1,
