@@ -57,9 +57,9 @@ import org.greenrobot.eventbus.ThreadMode
 import app.core.task.CacheStore
 import app.core.task.ExifHelper
 import app.core.task.MediaFileUtils
-import app.core.task.SpUtils
+import app.core.task.SpHelper
 import app.core.task.ViewClickBinder
-import app.permission.task.requestPermission
+import app.permission.runIfSupported
 
 class CameraActivity : BaseActivity() {
     private var preview: Preview? = null
@@ -107,7 +107,7 @@ class CameraActivity : BaseActivity() {
     }
 
     private val imageDirPath: String by lazy {
-        MediaFileUtils.getAppDir().path + "/" + getString(com.umeng.umzid.R.string.app_name)
+        MediaFileUtils.getAppDir().path + "/" + getString(R.string.app_name)
     }
 
     private val displayListener = object : DisplayManager.DisplayListener {
@@ -154,7 +154,7 @@ class CameraActivity : BaseActivity() {
 
         ViewClickBinder.bind(findViewById<ImageView>(R.id.tv_switch_camera), object : ViewClickBinder.OnClickListener {
             override fun onClick() {
-                requestPermission(this@CameraActivity) { toggleCamera() }
+                runIfSupported(this@CameraActivity) { toggleCamera() }
             }
         })
 
@@ -172,7 +172,7 @@ class CameraActivity : BaseActivity() {
     private fun onCloseClick() = finish()
 
     private fun onFlashClick() {
-        requestPermission(this@CameraActivity) {
+        runIfSupported(this@CameraActivity) {
             flashMode = if (flashMode == ImageCapture.FLASH_MODE_OFF) {
                 ImageCapture.FLASH_MODE_ON
             } else {
@@ -413,9 +413,9 @@ class CameraActivity : BaseActivity() {
         if (cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA) {
             // With no stored preference the back camera is saved unmirrored and the front camera
             // mirrored, because the stored value is negated.
-            metadata.isReversedHorizontal = !SpUtils.getInstance().get("camera_mirror", true)
+            metadata.isReversedHorizontal = !SpHelper.getInstance().getBoolean("camera_mirror", true)
         } else {
-            metadata.isReversedHorizontal = !SpUtils.getInstance().get("camera_mirror", false)
+            metadata.isReversedHorizontal = !SpHelper.getInstance().getBoolean("camera_mirror", false)
         }
         if (!File(imageDirPath).exists()) {
             File(imageDirPath).mkdirs()

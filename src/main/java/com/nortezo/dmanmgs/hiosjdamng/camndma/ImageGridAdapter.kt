@@ -3,7 +3,8 @@ package com.nortezo.dmanmgs.hiosjdamng.camndma
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.media.picker.model.bean.DensityUtil
+import com.cq.camera.huajuan.R
+import com.dravaria.dmand.PictureItem
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -13,7 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Binds view types 1 (image), 2 (video) and 4 (camera). The mode passed in decides which of the
  * two checked maps drives the check icon.
  */
-class ImageGridAdapter(context: Context, data: MutableList<DensityUtil>?, mode: Int) : BaseMultiItemQuickAdapter<DensityUtil, BaseViewHolder>(data) {
+class ImageGridAdapter(context: Context, data: MutableList<PictureItem>?, mode: Int) : BaseMultiItemQuickAdapter<PictureItem, BaseViewHolder>(data) {
 
     /**
      * The constructor's mode argument replaces this default in init.
@@ -33,7 +34,7 @@ class ImageGridAdapter(context: Context, data: MutableList<DensityUtil>?, mode: 
         addItemType(4, R.layout.camera_item)
         //所有的Item都绑定同一监听事件，这里可以Check的子View
         addChildClickViewIds(R.id.iv_image)
-        addChildClickViewIds(R.id.iv_checkbox)
+        addChildClickViewIds(R.id.iv_home)
         this.mode = mode
     }
 
@@ -45,13 +46,13 @@ class ImageGridAdapter(context: Context, data: MutableList<DensityUtil>?, mode: 
         primaryChecked.clear()
     }
 
-    override fun convert(holder: BaseViewHolder, item: DensityUtil) {
+    override fun convert(holder: BaseViewHolder, item: PictureItem) {
         val itemType = holder.itemViewType
         when (itemType) {
             1 -> {
                 val options = RequestOptions().centerCrop().placeholder(R.mipmap.glide_error_img)
                         .error(R.mipmap.glide_error_img)
-                Glide.with(context).load(item.imageUrl).apply(options).into(holder.getView<ImageView>(R.id
+                Glide.with(context).load(item.url).apply(options).into(holder.getView<ImageView>(R.id
                         .iv_image))
                 val ivCheck = holder.getView<ImageView>(R.id.iv_select)
                 // Mode 17 keeps its selection in primaryChecked, every other mode in secondaryChecked

@@ -1,0 +1,52 @@
+package com.app.main.camera
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.ImageView
+import androidx.camera.view.PreviewView
+import com.cq.camera.huajuan.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testsupport.MediaStoreProvider
+import testsupport.StandIn
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class CameraActivityTest {
+    @Test
+    fun previewFlashSwitchAndShutterReturnThePhotoPath() {
+        val media = MediaStoreProvider.install()
+        val intent = Intent(RuntimeEnvironment.getApplication(), CameraActivity::class.java).putExtra("isTake", true)
+        val activity = Robolectric.buildActivity(CameraActivity::class.java, intent).setup().visible().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val preview = activity.findViewById<PreviewView>(R.id.previewView)
+        val frontFrame = (preview.background as ColorDrawable).color
+
+        activity.findViewById<View>(R.id.iv_light).performClick()
+        assertEquals(R.mipmap.jp017r, shadowOf(activity.findViewById<ImageView>(R.id.iv_light).drawable).createdFromResId)
+
+        activity.findViewById<View>(R.id.tv_switch_camera).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotEquals(frontFrame, (preview.background as ColorDrawable).color)
+
+        activity.findViewById<View>(R.id.iv_take_picture).performClick()
+        StandIn.awaitMain { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val path = shadowOf(activity).resultIntent.getStringExtra("imageUri")!!
+        assertTrue(File(path).length() > 0)
+        media.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).use {
+            assertTrue(it.moveToFirst() && it.getString(1) == path)
+        }
+    }
+}
