@@ -20,20 +20,22 @@ import androidx.recyclerview.widget.RecyclerView
 import com.camera.app.base.BaseLoadingActivity
 import com.app.main.camera.CameraActivity
 import com.nortezo.dmanmgs.hiosjdamng.pasdakseg.CartoonActivity
-import com.app.main.ui.effect.ImageEffectActivity
-import com.app.main.ui.effect.ImageProcessActivity
-import com.nortezo.dmanmgs.hiosjdamng.pasdakseg.ImageScoreActivity
+import com.nortezo.dmanmgs.hiosjdamng.pasdakseg.DMANMAKJKAX
+import com.nortezo.dmanmgs.hiosjdamng.pasdakseg.DMANMAKJKAY
+import com.nortezo.dmanmgs.hiosjdamng.pasdakseg.PictureResultActivity
+import com.nortezo.dmanmgs.hiosjdamng.camndma.ImageGridAdapter
+import com.dravaria.dmand.PictureItem
 import com.nortezo.dmanmgs.hiosjdamng.pasdakseg.PictureVideoActivity
 import com.nortezo.dmanmgs.hiosjdamng.pasdakseg.PictureVideoActivity2
 import com.cq.camera.huajuan.R
 import app.core.task.StatusBarHelper
 import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
-import common.ext.util.cameraPermissions
-import common.ext.util.checkAgreement
-import common.ext.util.loadAd
-import common.ext.util.requestPermission
-import common.ui.widget.dialog.age.AgeSelectDialog
+import app.permission.checkPermission
+import app.permission.getCameraPermissions
+import app.permission.initView
+import app.permission.runIfReady
+import app.ui.dialog.base.common.AgeSelectDialog
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.util.Locale
@@ -53,7 +55,7 @@ class PhotoPickerActivity : BaseLoadingActivity(){
      * onActivityResult matches this code to recognise the camera result.
      */
     private val REQUEST_IMAGE_CAPTURE = 0x01
-    private val photoItems = mutableListOf<PhotoItem>()
+    private val photoItems = mutableListOf<PictureItem>()
     var checkedMap = mutableMapOf<Int, Boolean>()
 
     val pickedPaths = mutableListOf<String>()
@@ -94,7 +96,7 @@ class PhotoPickerActivity : BaseLoadingActivity(){
 
         }
         imageGridAdapter!!.setOnItemChildClickListener { adapter, view, position ->
-            val item = adapter.data[position] as PhotoItem
+            val item = adapter.data[position] as PictureItem
             when (view.id) {
                 // The event is posted before the permission request, whether or not it is granted.
                 R.id.iv_home -> { if (actionType) EventBus.getDefault().post("111")
@@ -102,22 +104,22 @@ class PhotoPickerActivity : BaseLoadingActivity(){
 
 
 
-                R.id.iv_pic -> {
+                R.id.iv_image -> {
                     // At most one photo is selected. checkedMap and pickedPaths are cleared before
                     // any change, and tapping the selected photo clears the selection.
                     if (checkedMap.containsKey(position)) {
                         // 已选中 -> 取消
                         checkedMap.clear()
-                        imageGridAdapter!!.resetSelection()
+                        imageGridAdapter!!.clearChecked()
                         pickedPaths.clear()
                         adapter.notifyItemChanged(position)
                     } else {
                         checkedMap.clear()
-                        imageGridAdapter!!.resetSelection()
+                        imageGridAdapter!!.clearChecked()
                         pickedPaths.clear()
                         checkedMap[position] = true
                         pickedPaths.add(item.url)
-                        imageGridAdapter!!.setChecked(position, true)
+                        imageGridAdapter!!.setCheckedSecondary(position, true)
                         // A full refresh is needed so the previously checked cell is redrawn
                         // unchecked.
                         adapter.notifyDataSetChanged()
@@ -128,7 +130,7 @@ class PhotoPickerActivity : BaseLoadingActivity(){
     }
 
     override fun initView() {
-        loadAd(findViewById<FrameLayout>(R.id.fl_container))
+        initView(findViewById<FrameLayout>(R.id.fl_container))
 
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
 
@@ -138,7 +140,7 @@ class PhotoPickerActivity : BaseLoadingActivity(){
             ViewClickBinder.bind(it, object : ViewClickBinder.OnClickListener {
                 override fun onClick() {
                     // The next step runs only through the agreement check.
-                    checkAgreement(this@PhotoPickerActivity) {
+                    runIfReady(this@PhotoPickerActivity) {
                         goNextStep()
                     }
                 }
@@ -148,7 +150,7 @@ class PhotoPickerActivity : BaseLoadingActivity(){
     @SuppressLint("CheckResult")
     private fun requestCameraPermission() {
 
-        requestPermission(this, cameraPermissions(), 1) { takePicture() }
+        checkPermission(this, getCameraPermissions(), 1) { takePicture() }
 
     }
 
@@ -188,7 +190,7 @@ class PhotoPickerActivity : BaseLoadingActivity(){
 
                 // 重新查询相册
                 Handler().postDelayed({ loadLocalImages() }, 1000)
-                imageGridAdapter!!.resetSelection()
+                imageGridAdapter!!.clearChecked()
                 checkedMap.clear()
                 secondPicks.clear()
                 pickedPaths.clear()
@@ -202,7 +204,7 @@ class PhotoPickerActivity : BaseLoadingActivity(){
                     imageGridAdapter!!.setCheckedPrimary(1, true)
                     findViewById<TextView>(R.id.tv_sure).text="下一步1/2"}else{
                     pickedPaths.add(imageUri)
-                    imageGridAdapter!!.setChecked(1, true)
+                    imageGridAdapter!!.setCheckedSecondary(1, true)
                     findViewById<TextView>(R.id.tv_sure).text="下一步"}
 
                 imageGridAdapter?.notifyItemChanged(1)
@@ -227,10 +229,10 @@ class PhotoPickerActivity : BaseLoadingActivity(){
                     }
                     // The dialog is reused, and the listener is replaced on each tap, so only the
                     // latest one fires.
-                    ageDialog!!.setOnAgeSelectListener(object :AgeSelectDialog.OnAgeSelectListener{
-                        override fun onAgeSelect(age: Int) {
+                    ageDialog!!.listener = object :AgeSelectDialog.OptionItem{
+                        override fun onAgeSelected(age: Int) {
 
-                            val intent = Intent(this@PhotoPickerActivity, ImageScoreActivity::class.java).apply {
+                            val intent = Intent(this@PhotoPickerActivity, DMANMAKJKAX::class.java).apply {
                                 putExtra("type", this@PhotoPickerActivity.type)
                                 putExtra("imageUri", pickedPaths[0])
                                 putExtra("target_age", age)
@@ -242,7 +244,7 @@ class PhotoPickerActivity : BaseLoadingActivity(){
                         }
 
 
-                    })
+                    }
                     ageDialog!!.show()
                     // Type 4 navigates later, from the dialog callback, so this return also skips
                     // the EventBus post below.
@@ -267,7 +269,7 @@ class PhotoPickerActivity : BaseLoadingActivity(){
                 }
 
                 8->{
-                    startActivity(Intent(this@PhotoPickerActivity, ImageProcessActivity::class.java).apply {
+                    startActivity(Intent(this@PhotoPickerActivity, PictureResultActivity::class.java).apply {
                         putExtra("type", this@PhotoPickerActivity.type)
                         putExtra("imageUri", pickedPaths[0])
                     })
@@ -281,7 +283,7 @@ class PhotoPickerActivity : BaseLoadingActivity(){
                     finish()
                 }
                 23,25,2,3,6,11,12->{
-                    startActivity(Intent(this@PhotoPickerActivity, ImageScoreActivity::class.java).apply {
+                    startActivity(Intent(this@PhotoPickerActivity, DMANMAKJKAX::class.java).apply {
                         putExtra("type", this@PhotoPickerActivity.type)
                         putExtra("imageUri", pickedPaths[0])
                     })
@@ -290,7 +292,7 @@ class PhotoPickerActivity : BaseLoadingActivity(){
 
 
                 13->{
-                    startActivity(Intent(this@PhotoPickerActivity, ImageEffectActivity::class.java).apply {
+                    startActivity(Intent(this@PhotoPickerActivity, DMANMAKJKAY::class.java).apply {
                         putExtra("type", this@PhotoPickerActivity.type)
                         putExtra("imageUri", pickedPaths[0])
                     })
@@ -306,7 +308,7 @@ class PhotoPickerActivity : BaseLoadingActivity(){
             if (actionType) EventBus.getDefault().post("111")
 
         } else {
-            ToastUtils.show("未选择照片")
+            ToastUtils.showShort("未选择照片")
         }
     }
 
@@ -320,7 +322,7 @@ class PhotoPickerActivity : BaseLoadingActivity(){
     private fun queryLocalImages(context: Context): List<String>? {
         photoItems.clear()
         // Index 0 is always the camera tile, so photos start at index 1.
-        photoItems.add(PhotoItem(4))
+        photoItems.add(PictureItem("", 4))
         val imagePathList: MutableList<String> = ArrayList<String>()
         val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val contentResolver = context.contentResolver
@@ -341,7 +343,7 @@ class PhotoPickerActivity : BaseLoadingActivity(){
             }
             // Reverses the cursor order. The query passes no sort order.
             for (path in imagePathList.reversed()) {
-                val item = PhotoItem(path, 1)
+                val item = PictureItem(path, 1)
                 photoItems.add(item)
             }
             imageGridAdapter?.notifyDataSetChanged()

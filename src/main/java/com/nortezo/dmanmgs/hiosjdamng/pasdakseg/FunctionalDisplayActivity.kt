@@ -7,16 +7,15 @@ import android.widget.TextView
 import app.core.task.KvStore
 import app.core.task.StatusBarHelper
 import app.core.task.ViewClickBinder
-import app.permission.helper.cameraToGalleryCode
-import app.permission.helper.onPermissionGranted
-import app.permission.helper.requestPermission
-import app.permission.helper.requiredPermissions
-import app.permission.helper.runWithPermission
+import app.permission.checkAllFilesAccess
+import app.permission.checkPermission
+import app.permission.getRequestCode
+import app.permission.getStoragePermissions
 import com.airbnb.lottie.LottieAnimationView
 import com.cq.camera.huajuan.R
 import com.cq.camera.huajuan.ui.splash.SplashActivityZs
 import com.camera.app.base.BaseActivity
-import com.nortezo.dmanmgs.hiosjdamng.camndma.GalleryActivity
+import com.app.main.ui.picker.PhotoPickerActivity
 
 /**
  * Intro screen for one feature, chosen by the "type" extra. The same type is later forwarded to
@@ -257,7 +256,7 @@ class FunctionalDisplayActivity : BaseActivity() {
     fun checkPermissionThenEdit(){
         // Request code 2 identifies this request. The callback is the only path from the button to
         // startEditor.
-        this.requestPermission(requiredPermissions(), 2) {
+        checkPermission(this, getStoragePermissions(), 2) {
             startEditor()
         }
     }
@@ -265,8 +264,8 @@ class FunctionalDisplayActivity : BaseActivity() {
     fun startEditor() {
         // startEditor is reached from both the permission callback and onActivityResult, so it
         // runs its body through runWithPermission again rather than assuming access.
-        this.runWithPermission {
-            startActivity(Intent(this, GalleryActivity::class.java).apply {
+        checkAllFilesAccess {
+            startActivity(Intent(this, PhotoPickerActivity::class.java).apply {
                 // The type is passed on so GalleryActivity opens for the same feature.
                 // isCameraToGallery is always false from this screen.
                 putExtra("type", type)
@@ -281,8 +280,8 @@ class FunctionalDisplayActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only results for cameraToGalleryCode() are handled. They retry startEditor through
         // onPermissionGranted, and any other request code is left to the base class.
-        if (requestCode == cameraToGalleryCode()) {
-            onPermissionGranted { startEditor() }
+        if (requestCode == getRequestCode()) {
+            checkAllFilesAccess { startEditor() }
         }
     }
 }
