@@ -1,5 +1,7 @@
 package app.core.task;
 
+import android.icu.util.ChineseCalendar;
+
 import java.util.Calendar;
 
 public class ChineseMonth {
@@ -49,6 +51,18 @@ public class ChineseMonth {
       }
       // Example: March gives "三月".
       return chineseMonth+"月";
+   }
+
+   /** Today's date in the Chinese lunar calendar, e.g. "三月初五" or "闰四月廿一". */
+   public static String getLunarDate() {
+      ChineseCalendar lunar = new ChineseCalendar();
+      int month = lunar.get(ChineseCalendar.MONTH);
+      int day = lunar.get(ChineseCalendar.DAY_OF_MONTH);
+      String[] months = {"正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "冬", "腊"};
+      String[] tens = {"初", "十", "廿", "三"};
+      String[] units = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
+      String dayName = day == 20 ? "二十" : day == 30 ? "三十" : tens[(day - 1) / 10] + units[(day - 1) % 10];
+      return (lunar.get(ChineseCalendar.IS_LEAP_MONTH) == 1 ? "闰" : "") + months[month] + "月" + dayName;
    }
 
 }

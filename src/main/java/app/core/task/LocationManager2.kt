@@ -90,7 +90,7 @@ class LocationManager2 {
 
     fun initLocation() {
         //初始化client
-        mLocationClient = LocationClient(MainApplication.appContext)
+        mLocationClient = LocationClient(MainApplication.CONTEXT)
         // 设置定位监听
         mLocationClient.setLocationListener(locationListener)
 

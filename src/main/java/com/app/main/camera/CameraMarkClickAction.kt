@@ -3,9 +3,9 @@ package com.app.main.camera
 import android.view.View
 import android.widget.FrameLayout
 import com.cq.camera.huajuan.R
-import common.util.permission.requestPermissions
-import common.util.permission.cameraPermissions
-import common.ui.widget.dialog.location.LocationDialog
+import app.permission.checkPermission
+import app.permission.getCameraPermissions
+import app.ui.dialog.main.location.LocationDialog
 
 class CameraMarkClickAction(
     private val activity: HomeCameraActivity
@@ -14,12 +14,13 @@ class CameraMarkClickAction(
         val mark = HomeCameraActivity.getCameraMark(activity)
         if (mark != null) {
             val markView = activity.findViewById<FrameLayout>(R.id.home_camera_mark)
-            // Only a set mark whose view is visible takes this path: permission request code 3 is
-            // sent, with CameraMarkHideAction as its callback.
+            // Only a set mark whose view is visible takes this path: the camera permission is
+            // checked (its dialog, type 1), with CameraMarkHideAction as its callback.
             if (markView.visibility == View.VISIBLE) {
-                activity.requestPermissions(
-                    cameraPermissions(),
-                    3,
+                checkPermission(
+                    activity,
+                    getCameraPermissions(),
+                    1,
                     CameraMarkHideAction(activity)
                 )
                 return

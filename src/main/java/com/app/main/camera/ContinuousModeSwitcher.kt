@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.permission.cameraPermissions
-import app.permission.requestPermissions
+import app.permission.checkPermission
+import app.permission.getCameraPermissions
 import com.cq.camera.huajuan.R
 
 /**
@@ -14,8 +14,8 @@ import com.cq.camera.huajuan.R
  */
 class ContinuousModeSwitcher(private val activity: HomeCameraActivity) : () -> Unit {
     override fun invoke() {
-        // 2 is the permission request code
-        requestPermissions(activity, cameraPermissions(), 2) {
+        // 1 is the camera's permission dialog
+        checkPermission(activity, getCameraPermissions(), 1) {
             var diableMark = false
             // Cycles 1 → 5 → 10 → 1. Any other stored value matches no branch, so nothing changes
             // and the mark areas stay as they are.

@@ -10,7 +10,7 @@ class ModeDialogShowAction(
         if (HomeCameraActivity.getModeDialog(activity) == null) {
             val dialog = WatermarkStylePickerDialog(activity)
             HomeCameraActivity.setModeDialog(activity, dialog)
-            HomeCameraActivity.getModeDialog(activity)?.setStyleListener(ModeSelectListener(activity))
+            HomeCameraActivity.getModeDialog(activity)?.setListener(ModeSelectListener(activity))
         }
         HomeCameraActivity.getModeDialog(activity)?.show()
     }

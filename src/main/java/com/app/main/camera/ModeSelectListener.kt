@@ -4,14 +4,14 @@ import android.widget.FrameLayout
 import com.cq.camera.huajuan.R
 import com.dravaria.dmand.SelectableItem2
 import com.nortezo.dmanmgs.cadamemra.dialdalkg.WatermarkStylePickerDialog
-import common.util.permission.runWithPermission
+import app.permission.runIfReady
 
 class ModeSelectListener(
     private val activity: HomeCameraActivity
 ) : WatermarkStylePickerDialog.StyleListener {
-    override fun onSelect(mode: SelectableItem2) {
-        // The mode is applied only when runWithPermission invokes ModeApplyDismissAction.
-        activity.runWithPermission(ModeApplyDismissAction(activity, mode))
+    override fun onSelected(mode: SelectableItem2) {
+        // The mode is applied only when runIfReady invokes ModeApplyDismissAction.
+        runIfReady(activity, ModeApplyDismissAction(activity, mode))
     }
 
     override fun onClear() {

@@ -4,13 +4,13 @@ import android.Manifest
 import android.util.Size
 import android.widget.TextView
 import com.cq.camera.huajuan.R
-import common.permission.checker.CropItem
+import app.permission.hasPermissions
 
 class ProportionApplyAction(
     private val activity: HomeCameraActivity
 ) : Function0<Unit> {
     override fun invoke() {
-        if (CropItem(activity).isGranted(Manifest.permission.CAMERA)) {
+        if (hasPermissions(Manifest.permission.CAMERA)) {
             val previewView = HomeCameraActivity.getPreviewView(activity)
             val ratio = HomeCameraActivity.getOrientation(activity)
             // The current height selects the next step. It must equal exactly the truncated value

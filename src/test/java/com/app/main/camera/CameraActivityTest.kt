@@ -9,11 +9,13 @@ import android.view.View
 import android.widget.ImageView
 import androidx.camera.view.PreviewView
 import com.cq.camera.huajuan.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -24,6 +26,9 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class CameraActivityTest {
+    @After
+    fun tearDown() = stopKoin()
+
     @Test
     fun previewFlashSwitchAndShutterReturnThePhotoPath() {
         val media = MediaStoreProvider.install()

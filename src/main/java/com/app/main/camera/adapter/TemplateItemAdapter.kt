@@ -5,7 +5,7 @@ import android.content.Context
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dravaria.dmand.SelectableItem2
-import com.umeng.umzid.R
+import com.cq.camera.huajuan.R
 
 import app.core.task.ChineseMonth
 import app.core.task.KvStore

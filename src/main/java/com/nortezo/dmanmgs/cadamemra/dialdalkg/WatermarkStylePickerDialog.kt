@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cq.camera.huajuan.R
 import com.dravaria.dmand.SelectableItem2
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.nortezo.dmanmgs.cadamemra.damdnmafgag.StyleAdapter
+import com.app.main.camera.adapter.TemplateItemAdapter
 
 class WatermarkStylePickerDialog(context: Context) :
     BottomSheetDialog(context, R.style.AnimBottomAlphaDialog) {
 
     private val items = mutableListOf<SelectableItem2>()
-    private var adapter: StyleAdapter? = null
+    private var adapter: TemplateItemAdapter? = null
     private var styleListener: StyleListener? = null
 
     init {
@@ -48,31 +48,31 @@ class WatermarkStylePickerDialog(context: Context) :
         setCanceledOnTouchOutside(false)
 
         // Clearing notifies the listener first, then unmarks every item. The dialog stays open.
-        findViewById<ImageView>(R.id.iv_off).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_off)!!.setOnClickListener {
             styleListener?.onClear()
             adapter?.data?.forEach {
-                it.isSelect = false
+                it.select = false
             }
             adapter?.notifyDataSetChanged()
         }
 
-        findViewById<ImageView>(R.id.iv_off_down).setOnClickListener { dismiss() }
+        findViewById<ImageView>(R.id.iv_off_down)!!.setOnClickListener { dismiss() }
 
         // 初始化 RecyclerView
         val layoutManager = GridLayoutManager(context, 3)
-        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = layoutManager
-        adapter = StyleAdapter(context)
-        findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
+        findViewById<RecyclerView>(R.id.recycler_view)!!.layoutManager = layoutManager
+        adapter = TemplateItemAdapter(context)
+        findViewById<RecyclerView>(R.id.recycler_view)!!.adapter = adapter
 
         // Single selection: every item is unmarked before the one at position is marked, so at
         // most one item is selected at a time. The listener receives that item before the grid
         // redraws.
         adapter!!.`리メララメม้メ리ラメ` { adapter, _, position ->
             adapter.data.forEach {
-                (it as SelectableItem2).isSelect = false
+                (it as SelectableItem2).select = false
             }
             val item = adapter.data[position] as SelectableItem2
-            item.isSelect = true
+            item.select = true
             styleListener?.onSelected(item)
             adapter.notifyDataSetChanged()
         }
