@@ -1,10 +1,16 @@
-// Stand-in server for the hosts the app names (app backend, key server); not the real services. Loopback only.
-// Plain JDK (com.sun.net.httpserver). Started in-process by tests, or from the project root with:
-//   javac -d /tmp/standin-out stubs/standin/server/*.java && java -cp /tmp/standin-out standin.server.StandInServer 8080
+// Stand-in server for the hosts the app names (app backend, key server, image-effect API); not the real
+// services. Loopback only. JDK (com.sun.net.httpserver) and Gson. Started in-process by tests, or from the
+// project root after a build with:
+//   java -cp target/classes:$HOME/.m2/repository/com/google/code/gson/gson/2.10.1/gson-2.10.1.jar standin.server.StandInServer 8080
 // Data (protocol URLs, config values) comes from the file named by -Dstandin.data,
 // default stubs/standin/server/server-data.properties (relative to the working directory).
 package standin.server;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
@@ -46,6 +52,7 @@ public final class StandInServer {
     private static final Map<String, String> AGREEMENT_TITLES = Map.of(
             "privacy", "隐私政策", "user", "用户协议", "sdk", "第三方SDK列表", "detailed", "个人信息收集清单");
     private static final int MAX_BODY = 1 << 20;
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -55,6 +62,7 @@ public final class StandInServer {
     private final Map<String, String> lastSmsCodes = new ConcurrentHashMap<>();
     private final List<Map<String, String>> feedback = new CopyOnWriteArrayList<>();
     private final Map<String, String> secretKeys = new ConcurrentHashMap<>();
+    private final VisualApi visual = new VisualApi(secretKeys::get);
     private final Map<String, Integer> userIds = new ConcurrentHashMap<>();
     private volatile Map<String, String> lastHeaders = Map.of();
     private final AtomicInteger nextUserId = new AtomicInteger(1);
@@ -134,7 +142,7 @@ public final class StandInServer {
     // ---------------------------------------------------------------- request handling
 
     /** Status and body of one answer. */
-    private static final class Reply {
+    static final class Reply {
         final int status;
         final String contentType;
         final String body;
@@ -146,7 +154,7 @@ public final class StandInServer {
         }
 
         static Reply json(int status, Object value) {
-            return new Reply(status, "application/json; charset=utf-8", Json.write(value));
+            return new Reply(status, "application/json; charset=utf-8", GSON.toJson(value));
         }
     }
 
@@ -197,6 +205,8 @@ public final class StandInServer {
                 return touristLogin(p);
             case "/account/acc/as":
                 return issueKeys(params(ex));
+            case "/":
+                return visual.answer(ex);
             default:
                 return Reply.json(404, envelope(404, "not found", null));
         }
@@ -282,7 +292,7 @@ public final class StandInServer {
         }
         keys.add(mapOf("atype", "3", "appKey", hex(12)));
         keys.add(mapOf("atype", "4", "appKey", hex(12)));
-        String wrapped = Base64.getEncoder().encodeToString(Json.write(keys).getBytes(StandardCharsets.UTF_8));
+        String wrapped = Base64.getEncoder().encodeToString(GSON.toJson(keys).getBytes(StandardCharsets.UTF_8));
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("code", 200);
         body.put("data", wrapped);
@@ -393,7 +403,14 @@ public final class StandInServer {
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
         if (!body.isEmpty()) {
             if (type.contains("json") || body.startsWith("{")) {
-                Json.parseFlatObject(body).forEach((k, v) -> p.put(k, v == null ? "" : v));
+                try {
+                    for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
+                        JsonElement v = e.getValue();
+                        p.put(e.getKey(), v.isJsonNull() ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                    }
+                } catch (JsonParseException | IllegalStateException e) {
+                    throw new IllegalArgumentException("bad JSON: " + e.getMessage());
+                }
             } else {
                 parseForm(body, p);
             }
@@ -401,7 +418,7 @@ public final class StandInServer {
         return p;
     }
 
-    private static void parseForm(String raw, Map<String, String> into) {
+    static void parseForm(String raw, Map<String, String> into) {
         if (raw == null || raw.isEmpty()) return;
         for (String pair : raw.split("&")) {
             if (pair.isEmpty()) continue;

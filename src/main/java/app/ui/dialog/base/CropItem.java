@@ -32,6 +32,7 @@ import ub8e8ub9acub8e8u30e9.ue21ue49ub9c8ue21ue49ub9c8ub9acub9ac_2;
 import ub8e8ub9acub8e8u30e9.ue21ue49ue21ue49ue21ue49u30e1ub9acue21ue49ue21ue49ub8e8ub9c8u30e9_2;
 
 import app.core.task.KvStore;
+import app.netapi.core.client.HostUrlKt;
 
 /**
  * Holds the state of one request at a time. start() overwrites the instance fields, and the later
@@ -40,7 +41,7 @@ import app.core.task.KvStore;
 public class CropItem {
     public String accessKey = "";
     public String secretKey = "";
-    public final PopupDialog signer = new PopupDialog();
+    public final RequestSigner signer = new RequestSigner();
     public final DensityUtil util = new DensityUtil();
     public final OptionItem config = new OptionItem();
     public String encodedImage = ""; // 存储编码后的图像 Base64
@@ -52,7 +53,7 @@ public class CropItem {
     public String hairType = "0";  // 默认值为 0
     public String payloadHash = "";  // 请求体 SHA-256 哈希
     public int targetAge = 5;  // 目标年龄，接口 4 使用
-    public AgeSelectDialog listener = null;
+    public ResultListener listener = null;
     public String action = "JPCartoon"; // 默认值
     public String version = "2020-08-26"; // 默认值
     public String contentType = "application/x-www-form-urlencoded"; // 默认值
@@ -315,7 +316,7 @@ public class CropItem {
         ub9c8u30e9ub9acu30e9u30e9ue21ue49ub9ac.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8 builder = new ub9c8u30e9ub9acu30e9u30e9ue21ue49ub9ac.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8();
         // The query matches config.getQuery(). The header values below must equal the ones signed
         // in buildHeaders: Host, Content-Type, X-Date and X-Content-Sha256.
-        builder.ラม้メラメ("https://visual.volcengineapi.com/?Action=" + action + "&Version=" + version)
+        builder.ラม้メラメ(host() + "?Action=" + action + "&Version=" + version)
                 .ラ루ม้루리ラ마("Host", "visual.volcengineapi.com")
                 .ラ루ม้루리ラ마("User-Agent", "volc-sdk-android/v1.0.0")
                 .ラ루ม้루리ラ마("Content-Type", contentType)
@@ -465,6 +466,12 @@ public class CropItem {
                 }
             }
         });
+    }
+
+    /** The API's base URL; the standin.server setting points it at the stand-in server. */
+    private static String host() {
+        String standIn = HostUrlKt.standInServer();
+        return standIn != null ? standIn : "https://visual.volcengineapi.com/";
     }
 
     // 初始化 URL 路径
@@ -654,7 +661,7 @@ public class CropItem {
     }
 
     // 设置参数并发起请求；缺少密钥时先获取密钥
-    public void start(int picType, String original, String template, String style, int age, String hairType, AgeSelectDialog ageSelectDialog) {
+    public void start(int picType, String original, String template, String style, int age, String hairType, ResultListener resultListener) {
         // 在这里初始化所需的变量
         this.actionType = picType;
         this.imageBase64 = original;
@@ -668,11 +675,11 @@ public class CropItem {
 
         // hair_type / type，actionType == 8 / 13 使用
         this.hairType = hairType;
-        this.listener = ageSelectDialog;
+        this.listener = resultListener;
         // Keys come from the "hs_ak" and "hs_sk" entries that fetchKeys writes, and null is
         // treated as empty.
-        accessKey = KvStore.get("hs_ak");
-        secretKey = KvStore.get("hs_sk");
+        accessKey = KvStore.getString("hs_ak");
+        secretKey = KvStore.getString("hs_sk");
         if (accessKey == null) {
             accessKey = "";
         }

@@ -1,0 +1,8 @@
+package app.ui.dialog.base;
+
+/** The answer of one image-effect request (CropItem.start): its result text, or a failure. */
+public interface ResultListener {
+    void onSuccess(String result);
+
+    void error();
+}
