@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 import com.cq.camera.huajuan.R
-import com.widget.picker.wheel.view.WheelPickerView
+import com.nortezo.dmanmgs.hiosjdamng.viwjekag.DMANMAKJKAJ
 
 import app.permission.initView
 import app.permission.dialog.BaseDialog
@@ -25,9 +25,9 @@ class AgeSelectDialog(context: Context) : BaseDialog(context) {
     override fun initView() {
         val fyLocation: FrameLayout = findViewById(R.id.fy_selector_age)
         (mContext as Activity).initView(fyLocation, 1)
-        val wheelViewAge: WheelPickerView = findViewById(R.id.scroll_age_select_age)
+        val wheelViewAge: DMANMAKJKAJ = findViewById(R.id.scroll_age_select_age)
         wheelViewAge.setItems(ageList)
-        wheelViewAge.setOnWheelViewListener(object : WheelPickerView.OnWheelViewListener(){
+        wheelViewAge.setOnWheelViewListener(object : DMANMAKJKAJ.OnWheelViewListener(){
             override fun onSelected(selectedIndex: Int, item: String) {
                 // Every entry in ageList must parse as an Int, or toInt throws here on selection.
                 targetAge= item.toInt()
@@ -43,8 +43,8 @@ class AgeSelectDialog(context: Context) : BaseDialog(context) {
     }
 
     fun scrollToAge(age:Int){
-        val wheelViewAge: WheelPickerView = findViewById(R.id.scroll_age_select_age)
-        // Only moves the wheel; targetAge changes only when onSelected fires.
+        val wheelViewAge: DMANMAKJKAJ = findViewById(R.id.scroll_age_select_age)
+        // The wheel reports the new selection through onSelected, which sets targetAge.
         wheelViewAge.setSelection(age)
     }
     override fun getFooterView(): Nothing? {
