@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -75,7 +76,8 @@ public final class ImageCompressor {
     }
 
     private File compressOne(File file) throws IOException {
-        Bitmap bitmap = file == null ? null : BitmapFactory.decodeFile(file.getAbsolutePath());
+        byte[] bytes = file == null ? new byte[0] : Files.readAllBytes(file.toPath());
+        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         if (bitmap == null) throw new IOException("not an image: " + file);
         int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
         if (gear != 1 && longer > MAX_SIDE) {

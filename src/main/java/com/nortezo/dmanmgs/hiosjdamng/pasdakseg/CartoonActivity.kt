@@ -18,10 +18,9 @@ import app.core.task.Request
 import app.core.task.StatusBarHelper
 import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
-import common.module.base.api.dialog.AgreementDialog
-import common.module.base.api.dialog.PopupDialog
-import common.permission.util.checkPermission
-import common.permission.util.requestPermission
+import app.ui.dialog.base.common.AgreementDialog
+import app.ui.dialog.base.PopupDialog
+import app.permission.runIfSupported
 import compress.image.core.ImageCompressor
 
 /**
@@ -100,14 +99,14 @@ class CartoonActivity : BaseActivity() {
                         Uri.parse("file://$absolutePath")
                     )
                 )
-                ToastUtils.show("保存完成")
+                ToastUtils.showShort("保存完成")
                 finish()
             } else {
-                ToastUtils.show("图像合成失败，请重新合成")
+                ToastUtils.showShort("图像合成失败，请重新合成")
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            ToastUtils.show("保存失败")
+            ToastUtils.showShort("保存失败")
         }
     }
 
@@ -156,7 +155,7 @@ class CartoonActivity : BaseActivity() {
                 override fun onClick() {
                     // Saving is gated by checkPermission. Switching styles is gated by
                     // requestPermission.
-                    this@CartoonActivity.checkPermission {
+                    runIfSupported(this@CartoonActivity) {
                         saveImage()
                     }
                 }
@@ -165,7 +164,7 @@ class CartoonActivity : BaseActivity() {
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_yutu),
             object : ViewClickBinder.OnClickListener {
                 override fun onClick() {
-                    this@CartoonActivity.requestPermission {
+                    runIfSupported(this@CartoonActivity) {
                         selectedIndex = 0
                         refreshPicture()
                     }
@@ -174,7 +173,7 @@ class CartoonActivity : BaseActivity() {
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_rmf),
             object : ViewClickBinder.OnClickListener {
                 override fun onClick() {
-                    this@CartoonActivity.requestPermission {
+                    runIfSupported(this@CartoonActivity) {
                         selectedIndex = 1
                         refreshPicture()
                     }
@@ -183,7 +182,7 @@ class CartoonActivity : BaseActivity() {
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_qtrmf),
             object : ViewClickBinder.OnClickListener {
                 override fun onClick() {
-                    this@CartoonActivity.requestPermission {
+                    runIfSupported(this@CartoonActivity) {
                         selectedIndex = 2
                         refreshPicture()
                     }
@@ -192,7 +191,7 @@ class CartoonActivity : BaseActivity() {
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_qtgmf),
             object : ViewClickBinder.OnClickListener {
                 override fun onClick() {
-                    this@CartoonActivity.requestPermission {
+                    runIfSupported(this@CartoonActivity) {
                         selectedIndex = 3
                         refreshPicture()
                     }
@@ -201,7 +200,7 @@ class CartoonActivity : BaseActivity() {
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_fgmh),
             object : ViewClickBinder.OnClickListener {
                 override fun onClick() {
-                    this@CartoonActivity.requestPermission {
+                    runIfSupported(this@CartoonActivity) {
                         selectedIndex = 4
                         refreshPicture()
                     }
@@ -210,7 +209,7 @@ class CartoonActivity : BaseActivity() {
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_mengm),
             object : ViewClickBinder.OnClickListener {
                 override fun onClick() {
-                    this@CartoonActivity.requestPermission {
+                    runIfSupported(this@CartoonActivity) {
                         selectedIndex = 5
                         refreshPicture()
                     }
@@ -256,7 +255,7 @@ class CartoonActivity : BaseActivity() {
                         Uri.parse("file://$saveBitmapToAppDir")
                     )
                 )
-                ToastUtils.show("保存完成")
+                ToastUtils.showShort("保存完成")
                 finish()
             }
             1 -> saveBitmap(jpHeadBitmap)

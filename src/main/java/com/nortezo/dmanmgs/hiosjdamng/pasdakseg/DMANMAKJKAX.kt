@@ -32,12 +32,12 @@ import app.core.task.Request
 import app.core.task.StatusBarHelper
 import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
-import photo.feature.ai.request.CropItem
+import app.ui.dialog.base.CropItem
 import app.ui.dialog.base.ResultListener
-import photo.feature.ai.request.dialog.AgeSelectDialog
-import photo.feature.ai.request.dialog.AgreementDialog
-import photo.feature.ai.request.dialog.PopupDialog
-import photo.permission.util.requestPermission
+import app.ui.dialog.base.common.AgeSelectDialog
+import app.ui.dialog.base.common.AgreementDialog
+import app.ui.dialog.base.PopupDialog
+import app.permission.runIfSupported
 
 /**
  * Sends the picture at imageUri for processing according to type and shows what comes back. Type 7
@@ -102,7 +102,7 @@ class DMANMAKJKAX : BaseLoadingActivity() {
 
         ViewClickBinder.bind(findViewById(R.id.tv_picture_lzpxf_age_select)) {
             ageSelectDialog = AgeSelectDialog(this)
-            ageSelectDialog.setOnAgeSelectListener(object : AgeSelectDialog.OnAgeSelectListener {
+            ageSelectDialog.listener = object : AgeSelectDialog.OptionItem {
                 override fun onAgeSelected(age: Int) {
                     targetAge = age
                     findViewById<TextView>(R.id.tv_picture_lzpxf_age_select).text = "${targetAge}岁的你"
@@ -111,19 +111,19 @@ class DMANMAKJKAX : BaseLoadingActivity() {
                     submit()
 
                 }
-            })
+            }
             ageSelectDialog.show()
             // Age 5 maps to position 0 and any other age to position 1.
             if (targetAge == 5){
-                ageSelectDialog.selectPosition(0)
+                ageSelectDialog.scrollToAge(0)
             }else{
-                ageSelectDialog.selectPosition(1)
+                ageSelectDialog.scrollToAge(1)
             }
 
 
         }
         ViewClickBinder.bind(findViewById(R.id.tv_picture_lzpxf_save)) {
-            requestPermission(this@DMANMAKJKAX){
+            runIfSupported(this@DMANMAKJKAX){
                 // Type 25 has no bitmap to save, so Save just closes the screen.
                 if (type == 25) {
                     finish()
@@ -203,24 +203,24 @@ class DMANMAKJKAX : BaseLoadingActivity() {
                     ArrayList<String>()
                 // The newest path goes to the front of "templates". An empty stored list is
                 // replaced by a fresh list holding only this path.
-                dataList = CacheStore.getInstance().getDataList("templates")
+                dataList = CacheStore.getInstance().getList("templates")
                 if (dataList.size > 0) {
                     dataList.add(0, filePath!!)
                 } else {
                     dataList = ArrayList<String>()
                     dataList.add(filePath!!)
                 }
-                CacheStore.getInstance().putDataList("templates", dataList)
-                ToastUtils.show("保存完成")
+                CacheStore.getInstance().putList("templates", dataList)
+                ToastUtils.showShort("保存完成")
                 // The screen closes only after a successful save. Failures keep it open with a
                 // toast.
                 finish()
             } else {
-                ToastUtils.show("图像合成失败，请重新合成")
+                ToastUtils.showShort("图像合成失败，请重新合成")
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
-            ToastUtils.show("保存失败")
+            ToastUtils.showShort("保存失败")
         }
     }
 
@@ -263,7 +263,7 @@ class DMANMAKJKAX : BaseLoadingActivity() {
                     val base64_5year_reverse = Request.encode(MediaFileUtils.readBytes(results?.get(1)?.absolutePath))
                     // The second file is passed before the first, so swapping these two arguments
                     // changes which picture plays which role.
-                    CropItem().request(
+                    CropItem().start(
                         type,
                         base64_5year_reverse,
                         base64_5year,
@@ -308,7 +308,7 @@ class DMANMAKJKAX : BaseLoadingActivity() {
 
                     // This branch always sends code 12 with "jzcartoon" and the chosen age,
                     // whatever type holds.
-                    CropItem().request(
+                    CropItem().start(
                         12,
                         base64,
                         "",
@@ -346,7 +346,7 @@ class DMANMAKJKAX : BaseLoadingActivity() {
                     val base64 =
                         Base64.encodeToString(bytes, Base64.NO_WRAP)
 
-                    CropItem().request(
+                    CropItem().start(
                         type,
                         base64,
                         "",

@@ -14,11 +14,10 @@ import com.camera.app.base.BaseLoadingActivity
 
 import java.io.File
 
-import common.guard.core.beforeSave
-import common.guard.core.beforeSwitch
-import common.ui.core.api.CropItem
-import common.ui.core.api.widget.AgreementDialog
-import common.ui.core.api.widget.PopupDialog
+import app.permission.runIfSupported
+import app.ui.dialog.base.CropItem
+import app.ui.dialog.base.common.AgreementDialog
+import app.ui.dialog.base.PopupDialog
 import app.ui.dialog.base.ResultListener
 import app.core.task.CacheStore
 import app.core.task.MediaFileUtils
@@ -85,7 +84,7 @@ class DMANMAKJKAY : BaseLoadingActivity() {
         val saveView = findViewById<View>(R.id.tv_picture_bbfx_save)
         ViewClickBinder.bind(saveView, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
-                beforeSave(this@DMANMAKJKAY) {
+                runIfSupported(this@DMANMAKJKAY) {
                     saveImage()
                 }
             }
@@ -94,7 +93,7 @@ class DMANMAKJKAY : BaseLoadingActivity() {
         val originalLayout = findViewById<View>(R.id.rl_picture_rxtx_yuantu)
         ViewClickBinder.bind(originalLayout, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
-                beforeSwitch(this@DMANMAKJKAY) {
+                runIfSupported(this@DMANMAKJKAY) {
                     styleIndex = 0
                     refreshPreview()
                 }
@@ -103,7 +102,7 @@ class DMANMAKJKAY : BaseLoadingActivity() {
         val pixarLayout = findViewById<View>(R.id.rl_picture_rxtx_prs)
         ViewClickBinder.bind(pixarLayout, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
-                beforeSwitch(this@DMANMAKJKAY) {
+                runIfSupported(this@DMANMAKJKAY) {
                     styleIndex = 1
                     refreshPreview()
                 }
@@ -112,7 +111,7 @@ class DMANMAKJKAY : BaseLoadingActivity() {
         val cartoon3dLayout = findViewById<View>(R.id.rl_picture_rxtx_3dkt)
         ViewClickBinder.bind(cartoon3dLayout, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
-                beforeSwitch(this@DMANMAKJKAY) {
+                runIfSupported(this@DMANMAKJKAY) {
                     styleIndex = 2
                     refreshPreview()
                 }
@@ -121,7 +120,7 @@ class DMANMAKJKAY : BaseLoadingActivity() {
         val angelLayout = findViewById<View>(R.id.rl_picture_rxtx_tianshi)
         ViewClickBinder.bind(angelLayout, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
-                beforeSwitch(this@DMANMAKJKAY) {
+                runIfSupported(this@DMANMAKJKAY) {
                     styleIndex = 3
                     refreshPreview()
                 }
@@ -130,7 +129,7 @@ class DMANMAKJKAY : BaseLoadingActivity() {
         val demonLayout = findViewById<View>(R.id.rl_picture_rxtx_emo)
         ViewClickBinder.bind(demonLayout, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
-                beforeSwitch(this@DMANMAKJKAY) {
+                runIfSupported(this@DMANMAKJKAY) {
                     styleIndex = 4
                     refreshPreview()
                 }
@@ -139,7 +138,7 @@ class DMANMAKJKAY : BaseLoadingActivity() {
         val amCartoonLayout = findViewById<View>(R.id.rl_picture_rxtx_mmf)
         ViewClickBinder.bind(amCartoonLayout, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
-                beforeSwitch(this@DMANMAKJKAY) {
+                runIfSupported(this@DMANMAKJKAY) {
                     styleIndex = 5
                     refreshPreview()
                 }
@@ -148,7 +147,7 @@ class DMANMAKJKAY : BaseLoadingActivity() {
         val bopuCartoonLayout = findViewById<View>(R.id.rl_picture_rxtx_bpf)
         ViewClickBinder.bind(bopuCartoonLayout, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
-                beforeSwitch(this@DMANMAKJKAY) {
+                runIfSupported(this@DMANMAKJKAY) {
                     styleIndex = 6
                     refreshPreview()
                 }
@@ -157,7 +156,7 @@ class DMANMAKJKAY : BaseLoadingActivity() {
         val ukiyoeLayout = findViewById<View>(R.id.rl_picture_rxtx_fsh)
         ViewClickBinder.bind(ukiyoeLayout, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
-                beforeSwitch(this@DMANMAKJKAY) {
+                runIfSupported(this@DMANMAKJKAY) {
                     styleIndex = 7
                     refreshPreview()
                 }
@@ -178,7 +177,7 @@ class DMANMAKJKAY : BaseLoadingActivity() {
                 // unlike saveBitmap.
                 val path = MediaFileUtils.saveBitmapToAppDir(MediaFileUtils.decodeBitmap(MediaFileUtils.readBytes(imageUri)), this)
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
-                ToastUtils.show("保存完成")
+                ToastUtils.showShort("保存完成")
                 finish()
             }
             1 -> saveBitmap(pixarBitmap)
@@ -210,7 +209,7 @@ class DMANMAKJKAY : BaseLoadingActivity() {
                 var paths: MutableList<String> = ArrayList()
                 // Saved paths are kept newest first. For example, a stored list ["a.jpg"] becomes
                 // ["new.jpg", "a.jpg"].
-                paths = CacheStore.getInstance().getDataList<String>("templates")
+                paths = CacheStore.getInstance().getList<String>("templates")
                 if (paths.size > 0) {
                     // If saveBitmapToAppDir returns null, this throws, and the catch below reports
                     // a save failure instead of finishing.
@@ -221,18 +220,18 @@ class DMANMAKJKAY : BaseLoadingActivity() {
                     paths = java.util.ArrayList()
                     paths.add(path!!)
                 }
-                CacheStore.getInstance().putDataList("templates", paths)
+                CacheStore.getInstance().putList("templates", paths)
 
-                ToastUtils.show("保存完成")
+                ToastUtils.showShort("保存完成")
                 // The activity closes only after a successful save. Both failure branches leave it
                 // open.
                 finish()
             } else {
-                ToastUtils.show("图像合成失败，请重新合成")
+                ToastUtils.showShort("图像合成失败，请重新合成")
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            ToastUtils.show("保存失败")
+            ToastUtils.showShort("保存失败")
         }
     }
 
@@ -381,7 +380,7 @@ class DMANMAKJKAY : BaseLoadingActivity() {
                 val data = Request.encode(MediaFileUtils.readBytes(result?.absolutePath))
                 val clothSn = -1
                 val req = CropItem()
-                req.synthesize(pictureType, data, "", "", clothSn, styleName, object : ResultListener {
+                req.start(pictureType, data, "", "", clothSn, styleName, object : ResultListener {
 
                     override fun onSuccess(file: String?) {
                         // Results and errors are handed to the UI thread before dialogs or views

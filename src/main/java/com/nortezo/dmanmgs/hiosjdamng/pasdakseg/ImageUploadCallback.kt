@@ -2,7 +2,7 @@ package com.nortezo.dmanmgs.hiosjdamng.pasdakseg
 
 import app.core.task.MediaFileUtils
 import app.core.task.Request
-import common.module.base.api.CropItem
+import app.ui.dialog.base.CropItem
 import app.ui.dialog.base.ResultListener
 import compress.image.core.CompressListener
 import java.io.File
@@ -22,12 +22,12 @@ class ImageUploadCallback(
     override fun onStart() {}
     override fun onSuccess(file: File?) {
         val imagePath = Request.encode(MediaFileUtils.readBytes(file?.absolutePath))
-        CropItem().upload(1, imagePath, "", styleName, -1, "", object : ResultListener {
+        CropItem().start(1, imagePath, "", styleName, -1, "", object : ResultListener {
             override fun error() {
                 activity.runOnUiThread { activity.toggleLoading(false) }
             }
 
-            override fun onResult(s: String) {
+            override fun onSuccess(s: String) {
                 activity.runOnUiThread {
                     // Passing true dismisses the progress dialog without showing the failure
                     // popup, before the result is decoded and cached.

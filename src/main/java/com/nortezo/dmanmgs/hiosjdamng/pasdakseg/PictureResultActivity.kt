@@ -14,12 +14,11 @@ import com.bumptech.glide.Glide
 import com.cq.camera.huajuan.R
 import com.camera.app.base.BaseActivity
 import java.io.File
-import app.feature.base.request.CropItem
+import app.ui.dialog.base.CropItem
 import app.ui.dialog.base.ResultListener
-import app.feature.base.request.dialog.AgreementDialog
-import app.feature.base.request.dialog.PopupDialog
-import app.permission.helper.requestPermission
-import app.permission.helper.requestStoragePermission
+import app.ui.dialog.base.common.AgreementDialog
+import app.ui.dialog.base.PopupDialog
+import app.permission.runIfSupported
 import app.core.task.MediaFileUtils
 import app.core.task.CacheStore
 import app.core.task.ToastUtils
@@ -84,7 +83,7 @@ class PictureResultActivity : BaseActivity() {
         ViewClickBinder.bind(tvSave, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 // Saving runs only inside the storage-permission callback.
-                requestStoragePermission(this@PictureResultActivity) { saveImage() }
+                runIfSupported(this@PictureResultActivity) { saveImage() }
             }
         })
         findViewById<ImageView>(R.id.iv_picture_bbfx_close).setOnClickListener {
@@ -93,7 +92,7 @@ class PictureResultActivity : BaseActivity() {
         val yuantu = findViewById<RelativeLayout>(R.id.rl_picture_bbfx_yuantu)
         ViewClickBinder.bind(yuantu, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
-                requestPermission(this@PictureResultActivity) {
+                runIfSupported(this@PictureResultActivity) {
                     // The mode changes only inside the permission callback, so the selection stays
                     // as it was until that callback runs.
                     selectedMode = 0
@@ -105,7 +104,7 @@ class PictureResultActivity : BaseActivity() {
         val liuhai = findViewById<RelativeLayout>(R.id.rl_picture_bbfx_liuhai)
         ViewClickBinder.bind(liuhai, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
-                requestPermission(this@PictureResultActivity) {
+                runIfSupported(this@PictureResultActivity) {
                     selectedMode = 1
                     refreshImage()
                 }
@@ -115,7 +114,7 @@ class PictureResultActivity : BaseActivity() {
         val changfa = findViewById<RelativeLayout>(R.id.rl_picture_bbfx_changfa)
         ViewClickBinder.bind(changfa, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
-                requestPermission(this@PictureResultActivity) {
+                runIfSupported(this@PictureResultActivity) {
                     selectedMode = 2
                     refreshImage()
                 }
@@ -125,7 +124,7 @@ class PictureResultActivity : BaseActivity() {
         val liuchang = findViewById<RelativeLayout>(R.id.rl_picture_bbfx_liuchang)
         ViewClickBinder.bind(liuchang, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
-                requestPermission(this@PictureResultActivity) {
+                runIfSupported(this@PictureResultActivity) {
                     selectedMode = 3
                     refreshImage()
                 }
@@ -135,7 +134,7 @@ class PictureResultActivity : BaseActivity() {
         val zengfa = findViewById<RelativeLayout>(R.id.rl_picture_bbfx_zengfa)
         ViewClickBinder.bind(zengfa, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
-                requestPermission(this@PictureResultActivity) {
+                runIfSupported(this@PictureResultActivity) {
                     selectedMode = 4
                     refreshImage()
                 }
@@ -145,7 +144,7 @@ class PictureResultActivity : BaseActivity() {
         val zhifa = findViewById<RelativeLayout>(R.id.rl_picture_bbfx_zhifa)
         ViewClickBinder.bind(zhifa, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
-                requestPermission(this@PictureResultActivity) {
+                runIfSupported(this@PictureResultActivity) {
                     selectedMode = 5
                     refreshImage()
                 }
@@ -287,7 +286,7 @@ class PictureResultActivity : BaseActivity() {
             val bmp = MediaFileUtils.decodeBitmap(MediaFileUtils.readBytes(imageUri))
             val file = MediaFileUtils.saveBitmapToAppDir(bmp, this)
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$file")))
-            ToastUtils.show("保存完成")
+            ToastUtils.showShort("保存完成")
             finish()
             return
         }
@@ -339,7 +338,7 @@ class PictureResultActivity : BaseActivity() {
                 val file = Request.encode(MediaFileUtils.readBytes(list?.absolutePath))
 
                 val cropItem = CropItem()
-                cropItem.upload(
+                cropItem.start(
                     pictureType, file,
                     "", "", -1, filter, object : ResultListener {
                         override fun onSuccess(picUrl: String) {
@@ -423,7 +422,7 @@ class PictureResultActivity : BaseActivity() {
                 )
                 //查询模板列表
                 var result: MutableList<String> = ArrayList()
-                result = CacheStore.getInstance().getDataList<String>("templates")
+                result = CacheStore.getInstance().getList<String>("templates")
 
                 // The new file path goes at index 0, so the list "templates" stays newest first,
                 // for example [new, older1, older2].
@@ -436,16 +435,16 @@ class PictureResultActivity : BaseActivity() {
                     result.add(file!!)
                 }
                 CacheStore.getInstance()
-                    .putDataList("templates", result)
+                    .putList("templates", result)
 
-                ToastUtils.show("保存完成")
+                ToastUtils.showShort("保存完成")
                 finish()
             } else {
-                ToastUtils.show("图像合成失败，请重新合成")
+                ToastUtils.showShort("图像合成失败，请重新合成")
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            ToastUtils.show("保存失败")
+            ToastUtils.showShort("保存失败")
         }
     }
 }

@@ -10,11 +10,11 @@ import app.core.task.Request
 import app.core.task.StatusBarHelper
 import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
-import app.permission.util.checkPermission
+import app.permission.runIfSupported
 import app.ui.dialog.base.CropItem
 import app.ui.dialog.base.ResultListener
-import app.ui.dialog.base.view.AgreementDialog
-import app.ui.dialog.base.view.PopupDialog
+import app.ui.dialog.base.common.AgreementDialog
+import app.ui.dialog.base.PopupDialog
 import com.bumptech.glide.Glide
 import com.cq.camera.huajuan.R
 import com.camera.app.base.BaseActivity
@@ -67,7 +67,7 @@ class PictureVideoActivity: BaseActivity() {
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_picture_hzp_save), object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 // Saving runs only inside the checkPermission callback.
-                checkPermission(this@PictureVideoActivity) { saveAndFinish() }
+                runIfSupported(this@PictureVideoActivity) { saveAndFinish() }
             }
         })
         findViewById<ImageView>(R.id.iv_picture_hzp_close).setOnClickListener { finish() }
@@ -104,13 +104,13 @@ class PictureVideoActivity: BaseActivity() {
         videoFile?.let {
             val success = MediaFileUtils.saveVideoToGallery(this, it.absolutePath)
             if (success) {
-                ToastUtils.showToast("保存完成")
+                ToastUtils.showShort("保存完成")
                 finish()
             } else {
-                ToastUtils.showToast("保存失败")
+                ToastUtils.showShort("保存失败")
             }
         } ?: run {
-            ToastUtils.showToast("图像合成失败，请重新合成")
+            ToastUtils.showShort("图像合成失败，请重新合成")
         }
     }
     private fun generateVideo() {
@@ -132,7 +132,7 @@ class PictureVideoActivity: BaseActivity() {
                 val dialog = CropItem()
                 // The compressed image is encoded and passed with type; the returned video is
                 // what gets played.
-                dialog.contentType(this@PictureVideoActivity.type, source, "", "", -1, "", object :
+                dialog.start(this@PictureVideoActivity.type, source, "", "", -1, "", object :
                     ResultListener {
                     override fun onSuccess(url: String) {
                         runOnUiThread {

@@ -10,10 +10,10 @@ import app.core.task.Request
 import app.core.task.StatusBarHelper
 import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
-import app.permission.helper.withPermission
-import app.ui.feature.video.CropItem
-import app.ui.feature.video.support.AgreementDialog
-import app.ui.feature.video.support.PopupDialog
+import app.permission.runIfSupported
+import app.ui.dialog.base.CropItem
+import app.ui.dialog.base.common.AgreementDialog
+import app.ui.dialog.base.PopupDialog
 import app.ui.dialog.base.ResultListener
 import com.bumptech.glide.Glide
 import com.cq.camera.huajuan.R
@@ -51,7 +51,7 @@ class PictureVideoActivity2 : BaseActivity() {
         Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.iv_picture_hzp_picture))
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_picture_hzp_save), object : ViewClickBinder.OnClickListener {
             override fun onClick() {
-                withPermission {
+                runIfSupported(this@PictureVideoActivity2) {
                     saveImage()
                 }
             }
@@ -133,14 +133,14 @@ class PictureVideoActivity2 : BaseActivity() {
             //保存视频到系统图库的保存逻辑
             val boo = MediaFileUtils.saveVideoToGallery(this, it.absolutePath)
             if (boo) {
-                ToastUtils.show("保存完成")
+                ToastUtils.showShort("保存完成")
                 // The page closes only after a successful save, so a failed save can be retried.
                 finish()
             } else {
-                ToastUtils.show("保存失败")
+                ToastUtils.showShort("保存失败")
             }
         } ?: let {
-            ToastUtils.show("图像合成失败，请重新合成")
+            ToastUtils.showShort("图像合成失败，请重新合成")
         }
     }
 
@@ -161,7 +161,7 @@ class PictureVideoActivity2 : BaseActivity() {
 
                 override fun onSuccess(file: File?) {
                     // The compressed file's bytes are Base64-encoded before they are submitted.
-                    CropItem().execute(
+                    CropItem().start(
                         mediaType,
                         Request.encode(MediaFileUtils.readBytes(file?.absolutePath)),
                         "",
