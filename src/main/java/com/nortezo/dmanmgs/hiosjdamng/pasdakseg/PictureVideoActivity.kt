@@ -10,17 +10,17 @@ import app.core.task.Request
 import app.core.task.StatusBarHelper
 import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
-import app.permission.util.checkPermission
+import app.permission.runIfSupported
 import app.ui.dialog.base.CropItem
 import app.ui.dialog.base.ResultListener
-import app.ui.dialog.base.view.AgreementDialog
-import app.ui.dialog.base.view.PopupDialog
+import app.ui.dialog.base.common.AgreementDialog
+import app.ui.dialog.base.PopupDialog
 import com.bumptech.glide.Glide
 import com.cq.camera.huajuan.R
 import com.camera.app.base.BaseActivity
 import com.nortezo.dmanmgs.hiosjdamng.viwjekag.VideoPlayerView
-import image.process.core.OptionItem
-import image.process.core.ProcessCallback
+import compress.image.core.CompressListener
+import compress.image.core.ImageCompressor
 import java.io.File
 
 class PictureVideoActivity: BaseActivity() {
@@ -67,14 +67,14 @@ class PictureVideoActivity: BaseActivity() {
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_picture_hzp_save), object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 // Saving runs only inside the checkPermission callback.
-                checkPermission(this@PictureVideoActivity) { saveAndFinish() }
+                runIfSupported(this@PictureVideoActivity) { saveAndFinish() }
             }
         })
         findViewById<ImageView>(R.id.iv_picture_hzp_close).setOnClickListener { finish() }
     }
 
     private fun showVideo(url: String) {
-        val videoUri = Request.parseUri(url)
+        val videoUri = Request.toUri(url)
         // onRestart and saveAndFinish read this field, so it must be set before the player starts.
         videoFile = MediaFileUtils.uriToFile(videoUri)
         findViewById<ImageView>(R.id.iv_picture_hzp_picture).visibility = View.GONE
@@ -104,20 +104,20 @@ class PictureVideoActivity: BaseActivity() {
         videoFile?.let {
             val success = MediaFileUtils.saveVideoToGallery(this, it.absolutePath)
             if (success) {
-                ToastUtils.showToast("保存完成")
+                ToastUtils.showShort("保存完成")
                 finish()
             } else {
-                ToastUtils.showToast("保存失败")
+                ToastUtils.showShort("保存失败")
             }
         } ?: run {
-            ToastUtils.showToast("图像合成失败，请重新合成")
+            ToastUtils.showShort("图像合成失败，请重新合成")
         }
     }
     private fun generateVideo() {
         showLoadingDialog()
-        val item = OptionItem.createLookup(this, MediaFileUtils.resolveImage(imageUri))
-        item.setMode(4)
-        item.setCallback(object : ProcessCallback {
+        val item = ImageCompressor.compress(this, MediaFileUtils.getFileByPath(imageUri))
+        item.setGear(4)
+        item.launch(object : CompressListener {
             override fun onStart() {
             }
             override fun onError(e: Throwable) {
@@ -127,12 +127,12 @@ class PictureVideoActivity: BaseActivity() {
             }
             override fun onSuccess(videoFile: File?) {
                 val result = videoFile?.absolutePath
-                val path = MediaFileUtils.encodeFilePath(result)
-                val source = Request.encodeRequest(path)
+                val path = MediaFileUtils.readBytes(result)
+                val source = Request.encode(path)
                 val dialog = CropItem()
-                // The generated file's path is encoded and passed with type; the returned url is
+                // The compressed image is encoded and passed with type; the returned video is
                 // what gets played.
-                dialog.contentType(this@PictureVideoActivity.type, source, "", "", -1, "", object :
+                dialog.start(this@PictureVideoActivity.type, source, "", "", -1, "", object :
                     ResultListener {
                     override fun onSuccess(url: String) {
                         runOnUiThread {
