@@ -122,12 +122,17 @@ public final class StandInServer {
         return Collections.unmodifiableList(new ArrayList<>(feedback));
     }
 
-    /** The secret key issued with an access key by /account/acc/as, or null. */
+    /** The image-effect requests accepted so far: each one's query and fields, images left out. */
+    public List<Map<String, String>> imageEffectRequests() {
+        return Collections.unmodifiableList(new ArrayList<>(visual.requests));
+    }
+
     /** The headers of the last request, names in lower case. */
     public Map<String, String> lastHeaders() {
         return lastHeaders;
     }
 
+    /** The secret key issued with an access key by /account/acc/as, or null. */
     public String secretKeyFor(String ak) {
         return ak == null ? null : secretKeys.get(ak);
     }

@@ -5,6 +5,7 @@
 // video in an MP4 file.
 package standin.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
@@ -22,11 +23,13 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,6 +45,8 @@ final class VisualApi {
 
     /** The secret key the key server issued with an access key, or null. */
     private final Function<String, String> secretKeys;
+    /** The accepted requests' query and fields, images left out, in order. */
+    final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
 
     VisualApi(Function<String, String> secretKeys) {
         this.secretKeys = secretKeys;
@@ -64,14 +69,21 @@ final class VisualApi {
             return error(401, 50400, refused);
         }
         String text = new String(body, StandardCharsets.UTF_8);
-        JsonObject json = null;
+        JsonArray images = null;
         if (text.startsWith("{")) {
-            json = JsonParser.parseString(text).getAsJsonObject();
+            JsonObject json = JsonParser.parseString(text).getAsJsonObject();
+            json.entrySet().forEach(e -> {
+                if (e.getValue().isJsonPrimitive()) params.put(e.getKey(), e.getValue().getAsString());
+            });
+            images = json.getAsJsonArray("binary_data_base64");
         } else {
             StandInServer.parseForm(text, params);
         }
-        BufferedImage image = decode(json != null ? json.getAsJsonArray("binary_data_base64").get(0).getAsString()
-                : params.get("image_base64"));
+        Map<String, String> request = new LinkedHashMap<>(params);
+        request.remove("image_base64");
+        request.remove("template_base64");
+        requests.add(Collections.unmodifiableMap(request));
+        BufferedImage image = decode(images != null ? images.get(0).getAsString() : params.get("image_base64"));
         if (image == null) return error(400, 50411, "image_base64 is not an image");
         Map<String, Object> data = new LinkedHashMap<>();
         switch (action) {
@@ -99,7 +111,7 @@ final class VisualApi {
                 data.put("foreground_image", png(cutOut(image)));
                 break;
             case "AllAgeGeneration":
-                data.put("binary_data_base64", List.of(jpeg(restyle(image, "age" + json.get("target_age")))));
+                data.put("binary_data_base64", List.of(jpeg(restyle(image, "age" + params.get("target_age")))));
                 break;
             case "OverResolutionV2":
                 data.put("binary_data_base64", List.of(jpeg(scaled(image, image.getWidth() * 2, image.getHeight() * 2))));

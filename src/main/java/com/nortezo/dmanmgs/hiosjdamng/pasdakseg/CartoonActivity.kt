@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
@@ -91,8 +92,11 @@ class CartoonActivity : BaseActivity() {
                     MediaFileUtils.saveBitmapToAppDir(bitmap, this)
                 val contentValues = ContentValues()
                 contentValues.put("_data", absolutePath)
-                contentValues.put("mime_type", "image/commic")
-                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
+                contentValues.put("mime_type", "image/png")
+                // From Android 11 the media store refuses _data; the scan below adds the file there.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                    contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
+                }
                 sendBroadcast(
                     Intent(
                         "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
