@@ -2,9 +2,11 @@ package testsupport
 
 import android.os.Looper
 import android.view.View
+import app.core.task.SpHelper
 import com.cq.camera.huajuan.R
 import com.cq.camera.huajuan.ui.splash.SplashActivityZs
 import com.nortezo.dmanmgs.MainActivity
+import com.umeng.commonsdk.UMConfigure
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -14,6 +16,12 @@ import java.time.Duration
 
 /** The app's start as the system makes it: the manifest's launcher Intent. */
 object Launcher {
+    /** Drops what an earlier test's app left in static state: cached preference helpers, the analytics flag. */
+    fun forgetEarlierApps() {
+        SpHelper.instances.clear()
+        UMConfigure.initialized = false
+    }
+
     fun start(): SplashActivityZs {
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

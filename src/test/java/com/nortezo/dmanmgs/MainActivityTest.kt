@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.core.task.KvStore
-import app.core.task.SpHelper
 import app.privacy.config.AgreementConfig
 import com.app.main.camera.HomeCameraActivity
 import com.app.ui.activity.FeedbackActivity
@@ -41,12 +40,14 @@ class MainActivityTest {
     private val started: Intent get() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
     private val looper get() = shadowOf(Looper.getMainLooper())
 
-    /** Preference helpers cached by an earlier test's app would keep its consent. */
     @Before
-    fun setUp() = SpHelper.instances.clear()
+    fun setUp() = Launcher.forgetEarlierApps()
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        stopKoin()
+        Launcher.forgetEarlierApps()
+    }
 
     private fun MainActivity.click(id: Int) {
         findViewById<View>(id).performClick()

@@ -8,7 +8,6 @@ import app.privacy.config.AgreementConfig
 import com.cq.camera.huajuan.R
 import com.nortezo.dmanmgs.MainActivity
 import com.umeng.commonsdk.UMConfigure
-import app.core.task.SpHelper
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -30,19 +29,21 @@ class SplashActivityZsTest {
     private val server = StandIn.server
     private val looper get() = shadowOf(Looper.getMainLooper())
 
-    /** Preference helpers cached by an earlier test's app would keep its consent. */
     @Before
-    fun setUp() = SpHelper.instances.clear()
+    fun setUp() = Launcher.forgetEarlierApps()
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        stopKoin()
+        Launcher.forgetEarlierApps()
+    }
 
     @Test
     fun agreeingStoresConsentStartsAnalyticsStoresLinksAndKeysAndOpensTheMainScreenAfterFiveSeconds() {
-        UMConfigure.initialized = false
         val splash = Launcher.start()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
+        assertFalse(UMConfigure.initialized)
         dialog.findViewById<View>(R.id.iv_agree).performClick()
         assertTrue(AgreementConfig.isAgreed())
         assertTrue(UMConfigure.initialized)
