@@ -17,6 +17,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import testsupport.MediaStoreProvider
+import testsupport.MediaStoreProvider.Companion.addPhoto
 import testsupport.StandIn
 import java.io.File
 
@@ -32,6 +34,8 @@ class StartScreen {
     fun start() {
         println("Stand-in server: ${StandIn.server.baseUrl()} (standin.server)")
         val app = RuntimeEnvironment.getApplication()
+        // The device's gallery holds a few photos.
+        MediaStoreProvider.install().apply { listOf(0xFFE57373, 0xFF64B5F6, 0xFF81C784).forEachIndexed { i, c -> addPhoto("photo$i.jpg", c.toInt()) } }
         val screen = System.getProperty("start.screen").orEmpty().ifEmpty {
             app.packageManager.getLaunchIntentForPackage(app.packageName)?.component?.className
                 ?: error("The manifest has no launcher screen yet: name one, e.g. build-tools/start.sh com.x.SomeActivity")

@@ -268,7 +268,7 @@ class FunctionalDisplayActivity : BaseActivity() {
             startActivity(Intent(this, PhotoPickerActivity::class.java).apply {
                 // The type is passed on so GalleryActivity opens for the same feature.
                 // isCameraToGallery is always false from this screen.
-                putExtra("type", type)
+                putExtra("type", this@FunctionalDisplayActivity.type)
                 putExtra("isCameraToGallery", false)
             })
             // Finishing here means back from GalleryActivity does not return to this intro.
