@@ -17,14 +17,14 @@ import com.cq.camera.huajuan.R
 import com.dravaria.dmand.PictureItem
 import com.camera.app.base.BaseLoadingActivity
 import com.nortezo.dmanmgs.cadamemra.damdnmafgag.DeletablePhotoAdapter
-import com.nortezo.dmanmgs.cadamemra.damdnmafgag.PictureAdapter
+import com.nortezo.dmanmgs.cadamemra.damdnmafgag.SelectablePhotoAdapter
 import app.core.task.KvStore
 import app.core.task.StatusBarHelper
 import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
-import common.permission.ext.checkPermission
-import common.permission.ext.requestPermissions
-import common.permission.ext.storagePermissions
+import app.permission.checkPermission
+import app.permission.getStoragePermissions
+import app.permission.runIfReady
 import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.GlobalScope
@@ -35,7 +35,7 @@ import u30e9ue21ue49u30e1u30e9u30e1.ub8e8u30e1ub9c8ub9c8ue21ue49ub9c8ue21ue49.u3
 class ChoosePictureTTBaseActivity : BaseLoadingActivity() {
 
     val checkedAdapter = DeletablePhotoAdapter()
-    var pictureAdapter: PictureAdapter? = null
+    var pictureAdapter: SelectablePhotoAdapter? = null
         private set
     val requestCode = 2
     private var PictureType = 1
@@ -58,7 +58,7 @@ class ChoosePictureTTBaseActivity : BaseLoadingActivity() {
     }
 
     override fun initData() {
-        pictureAdapter = PictureAdapter(pictures,  PictureType)
+        pictureAdapter = SelectablePhotoAdapter(pictures,  PictureType)
         // Items of type 2 span 3 of the 4 grid columns; all others take one cell.
         pictureAdapter!!.setGridSpanSizeLookup { _, itemType, _ ->
             when(itemType){
@@ -72,18 +72,18 @@ class ChoosePictureTTBaseActivity : BaseLoadingActivity() {
             // are refused before any selection change.
             val decodeFile = BitmapFactory.decodeFile(itemCheck.url)
             if (decodeFile == null) {
-                ToastUtils.show("该图片显示错误，请选择其他图片")
+                ToastUtils.showShort("该图片显示错误，请选择其他图片")
                 return@onPictureClick
             }
             if (decodeFile.height > 3000) {
-                ToastUtils.show("该图片过大，请选择其他图片")
+                ToastUtils.showShort("该图片过大，请选择其他图片")
                 return@onPictureClick
             }
 
-            // Only the check mark toggles selection; other clicked views just run the checks
-            // above.
+            // Only the photo (the adapter's child-click view) toggles selection; other clicked views
+            // just run the checks above.
             when (view?.id){
-                R.id.choose_picture_list_checked -> {
+                R.id.select_image -> {
                     itemCheck.isChecked = !itemCheck.isChecked
                     if(itemCheck.isChecked){
                         selectedPaths.add(itemCheck.url)
@@ -91,7 +91,7 @@ class ChoosePictureTTBaseActivity : BaseLoadingActivity() {
                         selectedPaths.remove(itemCheck.url)
                     }
                     pictureAdapter!!.notifyItemChanged(position)
-                    checkedAdapter.setData(selectedPaths)
+                    checkedAdapter.setList(selectedPaths)
                     if (selectedPaths.isNotEmpty()) {
                         // Keeps the newest selection visible at the end of the horizontal strip.
                         findViewById<RecyclerView>(R.id.choose_picture_recycler_checked).smoothScrollToPosition(selectedPaths.size-1)
@@ -183,12 +183,12 @@ class ChoosePictureTTBaseActivity : BaseLoadingActivity() {
 
         ViewClickBinder.bind(findViewById<TextView>(R.id.choose_picture_start_puzzle), object : ViewClickBinder.OnClickListener {
             override fun onClick() {
-                checkPermission {
+                runIfReady(this@ChoosePictureTTBaseActivity) {
                     // Between 2 and 6 pictures, inclusive, may be sent to the puzzle screen.
                     if (selectedPaths.size<2) {
-                        ToastUtils.show("请选择至少2张图片")
+                        ToastUtils.showShort("请选择至少2张图片")
                     }else if (selectedPaths.size>6){
-                        ToastUtils.show("图片不能超过6张")
+                        ToastUtils.showShort("图片不能超过6张")
                     } else {
                         showLoading(R.string.ad_wait)
                         // The loading dialog stays up for a fixed 1200 ms before the puzzle screen
@@ -205,7 +205,7 @@ class ChoosePictureTTBaseActivity : BaseLoadingActivity() {
             }
         })
 
-        checkedAdapter.setListener(object : DeletablePhotoAdapter.OnDeleteListener {
+        checkedAdapter.listener = object : DeletablePhotoAdapter.OnDeleteListener {
             override fun delete(position: Int) {
                 // 删除效果
                 val itemCheck = pictures.firstOrNull { it.url == selectedPaths[position]}!!
@@ -218,11 +218,11 @@ class ChoosePictureTTBaseActivity : BaseLoadingActivity() {
 
                 selectedPaths.removeAt(position)
 
-                checkedAdapter.setData(selectedPaths)
+                checkedAdapter.setList(selectedPaths)
                 findViewById<TextView>(R.id.choose_picture_selected_quantity).text = selectedPaths.size.toString()
 
             }
-        })
+        }
 
     }
 
@@ -230,7 +230,7 @@ class ChoosePictureTTBaseActivity : BaseLoadingActivity() {
     @SuppressLint("CheckResult")
     fun loadImages() {
         // The query and the adapter refresh run only in the permission callback.
-        requestPermissions(storagePermissions(), 2) {
+        checkPermission(this, getStoragePermissions(), 2) {
             queryImages(this)
             pictureAdapter?.`ม้마ラ마メ마`(pictures)
         }

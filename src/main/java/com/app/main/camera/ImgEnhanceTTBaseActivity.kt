@@ -112,7 +112,7 @@ class ImgEnhanceTTBaseActivity : BaseLoadingActivity() {
         // Both branches record savePath, not firstImage, even when the original image is on
         // screen. This branch skips the MediaStore insert and only broadcasts a media scan.
         if (type == 0) {
-            showToast(2131755126)
+            showLoading(2131755126)
             // 通知相册刷新
             Intent().apply {
                 action = Intent.ACTION_MEDIA_SCANNER_SCAN_FILE
@@ -123,21 +123,21 @@ class ImgEnhanceTTBaseActivity : BaseLoadingActivity() {
             var myTemplates: MutableList<String> = ArrayList()
             // Stored history keeps the newest path first. An empty result is replaced with a fresh
             // list holding only this path.
-            myTemplates = CacheStore.getInstance().getDataList<String>("templates")
+            myTemplates = CacheStore.getInstance().getList<String>("templates")
             if (myTemplates.size > 0) {
                 myTemplates.add(0, savePath!!)
             } else {
                 myTemplates = ArrayList()
                 myTemplates.add(savePath!!)
             }
-            CacheStore.getInstance().putDataList("templates", myTemplates)
+            CacheStore.getInstance().putList("templates", myTemplates)
 
             // 使用延迟任务 2 秒后显示保存完成状态
             handler.removeCallbacks(completeRunnable)
             handler.postDelayed(completeRunnable, 2000)
         }
         else if (savePath != null) {
-            showToast(2131755126)
+            showLoading(2131755126)
             // Any exception from the insert, including a null URI hitting !!, is only printed.
             // History and the delayed completion still run afterwards.
             try {
@@ -156,14 +156,14 @@ class ImgEnhanceTTBaseActivity : BaseLoadingActivity() {
             }
             // 保存历史
             var myTemplates: MutableList<String> = ArrayList()
-            myTemplates = CacheStore.getInstance().getDataList<String>("templates")
+            myTemplates = CacheStore.getInstance().getList<String>("templates")
             if (myTemplates.size > 0) {
                 myTemplates.add(0, savePath!!)
             } else {
                 myTemplates = ArrayList()
                 myTemplates.add(savePath!!)
             }
-            CacheStore.getInstance().putDataList("templates", myTemplates)
+            CacheStore.getInstance().putList("templates", myTemplates)
             // 使用延迟任务 2 秒后显示保存完成状态
             handler.removeCallbacks(completeRunnable)
             handler.postDelayed(completeRunnable, 2000)

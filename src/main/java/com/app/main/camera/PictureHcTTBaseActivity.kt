@@ -141,7 +141,7 @@ class PictureHcTTBaseActivity : BaseActivity() {
         // onDestroy can cancel it and stop a late reply from touching a destroyed activity.
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                imageLogInfo = ImageApiHolder(3).build().selfieAnime(map)
+                imageLogInfo = ImageApiHolder(3).api.selfieAnime(map)
                 // A log_id of 18 closes the screen with no result. A null response also passes
                 // this check, fails on the !! below and is caught as a general failure.
                 if (imageLogInfo?.log_id != 18L) {
@@ -151,10 +151,10 @@ class PictureHcTTBaseActivity : BaseActivity() {
                     finish()
                 }
             } catch (e: UnknownHostException) {
-                ToastUtils.show("请检查网络")
+                ToastUtils.showShort("请检查网络")
                 finish()
             } catch (e: Exception) {
-                ToastUtils.show("图像识别失败，请重新选择图片")
+                ToastUtils.showShort("图像识别失败，请重新选择图片")
                 finish()
             }
         }
@@ -163,7 +163,7 @@ class PictureHcTTBaseActivity : BaseActivity() {
    fun getColourize(map: MutableMap<String, Any>) {
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                imageLogInfo = ImageApiHolder(3).build().colourize(map)
+                imageLogInfo = ImageApiHolder(3).api.colourize(map)
 
                 if (imageLogInfo?.log_id != 18L) {
                     savePath = MediaFileUtils.saveBitmapToAppDir(MediaFileUtils.decodeBitmap(Request.decode(imageLogInfo!!.image)), this@PictureHcTTBaseActivity)
@@ -172,10 +172,10 @@ class PictureHcTTBaseActivity : BaseActivity() {
                     finish()
                 }
             } catch (e: UnknownHostException) {
-                ToastUtils.show("请检查网络")
+                ToastUtils.showShort("请检查网络")
                 finish()
             } catch (e: Exception) {
-                ToastUtils.show("图像识别失败，请重新选择图片")
+                ToastUtils.showShort("图像识别失败，请重新选择图片")
                 finish()
             }
         }
@@ -184,7 +184,7 @@ class PictureHcTTBaseActivity : BaseActivity() {
     fun getTXWSFD(map: MutableMap<String, Any>) {
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                imageLogInfo = ImageApiHolder(3).build().txWsfd(map)
+                imageLogInfo = ImageApiHolder(3).api.imageQualityEnhance(map)
 
                 if (imageLogInfo?.log_id != 18L) {
                     savePath = MediaFileUtils.saveBitmapToAppDir(MediaFileUtils.decodeBitmap(Request.decode(imageLogInfo!!.image)), this@PictureHcTTBaseActivity)
@@ -194,10 +194,10 @@ class PictureHcTTBaseActivity : BaseActivity() {
                 }
 
             } catch (e: UnknownHostException) {
-                ToastUtils.show("请检查网络")
+                ToastUtils.showShort("请检查网络")
                 finish()
             } catch (e: Exception) {
-                ToastUtils.show("图像识别失败，请重新选择图片")
+                ToastUtils.showShort("图像识别失败，请重新选择图片")
                 finish()
             }
         }
@@ -206,7 +206,7 @@ class PictureHcTTBaseActivity : BaseActivity() {
     fun getDehaze(map: MutableMap<String, Any>) {
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                imageLogInfo = ImageApiHolder(3).build().dehaze(map)
+                imageLogInfo = ImageApiHolder(3).api.dehaze(map)
 
                 if (imageLogInfo?.log_id != 18L) {
                     savePath = MediaFileUtils.saveBitmapToAppDir(MediaFileUtils.decodeBitmap(Request.decode(imageLogInfo!!.image)), this@PictureHcTTBaseActivity)
@@ -215,10 +215,10 @@ class PictureHcTTBaseActivity : BaseActivity() {
                     finish()
                 }
             } catch (e: UnknownHostException) {
-                ToastUtils.show("请检查网络")
+                ToastUtils.showShort("请检查网络")
                 finish()
             } catch (e: Exception) {
-                ToastUtils.show("图像识别失败，请重新选择图片")
+                ToastUtils.showShort("图像识别失败，请重新选择图片")
                 finish()
             }
         }
@@ -227,7 +227,7 @@ class PictureHcTTBaseActivity : BaseActivity() {
     fun getStyleTranse(map: MutableMap<String, Any>) {
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                imageLogInfo = ImageApiHolder(3).build().styleTransfer(map)
+                imageLogInfo = ImageApiHolder(3).api.styleTrans(map)
 
                 if (imageLogInfo?.log_id != 18L) {
                     savePath = MediaFileUtils.saveBitmapToAppDir(MediaFileUtils.decodeBitmap(Request.decode(imageLogInfo!!.image)), this@PictureHcTTBaseActivity)
@@ -237,10 +237,10 @@ class PictureHcTTBaseActivity : BaseActivity() {
                 }
 
             } catch (e: UnknownHostException) {
-                ToastUtils.show("请检查网络")
+                ToastUtils.showShort("请检查网络")
                 finish()
             } catch (e: Exception) {
-                ToastUtils.show("图像识别失败，请重新选择图片")
+                ToastUtils.showShort("图像识别失败，请重新选择图片")
                 finish()
             }
         }
@@ -254,6 +254,12 @@ class PictureHcTTBaseActivity : BaseActivity() {
     }
 
     var savePath: String? = null
+
+    /** The image could not be compressed: the screen closes as on a failed request. */
+    private fun onImageFailed() {
+        ToastUtils.showShort("图像识别失败，请重新选择图片")
+        finish()
+    }
 
     /**
      * Called once the result is saved: the animation and tip are hidden and the top bar is shown.

@@ -23,17 +23,17 @@ import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
 import app.core.task.image.CropItem
 import app.core.task.image.SignerConfig
-import app.permission.task.requestPermission
+import app.permission.runIfReady
 import com.cq.camera.huajuan.R
 import com.camera.app.base.BaseLoadingActivity
-import com.photo.editor.puzzle.adapter.PuzzleImageAdapter
+import com.nortezo.dmanmgs.cadamemra.damdnmafgag.PhotoAdapter
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 
 class PuzzleSaveActivity : BaseLoadingActivity() {
     private var imageUriList: ArrayList<String>? = null
-    private val adapter = PuzzleImageAdapter()
+    private val adapter = PhotoAdapter()
     override fun onBackPressed() {
         finish()
     }
@@ -45,7 +45,7 @@ class PuzzleSaveActivity : BaseLoadingActivity() {
             adapter = this@PuzzleSaveActivity.adapter
         }
         // imageUriList is filled in initData, so it must run first or the adapter gets null.
-        adapter.setData(imageUriList)
+        adapter.setList(imageUriList)
     }
 
     private fun saveBitmapToDcim(folderName: String, bitmap: Bitmap){
@@ -92,8 +92,8 @@ class PuzzleSaveActivity : BaseLoadingActivity() {
     }
 
     private fun checkPermissionAndSave() {
-        // Saving runs only from the requestPermission callback.
-        requestPermission {
+        // Saving runs only from the runIfReady callback.
+        runIfReady(this) {
             saveCurrentPuzzle()
         }
     }
@@ -164,16 +164,16 @@ class PuzzleSaveActivity : BaseLoadingActivity() {
             })
         }
         // On success the screen closes and returns RESULT_OK to the caller.
-        task.onSuccess {
+        task.addSuccessListener {
             dismissLoading()
-            ToastUtils.show("图片保存成功")
+            ToastUtils.showShort("图片保存成功")
             setResult(RESULT_OK)
             finish()
         }
         task.addFinishListener { dismissLoading() }
-        task.onError {
+        task.addErrorListener {
             dismissLoading()
-            ToastUtils.show("图片过大，请重新选择图片")
+            ToastUtils.showShort("图片过大，请重新选择图片")
         }
     }
 

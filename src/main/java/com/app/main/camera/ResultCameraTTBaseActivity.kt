@@ -7,14 +7,16 @@ import android.os.Bundle
 import android.os.Handler
 import android.provider.MediaStore
 import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
 import android.widget.Toast
 
 import com.bumptech.glide.Glide
 import com.cq.camera.huajuan.R
 import com.camera.app.base.BaseLoadingActivity
-import kotlinx.android.synthetic.main.activity_result_camera.*
 
-import com.ui.core.dialog.exit.ExitDialog
+import app.ui.dialog.main.location.ExitDialog
 import app.core.task.StatusBarHelper
 import app.core.task.CacheStore
 import app.core.task.ViewClickBinder
@@ -44,8 +46,10 @@ class ResultCameraTTBaseActivity : BaseLoadingActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_result_camera
 
+    private val tv_complte: TextView get() = findViewById(R.id.tv_complte)
+
     override fun initListener() {
-        iv_close.setOnClickListener { showExitDialog(it) }
+        findViewById<ImageView>(R.id.iv_close).setOnClickListener { showExitDialog(it) }
         ViewClickBinder.bind(tv_complte, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 // The button text holds the state: "保存" until onSaveSuccess changes it to "完成",
@@ -62,9 +66,9 @@ class ResultCameraTTBaseActivity : BaseLoadingActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.adjustLayout(this, rl_title)
+        StatusBarHelper.adjustLayout(this, findViewById<RelativeLayout>(R.id.rl_title))
         savePath = intent.getStringExtra("savePath")
-        Glide.with(this).load(savePath).into(iv_now_picture)
+        Glide.with(this).load(savePath).into(findViewById<ImageView>(R.id.iv_now_picture))
     }
 
     private val handler = Handler()
@@ -82,11 +86,11 @@ class ResultCameraTTBaseActivity : BaseLoadingActivity() {
             exitDialog = ExitDialog(this)
         }
         // The dialog is reused, and its quit listener is set again on every show.
-        exitDialog!!.setOnQuitListener(object : ExitDialog.OnQuitListener {
-            override fun onQuit() {
+        exitDialog!!.listener = object : ExitDialog.OptionItem {
+            override fun onConfirm() {
                 finish()
             }
-        })
+        }
         exitDialog!!.show()
     }
 
@@ -114,7 +118,7 @@ class ResultCameraTTBaseActivity : BaseLoadingActivity() {
 
             // 将最新的图片信息填充到缓存中
             var tmpList: MutableList<String> = mutableListOf()
-            tmpList = CacheStore.getInstance().getDataList("templates")
+            tmpList = CacheStore.getInstance().getList("templates")
             // The newest path goes to index 0, so the cached list reads newest first.
             if (tmpList.size > 0) {
                 tmpList.add(0, savePath)
@@ -122,7 +126,7 @@ class ResultCameraTTBaseActivity : BaseLoadingActivity() {
                 tmpList = mutableListOf()
                 tmpList.add(savePath)
             }
-            CacheStore.getInstance().setDataList("templates", tmpList)
+            CacheStore.getInstance().putList("templates", tmpList)
 
             // 显示完成
             handler.removeCallbacks(successRunnable)

@@ -7,12 +7,12 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.common.utils.BitmapUtils
+import app.core.task.MediaFileUtils
 import app.core.task.StatusBarHelper
 import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
-import app.permission.utils.requestPermission
-import app.ui.utils.widget.dialog.SaveSuccessDialog
+import app.permission.runIfReady
+import app.ui.dialog.location.SaveSuccessDialog
 import com.cq.camera.huajuan.R
 import com.camera.app.base.BaseActivity
 
@@ -40,14 +40,14 @@ class CropActivity : BaseActivity() {
 
         // post runs after CropView is laid out, so the crop type and image are applied once its
         // size is known.
-        findViewById<CropView>(R.id.crop_view).post {
-            findViewById<CropView>(R.id.crop_view).setCropType(cropType)
-            findViewById<CropView>(R.id.crop_view).setImgUris(imageUri)
+        findViewById<DMANMAKJKAG>(R.id.crop_view).post {
+            findViewById<DMANMAKJKAG>(R.id.crop_view).setCropType(cropType)
+            findViewById<DMANMAKJKAG>(R.id.crop_view).setImgUris(imageUri)
         }
 
         ViewClickBinder.bind(findViewById<TextView>(R.id.iv_button_save), object : ViewClickBinder.OnClickListener{
             override fun onClick() {
-                requestPermission {
+                runIfReady(this@CropActivity) {
                     saveCrop()
                 }
             }
@@ -71,19 +71,19 @@ class CropActivity : BaseActivity() {
 
     private fun saveCrop() {
         if (cropType == 1) {
-            val bitmap = findViewById<CropView>(R.id.crop_view).getCropBitmap()
+            val bitmap = findViewById<DMANMAKJKAG>(R.id.crop_view).getCropBitmap()
             if (bitmap != null) {
                 saveBitmap(bitmap)
                 // The bitmap is recycled right after saving, so saveBitmap must finish with it
                 // before returning.
                 bitmap.recycle()
-                findViewById<CropView>(R.id.crop_view).reset()
+                findViewById<DMANMAKJKAG>(R.id.crop_view).reset()
                 showSaveDialog()
             } else {
-                ToastUtils.show("裁剪失败了")
+                ToastUtils.showShort("裁剪失败了")
             }
         } else if (cropType == 9) {
-            val cropBitmaps = findViewById<CropView>(R.id.crop_view).getCrop9Bitmap()
+            val cropBitmaps = findViewById<DMANMAKJKAG>(R.id.crop_view).getCrop9Bitmap()
             // An empty list means the crop failed. Each piece is saved, then recycled, one at a
             // time.
             if (cropBitmaps.size > 0) {
@@ -92,16 +92,16 @@ class CropActivity : BaseActivity() {
                     saveBitmap(bitmap)
                     cropBitmaps[index].recycle()
                 }
-                findViewById<CropView>(R.id.crop_view).reset()
+                findViewById<DMANMAKJKAG>(R.id.crop_view).reset()
                 showSaveDialog()
             } else {
-                ToastUtils.show("裁剪失败了")
+                ToastUtils.showShort("裁剪失败了")
             }
         }
     }
 
     private fun saveBitmap(bitmap: Bitmap) {
-        val uriStr = BitmapUtils.saveBitmap(bitmap, this)
+        val uriStr = MediaFileUtils.saveBitmapToAppDir(bitmap, this)
         try {
             // A scan broadcast failure is only logged. The save dialog still shows.
             sendBroadcast(

@@ -13,7 +13,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.base.utils.display.DensityUtil;
+import app.client.common.util.DensityUtil;
 
 /**
  * Shows the picked image scaled and centred, with a crop rectangle kept in view coordinates inside
@@ -265,6 +265,17 @@ public class DMANMAKJKAG extends View {
         imageBottom = viewHeight / 2 + scaledBitmap.getHeight() / 2;
         imageLeft = viewWidth / 2 - scaledBitmap.getWidth() / 2;
         imageRight = viewWidth / 2 + scaledBitmap.getWidth() / 2;
+        invalidate();
+    }
+
+    /**
+     * 裁剪区域恢复为整张图片
+     */
+    public void reset() {
+        cropLeft = imageLeft;
+        cropTop = imageTop;
+        cropRight = imageRight;
+        cropBottom = imageBottom;
         invalidate();
     }
 

@@ -5,6 +5,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.cq.camera.huajuan.R
 
 class PhotoAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_home_dog_photo) {
 

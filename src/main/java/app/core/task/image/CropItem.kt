@@ -1,0 +1,8 @@
+package app.core.task.image
+
+import android.graphics.Bitmap
+
+/** Receives the bitmap that an image job made (null when it made none). */
+open class CropItem {
+    open fun onResult(bitmap: Bitmap?) {}
+}
