@@ -63,6 +63,8 @@ public final class StandInServer {
     private final List<Map<String, String>> feedback = new CopyOnWriteArrayList<>();
     private final Map<String, String> secretKeys = new ConcurrentHashMap<>();
     private final VisualApi visual = new VisualApi(secretKeys::get);
+    private final java.util.Set<String> loginTokens = ConcurrentHashMap.newKeySet();
+    private final ImageProcessApi imageProcess = new ImageProcessApi(loginTokens::contains);
     private final Map<String, Integer> userIds = new ConcurrentHashMap<>();
     private volatile Map<String, String> lastHeaders = Map.of();
     private final AtomicInteger nextUserId = new AtomicInteger(1);
@@ -187,6 +189,7 @@ public final class StandInServer {
         if (agreement.matches() && AGREEMENT_TITLES.containsKey(agreement.group(1))) {
             return agreementPage(agreement.group(1));
         }
+        if (path.startsWith(ImageProcessApi.PATH)) return imageProcess.answer(ex, path);
         switch (path) {
             case API + "protocol/config/getConfig.json":
                 return ok(protocols());
@@ -271,7 +274,9 @@ public final class StandInServer {
         String code = p.getOrDefault("code", "");
         // remove(key, value) uses the code up only if it matches.
         if (code.isEmpty() || !pendingSmsCodes.remove(phone, code)) return fail(401, "验证码错误");
-        return ok(user("phone:" + phone, newToken(), phone, ""));
+        String token = newToken();
+        loginTokens.add(token);
+        return ok(user("phone:" + phone, token, phone, ""));
     }
 
     private Reply touristLogin(Map<String, String> p) {
