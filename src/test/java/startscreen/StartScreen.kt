@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import testsupport.StandIn
 import java.io.File
@@ -32,6 +33,7 @@ class StartScreen {
     fun start() {
         println("Stand-in server: ${StandIn.server.baseUrl()} (standin.server)")
         val app = RuntimeEnvironment.getApplication()
+        ShadowEnvironment.addExternalDir("storage") // a device's primary shared storage volume
         val screen = System.getProperty("start.screen").orEmpty().ifEmpty {
             app.packageManager.getLaunchIntentForPackage(app.packageName)?.component?.className
                 ?: error("The manifest has no launcher screen yet: name one, e.g. build-tools/start.sh com.x.SomeActivity")
