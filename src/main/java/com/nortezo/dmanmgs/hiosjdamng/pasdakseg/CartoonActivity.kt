@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
@@ -18,10 +19,9 @@ import app.core.task.Request
 import app.core.task.StatusBarHelper
 import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
-import common.module.base.api.dialog.AgreementDialog
-import common.module.base.api.dialog.PopupDialog
-import common.permission.util.checkPermission
-import common.permission.util.requestPermission
+import app.ui.dialog.base.common.AgreementDialog
+import app.ui.dialog.base.PopupDialog
+import app.permission.runIfSupported
 import compress.image.core.ImageCompressor
 
 /**
@@ -92,22 +92,25 @@ class CartoonActivity : BaseActivity() {
                     MediaFileUtils.saveBitmapToAppDir(bitmap, this)
                 val contentValues = ContentValues()
                 contentValues.put("_data", absolutePath)
-                contentValues.put("mime_type", "image/commic")
-                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
+                contentValues.put("mime_type", "image/png")
+                // From Android 11 the media store refuses _data; the scan below adds the file there.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                    contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
+                }
                 sendBroadcast(
                     Intent(
                         "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                         Uri.parse("file://$absolutePath")
                     )
                 )
-                ToastUtils.show("保存完成")
+                ToastUtils.showShort("保存完成")
                 finish()
             } else {
-                ToastUtils.show("图像合成失败，请重新合成")
+                ToastUtils.showShort("图像合成失败，请重新合成")
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            ToastUtils.show("保存失败")
+            ToastUtils.showShort("保存失败")
         }
     }
 
@@ -156,7 +159,7 @@ class CartoonActivity : BaseActivity() {
                 override fun onClick() {
                     // Saving is gated by checkPermission. Switching styles is gated by
                     // requestPermission.
-                    this@CartoonActivity.checkPermission {
+                    runIfSupported(this@CartoonActivity) {
                         saveImage()
                     }
                 }
@@ -165,7 +168,7 @@ class CartoonActivity : BaseActivity() {
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_yutu),
             object : ViewClickBinder.OnClickListener {
                 override fun onClick() {
-                    this@CartoonActivity.requestPermission {
+                    runIfSupported(this@CartoonActivity) {
                         selectedIndex = 0
                         refreshPicture()
                     }
@@ -174,7 +177,7 @@ class CartoonActivity : BaseActivity() {
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_rmf),
             object : ViewClickBinder.OnClickListener {
                 override fun onClick() {
-                    this@CartoonActivity.requestPermission {
+                    runIfSupported(this@CartoonActivity) {
                         selectedIndex = 1
                         refreshPicture()
                     }
@@ -183,7 +186,7 @@ class CartoonActivity : BaseActivity() {
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_qtrmf),
             object : ViewClickBinder.OnClickListener {
                 override fun onClick() {
-                    this@CartoonActivity.requestPermission {
+                    runIfSupported(this@CartoonActivity) {
                         selectedIndex = 2
                         refreshPicture()
                     }
@@ -192,7 +195,7 @@ class CartoonActivity : BaseActivity() {
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_qtgmf),
             object : ViewClickBinder.OnClickListener {
                 override fun onClick() {
-                    this@CartoonActivity.requestPermission {
+                    runIfSupported(this@CartoonActivity) {
                         selectedIndex = 3
                         refreshPicture()
                     }
@@ -201,7 +204,7 @@ class CartoonActivity : BaseActivity() {
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_fgmh),
             object : ViewClickBinder.OnClickListener {
                 override fun onClick() {
-                    this@CartoonActivity.requestPermission {
+                    runIfSupported(this@CartoonActivity) {
                         selectedIndex = 4
                         refreshPicture()
                     }
@@ -210,7 +213,7 @@ class CartoonActivity : BaseActivity() {
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_mengm),
             object : ViewClickBinder.OnClickListener {
                 override fun onClick() {
-                    this@CartoonActivity.requestPermission {
+                    runIfSupported(this@CartoonActivity) {
                         selectedIndex = 5
                         refreshPicture()
                     }
@@ -256,7 +259,7 @@ class CartoonActivity : BaseActivity() {
                         Uri.parse("file://$saveBitmapToAppDir")
                     )
                 )
-                ToastUtils.show("保存完成")
+                ToastUtils.showShort("保存完成")
                 finish()
             }
             1 -> saveBitmap(jpHeadBitmap)
