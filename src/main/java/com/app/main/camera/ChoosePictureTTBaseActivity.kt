@@ -24,7 +24,7 @@ import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
 import app.permission.checkPermission
 import app.permission.getStoragePermissions
-import app.permission.runIfReady
+import app.permission.runIfSupported
 import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.GlobalScope
@@ -183,7 +183,7 @@ class ChoosePictureTTBaseActivity : BaseLoadingActivity() {
 
         ViewClickBinder.bind(findViewById<TextView>(R.id.choose_picture_start_puzzle), object : ViewClickBinder.OnClickListener {
             override fun onClick() {
-                runIfReady(this@ChoosePictureTTBaseActivity) {
+                runIfSupported(this@ChoosePictureTTBaseActivity) {
                     // Between 2 and 6 pictures, inclusive, may be sent to the puzzle screen.
                     if (selectedPaths.size<2) {
                         ToastUtils.showShort("请选择至少2张图片")

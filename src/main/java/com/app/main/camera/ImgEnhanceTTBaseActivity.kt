@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.provider.MediaStore
@@ -144,8 +145,11 @@ class ImgEnhanceTTBaseActivity : BaseLoadingActivity() {
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, savePath)
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
-                val uri =
-                    contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                // From Android 11 the media store refuses _data; the scan below adds the file there.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                    val uri =
+                        contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                }
                 Intent().apply {
                     action = Intent.ACTION_MEDIA_SCANNER_SCAN_FILE
                     data = Uri.parse("file://$savePath")

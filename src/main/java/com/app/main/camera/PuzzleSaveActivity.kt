@@ -23,7 +23,7 @@ import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
 import app.core.task.image.CropItem
 import app.core.task.image.SignerConfig
-import app.permission.runIfReady
+import app.permission.runIfSupported
 import com.cq.camera.huajuan.R
 import com.camera.app.base.BaseLoadingActivity
 import com.nortezo.dmanmgs.cadamemra.damdnmafgag.PhotoAdapter
@@ -92,8 +92,8 @@ class PuzzleSaveActivity : BaseLoadingActivity() {
     }
 
     private fun checkPermissionAndSave() {
-        // Saving runs only from the runIfReady callback.
-        runIfReady(this) {
+        // Saving runs only from the runIfSupported callback.
+        runIfSupported(this) {
             saveCurrentPuzzle()
         }
     }

@@ -3,6 +3,7 @@ package com.app.main.camera
 import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.provider.MediaStore
@@ -106,8 +107,11 @@ class ResultCameraTTBaseActivity : BaseLoadingActivity() {
                 values.put(MediaStore.Images.ImageColumns.DATA, savePath)
                 values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/commic")
                 // If insert returns null, !! throws, the catch below handles it, and the scan
-                // broadcast is skipped.
-                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                // broadcast is skipped. From Android 11 the media store refuses _data; the scan
+                // below adds the file there.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                    contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                }
                 // 通知图库更新
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + savePath)))
             } catch (e: Exception) {

@@ -11,7 +11,7 @@ import app.core.task.MediaFileUtils
 import app.core.task.StatusBarHelper
 import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
-import app.permission.runIfReady
+import app.permission.runIfSupported
 import app.ui.dialog.location.SaveSuccessDialog
 import com.cq.camera.huajuan.R
 import com.camera.app.base.BaseActivity
@@ -47,7 +47,7 @@ class CropActivity : BaseActivity() {
 
         ViewClickBinder.bind(findViewById<TextView>(R.id.iv_button_save), object : ViewClickBinder.OnClickListener{
             override fun onClick() {
-                runIfReady(this@CropActivity) {
+                runIfSupported(this@CropActivity) {
                     saveCrop()
                 }
             }

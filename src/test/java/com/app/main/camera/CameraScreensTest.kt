@@ -67,9 +67,9 @@ class CameraScreensTest {
         StandIn.awaitMain { login.isFinishing }
     }
 
-    /** The file that the screen asked the media store to add to the gallery. */
+    /** The file that the screen asked the media scanner to add to the gallery. */
     private fun galleryPath(): String? =
-        shadowOf(app.contentResolver).insertStatements.single().contentValues.getAsString(MediaStore.MediaColumns.DATA)
+        shadowOf(app).broadcastIntents.single { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }.data?.path
 
     @Test
     fun onlineProcessingSendsTheImageShowsAndSavesTheAnswerThenOpensTheResultScreenForItsType() {
