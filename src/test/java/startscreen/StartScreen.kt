@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import testsupport.MediaStoreProvider
 import testsupport.MediaStoreProvider.Companion.addPhoto
@@ -34,6 +35,7 @@ class StartScreen {
     fun start() {
         println("Stand-in server: ${StandIn.server.baseUrl()} (standin.server)")
         val app = RuntimeEnvironment.getApplication()
+        ShadowEnvironment.addExternalDir("storage") // a device's primary shared storage volume
         // The device's gallery holds a few photos.
         MediaStoreProvider.install().apply { listOf(0xFFE57373, 0xFF64B5F6, 0xFF81C784).forEachIndexed { i, c -> addPhoto("photo$i.jpg", c.toInt()) } }
         val screen = System.getProperty("start.screen").orEmpty().ifEmpty {

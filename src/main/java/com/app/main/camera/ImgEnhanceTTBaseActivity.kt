@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.provider.MediaStore
@@ -112,7 +113,7 @@ class ImgEnhanceTTBaseActivity : BaseLoadingActivity() {
         // Both branches record savePath, not firstImage, even when the original image is on
         // screen. This branch skips the MediaStore insert and only broadcasts a media scan.
         if (type == 0) {
-            showToast(2131755126)
+            showLoading(2131755126)
             // 通知相册刷新
             Intent().apply {
                 action = Intent.ACTION_MEDIA_SCANNER_SCAN_FILE
@@ -123,29 +124,32 @@ class ImgEnhanceTTBaseActivity : BaseLoadingActivity() {
             var myTemplates: MutableList<String> = ArrayList()
             // Stored history keeps the newest path first. An empty result is replaced with a fresh
             // list holding only this path.
-            myTemplates = CacheStore.getInstance().getDataList<String>("templates")
+            myTemplates = CacheStore.getInstance().getList<String>("templates")
             if (myTemplates.size > 0) {
                 myTemplates.add(0, savePath!!)
             } else {
                 myTemplates = ArrayList()
                 myTemplates.add(savePath!!)
             }
-            CacheStore.getInstance().putDataList("templates", myTemplates)
+            CacheStore.getInstance().putList("templates", myTemplates)
 
             // 使用延迟任务 2 秒后显示保存完成状态
             handler.removeCallbacks(completeRunnable)
             handler.postDelayed(completeRunnable, 2000)
         }
         else if (savePath != null) {
-            showToast(2131755126)
+            showLoading(2131755126)
             // Any exception from the insert, including a null URI hitting !!, is only printed.
             // History and the delayed completion still run afterwards.
             try {
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, savePath)
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
-                val uri =
-                    contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                // From Android 11 the media store refuses _data; the scan below adds the file there.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                    val uri =
+                        contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                }
                 Intent().apply {
                     action = Intent.ACTION_MEDIA_SCANNER_SCAN_FILE
                     data = Uri.parse("file://$savePath")
@@ -156,14 +160,14 @@ class ImgEnhanceTTBaseActivity : BaseLoadingActivity() {
             }
             // 保存历史
             var myTemplates: MutableList<String> = ArrayList()
-            myTemplates = CacheStore.getInstance().getDataList<String>("templates")
+            myTemplates = CacheStore.getInstance().getList<String>("templates")
             if (myTemplates.size > 0) {
                 myTemplates.add(0, savePath!!)
             } else {
                 myTemplates = ArrayList()
                 myTemplates.add(savePath!!)
             }
-            CacheStore.getInstance().putDataList("templates", myTemplates)
+            CacheStore.getInstance().putList("templates", myTemplates)
             // 使用延迟任务 2 秒后显示保存完成状态
             handler.removeCallbacks(completeRunnable)
             handler.postDelayed(completeRunnable, 2000)
