@@ -13,4 +13,5 @@ graphics=()
 [ "$(uname -m)" = x86_64 ] && graphics=(-Drobolectric.graphicsMode=NATIVE)
 mvn -B -q test -Dtest=StartScreen -Dsurefire.failIfNoSpecifiedTests=false \
     -Dtest.redirect=false "${graphics[@]}" \
-    "-Dstart.screen=$screen" "-Dstart.extras=$extras" "-Dstart.seconds=${SECONDS_TO_RUN:-8}"
+    "-Dstart.screen=$screen" "-Dstart.extras=$extras" "-Dstart.seconds=${SECONDS_TO_RUN:-8}" \
+    "-Dstart.taps=${TAPS:-}"
