@@ -76,6 +76,8 @@ class StorageTest {
         BackgroundTask.create(Callable<String> { throw IllegalStateException("boom") })
             .addErrorListener { events += "error ${it.message}" }
         StandIn.awaitMain { events.size == 3 }
-        assertEquals(listOf("success done on main=true", "finish", "error boom"), events.sortedBy { it != "success done on main=true" })
+        // The two tasks run side by side: only the first task's success-then-finish order is fixed.
+        assertEquals(listOf("success done on main=true", "finish"), events.filter { it != "error boom" })
+        assertTrue("error boom" in events)
     }
 }
