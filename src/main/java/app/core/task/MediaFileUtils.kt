@@ -43,7 +43,7 @@ object MediaFileUtils {
     /** Writes [bitmap] as a PNG into the app's folder and returns the file's path. */
     fun saveBitmapToAppDir(bitmap: Bitmap?, context: Context): String {
         requireNotNull(bitmap) { "no bitmap to save" }
-        val file = File(appFolder(context), "${System.currentTimeMillis()}.png")
+        val file = File.createTempFile("${System.currentTimeMillis()}_", ".png", appFolder(context)) // unique within a millisecond
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file.absolutePath
     }
