@@ -100,10 +100,11 @@ class StartScreen {
     private fun launch(intent: Intent): Activity =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().visible().get()
 
-    /** The shown view whose text is [text]. */
+    /** The shown view whose text is [text], or whose id is named so after an '@'. */
     private fun find(view: View, text: String): View? {
         if (view.visibility != View.VISIBLE) return null
         if (view is TextView && view.text.toString() == text) return view
+        if (text.startsWith("@") && view.id > 0 && runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() == text.drop(1)) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
         return null
     }
