@@ -33,8 +33,8 @@ class AgeSelectDialog : BaseDialog {
 
 
     override fun initView() {
-        // ownerContext must be an Activity, or this cast throws ClassCastException.
-        (ownerContext as Activity).initView(findViewById<FrameLayout>(R.id.fy_delete_user), 1)
+        // mContext must be an Activity, or this cast throws ClassCastException.
+        (mContext as Activity).initView(findViewById<FrameLayout>(R.id.fy_delete_user), 1)
 
         // The confirm button calls the listener before dismissing; cancel only dismisses.
         findViewById<TextView>(R.id.tv_sure).click {

@@ -22,15 +22,11 @@ import android.widget.LinearLayout;
 public abstract class BaseDialog extends Dialog {
     /** The context the dialog was made with (an Activity for every dialog of the app). */
     protected final Context mContext;
-    protected final Context ownerContext;
-    protected final Context dialogContext;
     private View content;
 
     public BaseDialog(Context context) {
         super(context);
         mContext = context;
-        ownerContext = context;
-        dialogContext = context;
     }
 
     protected abstract int getLayoutId();

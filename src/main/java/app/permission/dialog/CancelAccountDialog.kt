@@ -35,7 +35,7 @@ class CancelAccountDialog : BaseDialog {
 
     override fun initView() {
         // Throws ClassCastException unless the dialog was built with an Activity context.
-        val mContext: Activity = dialogContext as Activity
+        val mContext: Activity = mContext as Activity
         val fy = findViewById<FrameLayout>(R.id.fy_delete)!!
         mContext.initView(
             fy,
