@@ -115,7 +115,7 @@ interface ImageInfo {
     val rotationDegrees: Int
 }
 
-interface ImageProxy : AutoCloseable {
+interface ImageProxy {
     val imageInfo: ImageInfo
 }
 
