@@ -39,7 +39,7 @@ class CropActivityTest {
     }
 
     private fun saved() = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "花卷相机")
-        .listFiles().orEmpty().sortedBy { it.lastModified() }.map { BitmapFactory.decodeFile(it.path) }
+        .listFiles().orEmpty().toSet()
 
     private fun saveAndConfirm(screen: CropActivity) {
         screen.findViewById<View>(R.id.iv_button_save).performClick()
@@ -60,7 +60,8 @@ class CropActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, (view.imageLeft + view.imageRight) / 2f, y, 0))
         val frame = view.cropRight - view.cropLeft to view.cropBottom - view.cropTop
         saveAndConfirm(screen)
-        val piece = saved().single()
+        val first = saved()
+        val piece = BitmapFactory.decodeFile(first.single().path)
         assertEquals(frame, piece.width to piece.height)
         assertEquals(Color.BLUE, piece.getPixel(piece.width / 2, piece.height / 2))
         assertEquals(view.imageLeft, view.cropLeft) // the frame is back on the whole image
@@ -69,7 +70,7 @@ class CropActivityTest {
         assertEquals("九宫格裁剪", nine.findViewById<TextView>(R.id.tv_title).text.toString())
         val grid = nine.findViewById<DMANMAKJKAG>(R.id.crop_view)
         saveAndConfirm(nine)
-        val pieces = saved().drop(1)
+        val pieces = (saved() - first).map { BitmapFactory.decodeFile(it.path) }
         assertEquals(9, pieces.size)
         assertTrue(pieces.all { it.width == (grid.cropRight - grid.cropLeft) / 3 && it.height == (grid.cropBottom - grid.cropTop) / 3 })
     }
