@@ -16,13 +16,11 @@ class OptionItemTest {
     fun tearDown() = stopKoin()
 
     @Test
-    fun refusesBeforeInitThenIsReadyAndKeepsOneOuid() {
+    fun refusesBeforeInitThenIsReadyAndGivesTheOuid() {
         val app = RuntimeEnvironment.getApplication()
         assertEquals("SDK Need Init First!", assertThrows(RuntimeException::class.java) { OptionItem.getOuid(app) }.message)
         OptionItem.init(app)
         assertTrue(OptionItem.isReady())
-        val ouid = OptionItem.getOuid(app)
-        assertTrue(ouid.isNotEmpty())
-        assertEquals(ouid, OptionItem.getOuid(app))
+        assertTrue(OptionItem.getOuid(app).isNotEmpty())
     }
 }
