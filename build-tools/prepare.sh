@@ -7,15 +7,10 @@ cd "$(dirname "$0")/.."
 framework_res=$1
 target=target
 
-# 1. src/main/java less the files that do not compile yet (sources-not-yet-built.txt).
+# 1. src/main/java, the sources the build compiles.
 rm -rf "$target/main-src"
 mkdir -p "$target/main-src"
 cp -r src/main/java/. "$target/main-src/"
-if [ -f sources-not-yet-built.txt ]; then
-    grep -v '^\s*\(#\|$\)' sources-not-yet-built.txt | while read -r path; do
-        rm -rf "$target/main-src/${path#src/main/java/}"
-    done
-fi
 
 # 2. AARs: classes into target/classes (test-only ones into target/test-classes).
 unpacked=$target/aar-unpacked
