@@ -1,18 +1,12 @@
 #!/usr/bin/env bash
-# Run by Maven at generate-sources: lays out the sources the build compiles, unpacks the AAR
-# dependencies into the class folders, makes R with Debian's aapt and writes Robolectric's
-# test_config.properties. Usage: prepare.sh FRAMEWORK_RES_APK
+# Run by Maven at generate-sources: unpacks the AAR dependencies into the class folders, makes R
+# with Debian's aapt and writes Robolectric's test_config.properties. Usage: prepare.sh FRAMEWORK_RES_APK
 set -euo pipefail
 cd "$(dirname "$0")/.."
 framework_res=$1
 target=target
 
-# 1. src/main/java, the sources the build compiles.
-rm -rf "$target/main-src"
-mkdir -p "$target/main-src"
-cp -r src/main/java/. "$target/main-src/"
-
-# 2. AARs: classes into target/classes (test-only ones into target/test-classes).
+# 1. AARs: classes into target/classes (test-only ones into target/test-classes).
 unpacked=$target/aar-unpacked
 mkdir -p "$unpacked" "$target/classes" "$target/test-classes"
 unpack() { # aar, class folder
@@ -45,7 +39,7 @@ for aar in "$target"/aars/test/*.aar; do
     unpack "$aar" "$target/test-classes"
 done
 
-# 3. R with aapt: the app's resources first, then each main AAR's, with an R for every package.
+# 2. R with aapt: the app's resources first, then each main AAR's, with an R for every package.
 res_args=(-S src/main/res)
 packages=()
 for name in "${main_aars[@]}"; do
@@ -67,7 +61,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$frame
 # Each library's R keeps only the names of its own R.txt (aapt writes the whole R into each).
 python3 build-tools/trim_r.py "$target/generated-sources/r" com.cq.camera.huajuan "$unpacked" "${main_aars[@]}"
 
-# 4. Robolectric finds the manifest and the resources through this file.
+# 3. Robolectric finds the manifest and the resources through this file.
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
