@@ -1,11 +1,15 @@
 package startscreen
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -16,7 +20,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity.IntentForResult
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
@@ -25,64 +31,86 @@ import testsupport.MediaStoreProvider.Companion.addPhoto
 import testsupport.StandIn
 import java.io.File
 import java.time.Duration
+import java.time.Instant
 
 /**
  * The host's start (build-tools/start.sh): runs a screen of the manifest as the system would, the
- * Application first, with the stand-in server running, then prints what the screen shows. Not a
- * test of its own: surefire runs it only when named (-Dtest=StartScreen).
+ * Application first, with the stand-in server running, then plays the device's part for the user's
+ * steps and prints what the screen shows. Not a test of its own: surefire runs it only when named
+ * (-Dtest=StartScreen).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartScreen {
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** The screens not yet finished, the current one last, each with the Intent (and request code) that started it. */
+    private val screens = ArrayList<Pair<ActivityController<Activity>, IntentForResult>>()
+    private val activity get() = screens.last().first.get()
+
+    /** A permission prompt the system shows: the screen that asked, and its request. */
+    private var prompt: Pair<Activity, IntentForResult>? = null
+
     @Test
     fun start() {
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli()) // the device's clock reads the time now
         println("Stand-in server: ${StandIn.server.baseUrl()} (standin.server)")
-        val app = RuntimeEnvironment.getApplication()
-        ShadowEnvironment.addExternalDir("storage") // a device's primary shared storage volume
+        ShadowEnvironment.addExternalDir("storage") // a device's primary shared storage volume, mounted
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
         // The device's gallery holds a few photos.
         MediaStoreProvider.install().apply { listOf(0xFFE57373, 0xFF64B5F6, 0xFF81C784).forEachIndexed { i, c -> addPhoto("photo$i.jpg", c.toInt()) } }
         val screen = System.getProperty("start.screen").orEmpty().ifEmpty {
             app.packageManager.getLaunchIntentForPackage(app.packageName)?.component?.className
                 ?: error("The manifest has no launcher screen yet: name one, e.g. build-tools/start.sh com.x.SomeActivity")
         }
-        val intent = Intent().setClassName(app, screen)
-        System.getProperty("start.extras").orEmpty().split(';').filter { it.isNotBlank() }.forEach { extra ->
-            val (key, value) = extra.split('=', limit = 2)
-            when {
-                key.endsWith(":int") -> intent.putExtra(key.removeSuffix(":int"), value.toInt())
-                key.endsWith(":bool") -> intent.putExtra(key.removeSuffix(":bool"), value.toBoolean())
-                else -> intent.putExtra(key, value)
-            }
-        }
-        var activity = launch(intent)
-        // TAPS: texts of views the user taps, in order, each as soon as it shows (dialog first).
-        val taps = ArrayDeque(System.getProperty("start.taps").orEmpty().split(',').filter { it.isNotBlank() })
+        launch(intentOf(screen, System.getProperty("start.extras").orEmpty().split(';')), -1)
+        // TAPS: the user's steps, in order, each as soon as it can be done (see README).
+        val taps = ArrayDeque(System.getProperty("start.taps").orEmpty().split(",").map { it.trim() }.filter { it.isNotEmpty() })
         val end = System.currentTimeMillis() + (System.getProperty("start.seconds") ?: "8").toLong() * 1000
+        var toasts = 0
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // the clock runs with the run
             // A screen the app starts is started as the system would, and the run goes on there.
-            shadowOf(activity).nextStartedActivity?.let {
-                println("Started: ${it.component?.className ?: it.action} ${it.extras?.keySet().orEmpty().associateWith { k -> it.extras!!.get(k) }}")
-                if (it.component != null) activity = launch(it)
+            generateSequence { shadowOf(app).nextStartedActivityForResult }.toList().asReversed().forEach { started ->
+                val it = started.intent
+                println("Started: ${it.component?.className ?: it.action} ${it.extras?.keySet().orEmpty().associateWith { k -> it.extras!!.get(k).let { v -> (v as? Array<*>)?.toList() ?: v } }}")
+                when {
+                    it.component != null -> launch(it, started.requestCode)
+                    it.action == PackageManager.ACTION_REQUEST_PERMISSIONS -> prompt = activity to started
+                }
             }
-            val root = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: activity.window.decorView
-            taps.firstOrNull()?.let { find(root, it) }?.let { view ->
-                // A finger's tap on the middle of the text: the window hands it to whatever lies there.
-                val at = IntArray(2).also { view.getLocationInWindow(it) }
-                val x = at[0] + view.width / 2f
-                val y = at[1] + view.height / 2f
-                val now = SystemClock.uptimeMillis()
-                root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
-                root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
-                println("Tapped: ${taps.removeFirst()}")
+            // A finished screen goes; the one under it gets its result and comes back.
+            screens.filter { it.first.get().isFinishing }.forEach { finished ->
+                val current = finished === screens.last()
+                screens.remove(finished)
+                if (current) finished.first.pause().stop()
+                finished.first.destroy()
+                if (current && screens.isNotEmpty()) {
+                    val (under, _) = screens.last()
+                    under.restart()
+                    if (finished.second.requestCode >= 0) {
+                        val result = shadowOf(finished.first.get())
+                        shadowOf(under.get()).receiveResult(finished.second.intent, result.resultCode, result.resultIntent)
+                    }
+                    under.resume()
+                    println("Back to: ${under.get().javaClass.name}")
+                } else if (screens.isEmpty()) println("The app closed.")
             }
-            if (activity.isFinishing && taps.isEmpty()) break
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount()
+                println("Toast: ${ShadowToast.getTextOfLatestToast()}")
+            }
+            // Once the app has closed, only a start by hand goes on.
+            if (screens.isEmpty() && taps.firstOrNull()?.startsWith("start:") != true) break
+            val root = screens.lastOrNull()?.let { dialogOf(activity)?.window?.decorView ?: activity.window.decorView }
+            taps.firstOrNull()?.let { step(root, it) }?.let { println("${if (it) "Tapped" else "Done"}: ${taps.removeFirst()}") }
             Thread.sleep(50)
         }
         shadowOf(Looper.getMainLooper()).idle()
+        if (screens.isEmpty()) return
         println("Screen: ${activity.javaClass.name}${if (activity.isFinishing) " (finishing)" else ""}")
         printTexts(activity.window.decorView, "  ")
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {
+        dialogOf(activity)?.let {
             println("Dialog:")
             printTexts(it.window!!.decorView, "  ")
         }
@@ -96,18 +124,93 @@ class StartScreen {
         }
     }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun launch(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().visible().get()
-
-    /** The shown view whose text is [text], or whose id is named so after an '@'. */
-    private fun find(view: View, text: String): View? {
-        if (view.visibility != View.VISIBLE) return null
-        if (view is TextView && view.text.toString() == text) return view
-        if (text.startsWith("@") && view.id > 0 && runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() == text.drop(1)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
-        return null
+    /** An Intent for a manifest screen with extras NAME=text, NAME:int=1 or NAME:bool=true. */
+    private fun intentOf(screen: String, extras: List<String>) = Intent().setClassName(app, screen).apply {
+        extras.filter { it.isNotBlank() }.forEach { extra ->
+            val (key, value) = extra.split('=', limit = 2)
+            when {
+                key.endsWith(":int") -> putExtra(key.removeSuffix(":int"), value.toInt())
+                key.endsWith(":bool") -> putExtra(key.removeSuffix(":bool"), value.toBoolean())
+                else -> putExtra(key, value)
+            }
+        }
     }
+
+    /** Starts a screen over the current one, which is paused, then stopped once the new one shows. */
+    @Suppress("UNCHECKED_CAST")
+    private fun launch(intent: Intent, requestCode: Int) {
+        val under = screens.lastOrNull()?.first?.pause()
+        screens += Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+            .setup().visible() to IntentForResult(intent, requestCode, null)
+        under?.stop()
+    }
+
+    /** The current screen's own dialog, when one shows. */
+    private fun dialogOf(activity: Activity) = ShadowDialog.getShownDialogs().lastOrNull { dialog ->
+        dialog.isShowing && generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
+    }
+
+    /**
+     * Does one step on the screen under [root] (null once the app has closed) when it can be done: true
+     * for a tap, false for another step, null while it waits. `back` presses the back key; `allow`/`deny`
+     * answer the permission prompt; `start:CLASS EXTRA...` starts a screen by hand once the app has closed;
+     * `@id=text` types text (`sms:PHONE` types the code the stand-in server last made for that phone); any
+     * other text or `@id` (`@id#2`: the second shown) is tapped.
+     */
+    private fun step(root: View?, step: String): Boolean? {
+        if (step.startsWith("start:")) {
+            if (root != null) return null
+            step.removePrefix("start:").split(' ').let { launch(intentOf(it[0], it.drop(1)), -1) }
+            return false
+        }
+        root ?: return null
+        when {
+            step == "back" -> listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { root.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+            step == "allow" || step == "deny" -> {
+                val (asker, request) = prompt ?: return null
+                val names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES).orEmpty()
+                if (step == "allow") shadowOf(app).grantPermissions(*names) else shadowOf(app).denyPermissions(*names)
+                val results = IntArray(names.size) { if (step == "allow") PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+                prompt = null
+                shadowOf(asker).receiveResult(request.intent, Activity.RESULT_OK, Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results))
+            }
+            step.startsWith("@") && '=' in step -> {
+                val (id, text) = step.split('=', limit = 2)
+                val field = find(root, id) as? TextView ?: return null
+                field.text = if (text.startsWith("sms:")) StandIn.server.lastSmsCode(text.removePrefix("sms:")) ?: return null else text
+            }
+            else -> {
+                val view = find(root, step) ?: return null
+                // A row below the fold is scrolled into view first, then a finger taps the middle of it:
+                // the window hands the touch to whatever lies there.
+                view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+                val at = IntArray(2).also { view.getLocationInWindow(it) }
+                val x = at[0] + view.width / 2f
+                val y = at[1] + view.height / 2f
+                val now = SystemClock.uptimeMillis()
+                root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+                root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+                return true
+            }
+        }
+        return false
+    }
+
+    /** The shown view whose text is [text], or whose id is named so after an '@' (`@id#2`: the second such view). */
+    private fun find(root: View, text: String): View? {
+        val indexed = Regex("(@.+)#(\\d+)").matchEntire(text)?.groupValues
+        val name = indexed?.get(1) ?: text
+        val nth = indexed?.get(2)?.toInt() ?: 1
+        return shown(root).filter { view ->
+            if (name.startsWith("@")) view.id > 0 && runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() == name.drop(1)
+            else view is TextView && view.text.toString() == name
+        }.elementAtOrNull(nth - 1)
+    }
+
+    private fun shown(view: View): Sequence<View> = if (view.visibility != View.VISIBLE) emptySequence()
+        else sequenceOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { shown(group.getChildAt(it)) } } ?: emptySequence())
 
     private fun printTexts(view: View, indent: String) {
         if (view.visibility != View.VISIBLE) return

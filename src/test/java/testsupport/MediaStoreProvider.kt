@@ -7,13 +7,16 @@ import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import org.robolectric.Robolectric
 import java.io.File
+import java.io.FileNotFoundException
 
 /**
  * The device's media store, which Robolectric lacks: image rows (_id, _data, mime_type) kept in
- * order of insertion, one row per file path.
+ * order of insertion, one row per file path. A row inserted with no path gets its file where the
+ * device puts it (RELATIVE_PATH/DISPLAY_NAME in shared storage), and the app writes it through the row.
  */
 class MediaStoreProvider : ContentProvider() {
     private val rows = mutableListOf<Array<Any?>>()
@@ -25,10 +28,17 @@ class MediaStoreProvider : ContentProvider() {
             .apply { rows.forEach { addRow(it) } }
 
     override fun insert(uri: Uri, values: ContentValues?): Uri {
-        val path = values?.getAsString(MediaStore.MediaColumns.DATA)
+        val path = values?.getAsString(MediaStore.MediaColumns.DATA) ?: File(Environment.getExternalStoragePublicDirectory(
+            values?.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)), values?.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)!!).path
         val row = rows.find { it[1] == path }
             ?: arrayOf<Any?>(rows.size + 1L, path, values?.getAsString(MediaStore.MediaColumns.MIME_TYPE)).also { rows += it }
         return ContentUris.withAppendedId(uri, row[0] as Long)
+    }
+
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+        val file = File(rows.find { it[0] == ContentUris.parseId(uri) }?.get(1) as? String ?: throw FileNotFoundException(uri.toString()))
+        file.parentFile!!.mkdirs()
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode))
     }
 
     override fun getType(uri: Uri): String? = null
