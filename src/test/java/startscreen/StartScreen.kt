@@ -169,8 +169,9 @@ class StartScreen {
             step == "allow" || step == "deny" -> {
                 val (asker, request) = prompt ?: return null
                 val names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES).orEmpty()
-                if (step == "allow") shadowOf(app).grantPermissions(*names) else shadowOf(app).denyPermissions(*names)
-                val results = IntArray(names.size) { if (step == "allow") PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+                val allowed = step == "allow"
+                if (allowed) shadowOf(app).grantPermissions(*names) else shadowOf(app).denyPermissions(*names)
+                val results = IntArray(names.size) { if (allowed) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
                 prompt = null
                 shadowOf(asker).receiveResult(request.intent, Activity.RESULT_OK, Intent()
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
@@ -212,10 +213,8 @@ class StartScreen {
     private fun shown(view: View): Sequence<View> = if (view.visibility != View.VISIBLE) emptySequence()
         else sequenceOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { shown(group.getChildAt(it)) } } ?: emptySequence())
 
-    private fun printTexts(view: View, indent: String) {
-        if (view.visibility != View.VISIBLE) return
+    private fun printTexts(root: View, indent: String) = shown(root).forEach { view ->
         if (view is TextView && view.text.isNotBlank()) println("$indent${view.javaClass.simpleName}: ${view.text}")
         if (view is android.webkit.WebView) println("${indent}WebView: ${shadowOf(view).lastLoadedUrl}")
-        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i), indent)
     }
 }
