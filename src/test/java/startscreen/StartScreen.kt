@@ -9,6 +9,9 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -107,6 +110,12 @@ class StartScreen {
             Thread.sleep(50)
         }
         shadowOf(Looper.getMainLooper()).idle()
+        println("Gallery:") // each picture's file under shared storage, its type and its size
+        app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use { row ->
+            while (row.moveToNext()) File(row.getString(row.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA))).let {
+                println("  ${it.relativeTo(android.os.Environment.getExternalStoragePublicDirectory(""))} ${row.getString(row.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE))} ${it.length()} bytes")
+            }
+        }
         if (screens.isEmpty()) return
         println("Screen: ${activity.javaClass.name}${if (activity.isFinishing) " (finishing)" else ""}")
         printTexts(activity.window.decorView, "  ")
@@ -155,7 +164,8 @@ class StartScreen {
      * for a tap, false for another step, null while it waits. `back` presses the back key; `allow`/`deny`
      * answer the permission prompt; `start:CLASS EXTRA...` starts a screen by hand once the app has closed;
      * `@id=text` types text (`sms:PHONE` types the code the stand-in server last made for that phone); any
-     * other text or `@id` (`@id#2`: the second shown) is tapped.
+     * other text or `@id` (`@id#2`: the second shown) is tapped once it is laid out, and a link's text
+     * inside a shown text taps that link.
      */
     private fun step(root: View?, step: String): Boolean? {
         if (step.startsWith("start:")) {
@@ -184,12 +194,12 @@ class StartScreen {
             }
             else -> {
                 val view = find(root, step) ?: return null
-                // A row below the fold is scrolled into view first, then a finger taps the middle of it:
-                // the window hands the touch to whatever lies there.
+                if (!view.isLaidOut || view.isLayoutRequested) return null // a finger taps only what is drawn
+                // A row below the fold is scrolled into view first, then a finger taps the middle of it
+                // (or of the link): the window hands the touch to whatever lies there.
                 view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
                 val at = IntArray(2).also { view.getLocationInWindow(it) }
-                val x = at[0] + view.width / 2f
-                val y = at[1] + view.height / 2f
+                val (x, y) = (linkAt(view, step) ?: (view.width / 2f to view.height / 2f)).let { (x, y) -> at[0] + x to at[1] + y }
                 val now = SystemClock.uptimeMillis()
                 root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
                 root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
@@ -206,8 +216,20 @@ class StartScreen {
         val nth = indexed?.get(2)?.toInt() ?: 1
         return shown(root).filter { view ->
             if (name.startsWith("@")) view.id > 0 && runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() == name.drop(1)
-            else view is TextView && view.text.toString() == name
+            else view is TextView && (view.text.toString() == name || linkAt(view, name) != null)
         }.elementAtOrNull(nth - 1)
+    }
+
+    /** Where the link whose text is [text] lies inside [view]'s text (the middle of its line, from the view's corner); null for none. */
+    private fun linkAt(view: View, text: String): Pair<Float, Float>? {
+        val shown = (view as? TextView)?.text as? Spanned ?: return null
+        val link = shown.getSpans(0, shown.length, ClickableSpan::class.java)
+            .find { shown.substring(shown.getSpanStart(it), shown.getSpanEnd(it)) == text } ?: return null
+        val layout = view.layout ?: return null
+        val middle = (shown.getSpanStart(link) + shown.getSpanEnd(link)) / 2
+        val line = layout.getLineForOffset(middle)
+        return view.totalPaddingLeft + layout.getPrimaryHorizontal(middle) - view.scrollX to
+            view.totalPaddingTop + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f - view.scrollY
     }
 
     private fun shown(view: View): Sequence<View> = if (view.visibility != View.VISIBLE) emptySequence()
