@@ -199,7 +199,13 @@ class StartScreen {
                 // (or of the link): the window hands the touch to whatever lies there.
                 view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
                 val at = IntArray(2).also { view.getLocationInWindow(it) }
-                val (x, y) = (linkAt(view, step) ?: (view.width / 2f to view.height / 2f)).let { (x, y) -> at[0] + x to at[1] + y }
+                val link = linkOf(view, step)
+                val point = link?.let { pointOf(view as TextView, it) }
+                if (link != null && point == null) { // Arm's legacy text layout maps no touch into a link: its click runs as a touch's would
+                    link.onClick(view)
+                    return true
+                }
+                val (x, y) = (point ?: (view.width / 2f to view.height / 2f)).let { (x, y) -> at[0] + x to at[1] + y }
                 val now = SystemClock.uptimeMillis()
                 root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
                 root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
@@ -216,20 +222,24 @@ class StartScreen {
         val nth = indexed?.get(2)?.toInt() ?: 1
         return shown(root).filter { view ->
             if (name.startsWith("@")) view.id > 0 && runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() == name.drop(1)
-            else view is TextView && (view.text.toString() == name || linkAt(view, name) != null)
+            else view is TextView && (view.text.toString() == name || linkOf(view, name) != null)
         }.elementAtOrNull(nth - 1)
     }
 
-    /** Where the link whose text is [text] lies inside [view]'s text (the middle of its line, from the view's corner); null for none. */
-    private fun linkAt(view: View, text: String): Pair<Float, Float>? {
+    /** The link whose text is [text] inside [view]'s text; null for none. */
+    private fun linkOf(view: View, text: String): ClickableSpan? {
         val shown = (view as? TextView)?.text as? Spanned ?: return null
-        val link = shown.getSpans(0, shown.length, ClickableSpan::class.java)
-            .find { shown.substring(shown.getSpanStart(it), shown.getSpanEnd(it)) == text } ?: return null
-        val layout = view.layout ?: return null
-        val middle = (shown.getSpanStart(link) + shown.getSpanEnd(link)) / 2
-        val line = layout.getLineForOffset(middle)
-        return view.totalPaddingLeft + layout.getPrimaryHorizontal(middle) - view.scrollX to
-            view.totalPaddingTop + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f - view.scrollY
+        return shown.getSpans(0, shown.length, ClickableSpan::class.java).find { shown.substring(shown.getSpanStart(it), shown.getSpanEnd(it)) == text }
+    }
+
+    /** A point (from the view's corner) that the text's layout maps into [link], as the link's touch handling does; null where it maps none. */
+    private fun pointOf(view: TextView, link: ClickableSpan): Pair<Float, Float>? {
+        val shown = view.text as Spanned
+        val layout = view.layout
+        val line = layout.getLineForOffset(shown.getSpanStart(link))
+        val x = (layout.getLineLeft(line).toInt()..layout.getLineRight(line).toInt())
+            .firstOrNull { layout.getOffsetForHorizontal(line, it.toFloat()) in shown.getSpanStart(link) + 1 until shown.getSpanEnd(link) } ?: return null
+        return view.totalPaddingLeft + x.toFloat() - view.scrollX to view.totalPaddingTop + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f - view.scrollY
     }
 
     private fun shown(view: View): Sequence<View> = if (view.visibility != View.VISIBLE) emptySequence()
