@@ -196,7 +196,7 @@ class StartScreen {
                 val view = find(root, step) ?: return null
                 if (!view.isLaidOut || view.isLayoutRequested) return null // a finger taps only what is drawn
                 // A row below the fold is scrolled into view first, then a finger taps the middle of it
-                // (or of the link): the window hands the touch to whatever lies there.
+                // (or a point inside the link): the window hands the touch to whatever lies there.
                 view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
                 val at = IntArray(2).also { view.getLocationInWindow(it) }
                 val link = linkOf(view, step)
@@ -235,10 +235,11 @@ class StartScreen {
     /** A point (from the view's corner) that the text's layout maps into [link], as the link's touch handling does; null where it maps none. */
     private fun pointOf(view: TextView, link: ClickableSpan): Pair<Float, Float>? {
         val shown = view.text as Spanned
+        val start = shown.getSpanStart(link)
         val layout = view.layout
-        val line = layout.getLineForOffset(shown.getSpanStart(link))
+        val line = layout.getLineForOffset(start)
         val x = (layout.getLineLeft(line).toInt()..layout.getLineRight(line).toInt())
-            .firstOrNull { layout.getOffsetForHorizontal(line, it.toFloat()) in shown.getSpanStart(link) + 1 until shown.getSpanEnd(link) } ?: return null
+            .firstOrNull { layout.getOffsetForHorizontal(line, it.toFloat()) in start + 1 until shown.getSpanEnd(link) } ?: return null
         return view.totalPaddingLeft + x.toFloat() - view.scrollX to view.totalPaddingTop + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f - view.scrollY
     }
 
