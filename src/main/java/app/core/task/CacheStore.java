@@ -72,7 +72,7 @@ public class CacheStore {
         return null;
     }
 
-    public <T> List<T> getList(String key) {
+    public <T> List<T> getList(String key, Class<T> type) {
         List<T> dataList = new ArrayList<T>();
         String listString = prefs.getString(key, null);
         if (listString == null) {
@@ -80,9 +80,8 @@ public class CacheStore {
             return dataList;
         }
         Gson gson = new Gson();
-        // Because T is erased, Gson builds elements from the JSON alone. Objects come back as maps
-        // and numbers as Double.
-        dataList = gson.fromJson(listString, new TypeToken<List<T>>(){}.getType());
+        // T is erased, so the element type is passed in; Gson builds each element as that type.
+        dataList = gson.fromJson(listString, TypeToken.getParameterized(List.class, type).getType());
         return dataList;
     }
 

@@ -33,9 +33,10 @@ public class ChannelUtils {
                 // meta-data does not.
                 ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 if (appInfo != null && appInfo.metaData != null) {
-                    // valueOf also turns a numeric meta-data value into text. A missing key yields
-                    // the text "null", not an empty string.
-                    channel = String.valueOf(appInfo.metaData.get("UMENG_CHANNEL"));
+                    // valueOf also turns a numeric meta-data value into text. A missing key gives
+                    // null, which becomes the empty string below.
+                    Object value = appInfo.metaData.get("UMENG_CHANNEL");
+                    channel = value == null ? null : String.valueOf(value);
                 }
             }
         } catch (Exception e) {

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 
 import com.lordetec.adanmga.MainApplication;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * SharedPreferences 助手
@@ -19,7 +19,7 @@ public final class SpHelper {
     /**
      * One helper per preferences name. The mode passed on later calls for that name is ignored.
      */
-    public static final Map<String, SpHelper> instances = new HashMap<>();
+    public static final Map<String, SpHelper> instances = new ConcurrentHashMap<>();
     public SharedPreferences sp;
 
     /**

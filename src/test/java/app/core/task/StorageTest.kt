@@ -19,6 +19,8 @@ import java.util.concurrent.Callable
 
 @RunWith(RobolectricTestRunner::class)
 class StorageTest {
+    private data class Mark(val name: String, val size: Int)
+
     @After
     fun tearDown() = stopKoin()
 
@@ -39,7 +41,9 @@ class StorageTest {
     fun cacheStoreSpHelperAndUdidReturnWhatTheyKept() {
         val cache = CacheStore.getInstance()
         cache.putList("templates", listOf("/a.png", "/b.png"))
-        assertEquals(listOf("/a.png", "/b.png"), cache.getList<String>("templates"))
+        assertEquals(listOf("/a.png", "/b.png"), cache.getList("templates", String::class.java))
+        cache.putList("marks", listOf(Mark("a", 2)))
+        assertEquals(listOf(Mark("a", 2)), cache.getList("marks", Mark::class.java))
         cache.put("count", 3)
         assertEquals(3, cache.get("count", 0))
         cache.clear()

@@ -124,7 +124,7 @@ class ImgEnhanceTTBaseActivity : BaseLoadingActivity() {
             var myTemplates: MutableList<String> = ArrayList()
             // Stored history keeps the newest path first. An empty result is replaced with a fresh
             // list holding only this path.
-            myTemplates = CacheStore.getInstance().getList<String>("templates")
+            myTemplates = CacheStore.getInstance().getList("templates", String::class.java)
             if (myTemplates.size > 0) {
                 myTemplates.add(0, savePath!!)
             } else {
@@ -160,7 +160,7 @@ class ImgEnhanceTTBaseActivity : BaseLoadingActivity() {
             }
             // 保存历史
             var myTemplates: MutableList<String> = ArrayList()
-            myTemplates = CacheStore.getInstance().getList<String>("templates")
+            myTemplates = CacheStore.getInstance().getList("templates", String::class.java)
             if (myTemplates.size > 0) {
                 myTemplates.add(0, savePath!!)
             } else {

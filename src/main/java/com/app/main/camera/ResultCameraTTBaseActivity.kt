@@ -122,7 +122,7 @@ class ResultCameraTTBaseActivity : BaseLoadingActivity() {
 
             // 将最新的图片信息填充到缓存中
             var tmpList: MutableList<String> = mutableListOf()
-            tmpList = CacheStore.getInstance().getList("templates")
+            tmpList = CacheStore.getInstance().getList("templates", String::class.java)
             // The newest path goes to index 0, so the cached list reads newest first.
             if (tmpList.size > 0) {
                 tmpList.add(0, savePath)

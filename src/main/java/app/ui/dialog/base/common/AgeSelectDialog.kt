@@ -42,10 +42,11 @@ class AgeSelectDialog(context: Context) : BaseDialog(context) {
         tvCancel.setOnClickListener { dismiss() }
     }
 
-    fun scrollToAge(age:Int){
+    fun scrollToAge(position:Int){
         val wheelViewAge: DMANMAKJKAJ = findViewById(R.id.scroll_age_select_age)
-        // The wheel reports the new selection through onSelected, which sets targetAge.
-        wheelViewAge.setSelection(age)
+        // Takes the wheel's row (0 for 5, 1 for 70), not the age; the wheel reports the new
+        // selection through onSelected, which sets targetAge.
+        wheelViewAge.setSelection(position)
     }
     override fun getFooterView(): Nothing? {
         return null

@@ -203,7 +203,7 @@ class DMANMAKJKAX : BaseLoadingActivity() {
                     ArrayList<String>()
                 // The newest path goes to the front of "templates". An empty stored list is
                 // replaced by a fresh list holding only this path.
-                dataList = CacheStore.getInstance().getList("templates")
+                dataList = CacheStore.getInstance().getList("templates", String::class.java)
                 if (dataList.size > 0) {
                     dataList.add(0, filePath!!)
                 } else {

@@ -209,7 +209,7 @@ class DMANMAKJKAY : BaseLoadingActivity() {
                 var paths: MutableList<String> = ArrayList()
                 // Saved paths are kept newest first. For example, a stored list ["a.jpg"] becomes
                 // ["new.jpg", "a.jpg"].
-                paths = CacheStore.getInstance().getList<String>("templates")
+                paths = CacheStore.getInstance().getList("templates", String::class.java)
                 if (paths.size > 0) {
                     // If saveBitmapToAppDir returns null, this throws, and the catch below reports
                     // a save failure instead of finishing.

@@ -422,7 +422,7 @@ class PictureResultActivity : BaseActivity() {
                 )
                 //查询模板列表
                 var result: MutableList<String> = ArrayList()
-                result = CacheStore.getInstance().getList<String>("templates")
+                result = CacheStore.getInstance().getList("templates", String::class.java)
 
                 // The new file path goes at index 0, so the list "templates" stays newest first,
                 // for example [new, older1, older2].

@@ -75,7 +75,7 @@ class EffectScreensTest {
         assertEquals("保存完成", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
         // Newest first.
-        val saved = File(CacheStore.getInstance().getList<String>("templates").first())
+        val saved = File(CacheStore.getInstance().getList("templates", String::class.java).first())
         assertTrue(saved.path.contains("花卷相机") && saved.exists())
         return saved
     }

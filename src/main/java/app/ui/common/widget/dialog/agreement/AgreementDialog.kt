@@ -116,10 +116,10 @@ class AgreementDialog(context: Context) : Dialog(context) {
         mAgreementTextBuilder.append("内的所有条款，我们会在协议允许的范围内合理安全地使用您的信息")
         mAgreementTextBuilder.build()
         // Cancel only notifies the listener; the dialog stays open.
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener { listener!!.onCancel() }
+        findViewById<TextView>(R.id.tv_cancel).setOnClickListener { listener?.onCancel() }
         findViewById<ImageView>(R.id.iv_agree).setOnClickListener {
             // The listener is notified before the dialog is dismissed.
-            listener!!.onAgree()
+            listener?.onAgree()
             dismiss()
         }
     }
