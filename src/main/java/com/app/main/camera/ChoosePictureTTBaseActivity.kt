@@ -53,7 +53,8 @@ class ChoosePictureTTBaseActivity : BaseLoadingActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        // Coming back to this screen rebuilds the picture list from the media store.
+        // Coming back to this screen rebuilds the picture list from the media store; pictures
+        // still in selectedPaths come back checked.
         loadImages()
     }
 
@@ -114,32 +115,34 @@ class ChoosePictureTTBaseActivity : BaseLoadingActivity() {
         val contentResolver: ContentResolver = context.contentResolver
         val cursor =
             contentResolver.query(mediaUri, null, null, null, null) ?: return null
-        // With no rows the method returns null and leaves pictures empty.
-        if (cursor!!.count > 0) {
-            while (cursor.moveToNext()) {
-                val path =
-                    cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
-                // The extension is the text after the last dot, so "/a/b.JPG" gives "JPG" and then
-                // "jpg"; a path with no dot yields the whole path and is skipped.
-                val substring = path.substring(path.lastIndexOf(".") + 1, path.length)
-                when (substring.lowercase(Locale.getDefault())) {
-                    "jpg", "png", "jpeg", "bmp" -> {}
-                    else -> continue
+        cursor.use {
+            // With no rows the method returns null and leaves pictures empty.
+            if (cursor.count > 0) {
+                while (cursor.moveToNext()) {
+                    val path =
+                        cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
+                    // The extension is the text after the last dot, so "/a/b.JPG" gives "JPG" and then
+                    // "jpg"; a path with no dot yields the whole path and is skipped.
+                    val substring = path.substring(path.lastIndexOf(".") + 1, path.length)
+                    when (substring.lowercase(Locale.getDefault())) {
+                        "jpg", "png", "jpeg", "bmp" -> {}
+                        else -> continue
+                    }
+
+                    val file = File(path)
+                    // Rows whose file no longer exists on disk are left out.
+                    if (file.exists()) {
+                        imagePaths.add(path)
+                    }
+                }
+                // The grid items come from this call's result, while the returned list is the
+                // unfiltered imagePaths.
+                for (s in u30e1ub8e8ub9c8ub9c8u30e1u30e9.`마ラ리ララม้리`(imagePaths)) {
+                    pictures.add(PictureItem(s, 1).apply { isChecked = s in selectedPaths })
                 }
 
-                val file = File(path)
-                // Rows whose file no longer exists on disk are left out.
-                if (file.exists()) {
-                    imagePaths.add(path)
-                }
+                return imagePaths
             }
-            // The grid items come from this call's result, while the returned list is the
-            // unfiltered imagePaths.
-            for (s in u30e1ub8e8ub9c8ub9c8u30e1u30e9.`마ラ리ララม้리`(imagePaths)) {
-                pictures.add(PictureItem(s, 1))
-            }
-
-            return imagePaths
         }
         return null
     }

@@ -32,6 +32,12 @@ class ImgEnhanceTTBaseActivity : BaseLoadingActivity() {
 
     private val handler = Handler()
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops a pending completeRunnable so it never runs on the finished activity.
+        handler.removeCallbacksAndMessages(null)
+    }
+
     /**
      * Starts at 1 because initView shows savePath with the enhanced tab highlighted.
      */
@@ -139,12 +145,12 @@ class ImgEnhanceTTBaseActivity : BaseLoadingActivity() {
         }
         else if (savePath != null) {
             showLoading(2131755126)
-            // Any exception from the insert, including a null URI hitting !!, is only printed.
-            // History and the delayed completion still run afterwards.
+            // Any exception from the insert, including a null URI hitting !!, ends the save with
+            // the failure toast; history and the delayed completion run only after a good insert.
             try {
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, savePath)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                 // From Android 11 the media store refuses _data; the scan below adds the file there.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     val uri =
@@ -157,6 +163,9 @@ class ImgEnhanceTTBaseActivity : BaseLoadingActivity() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                dismissLoading()
+                Toast.makeText(this, "合成失败，请重试", Toast.LENGTH_SHORT).show()
+                return
             }
             // 保存历史
             var myTemplates: MutableList<String> = ArrayList()

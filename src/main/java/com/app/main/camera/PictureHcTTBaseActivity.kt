@@ -20,6 +20,7 @@ import com.dravaria.dmand.ImageLogInfo
 import com.camera.app.base.BaseActivity
 import compress.image.core.CompressListener
 import compress.image.core.ImageCompressor
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -150,6 +151,8 @@ class PictureHcTTBaseActivity : BaseActivity() {
                 } else {
                     finish()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: UnknownHostException) {
                 ToastUtils.showShort("请检查网络")
                 finish()
@@ -171,6 +174,8 @@ class PictureHcTTBaseActivity : BaseActivity() {
                 } else {
                     finish()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: UnknownHostException) {
                 ToastUtils.showShort("请检查网络")
                 finish()
@@ -193,6 +198,8 @@ class PictureHcTTBaseActivity : BaseActivity() {
                     finish()
                 }
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: UnknownHostException) {
                 ToastUtils.showShort("请检查网络")
                 finish()
@@ -214,6 +221,8 @@ class PictureHcTTBaseActivity : BaseActivity() {
                 } else {
                     finish()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: UnknownHostException) {
                 ToastUtils.showShort("请检查网络")
                 finish()
@@ -236,6 +245,8 @@ class PictureHcTTBaseActivity : BaseActivity() {
                     finish()
                 }
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: UnknownHostException) {
                 ToastUtils.showShort("请检查网络")
                 finish()

@@ -66,12 +66,15 @@ class PuzzleSaveActivity : BaseLoadingActivity() {
             // createTempFile appends a unique suffix to "IMG_", so repeated saves into the same
             // folder never overwrite each other.
             val target = File.createTempFile("IMG_", ".png", dir)
-            val fos = FileOutputStream(target)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(target).use { fos ->
+                // compress reports a failed write by returning false, not by throwing
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) throw IOException("PNG not written")
+                fos.flush()
+            }
             MediaUtils.scanFile(applicationContext, target)
         } catch (e: IOException) {
+            // The save fails, so the task reports its error instead of success.
+            throw e
         }
     }
 
@@ -127,12 +130,16 @@ class PuzzleSaveActivity : BaseLoadingActivity() {
         }
 
         try {
-            val outputStream = resolver.openOutputStream(insertUri)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream!!)
-            outputStream.flush()
-            outputStream.close()
+            resolver.openOutputStream(insertUri)!!.use { outputStream ->
+                // compress reports a failed write by returning false, not by throwing
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) throw IOException("JPEG not written")
+                outputStream.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            // The row would stay empty in the gallery: remove it, and fail the save.
+            resolver.delete(insertUri, null, null)
+            throw e
         }
     }
 

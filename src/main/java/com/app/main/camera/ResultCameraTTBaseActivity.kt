@@ -33,7 +33,7 @@ class ResultCameraTTBaseActivity : BaseLoadingActivity() {
     var savePath: String? = null
     /**
      * Set at the start of saveFromClick, before the insert runs, so a second tap cannot save
-     * twice, even when the first attempt failed.
+     * twice; a failed attempt clears it again so that the user can retry.
      */
     var saved = false
     private var exitDialog: ExitDialog? = null
@@ -105,7 +105,7 @@ class ResultCameraTTBaseActivity : BaseLoadingActivity() {
             try {
                 val values = ContentValues()
                 values.put(MediaStore.Images.ImageColumns.DATA, savePath)
-                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png")
                 // If insert returns null, !! throws, the catch below handles it, and the scan
                 // broadcast is skipped. From Android 11 the media store refuses _data; the scan
                 // below adds the file there.
@@ -116,8 +116,10 @@ class ResultCameraTTBaseActivity : BaseLoadingActivity() {
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + savePath)))
             } catch (e: Exception) {
                 e.printStackTrace()
-                // The cache update and the delayed success below still run after a failure.
+                // A failed save caches nothing and shows no success; the button stays "保存".
                 dismissLoading()
+                saved = false
+                return
             }
 
             // 将最新的图片信息填充到缓存中

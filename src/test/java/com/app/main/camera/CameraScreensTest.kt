@@ -2,12 +2,16 @@ package com.app.main.camera
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
@@ -39,6 +44,8 @@ import testsupport.StandIn
 import testsupport.makeImage
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.IOException
+import java.io.OutputStream
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -203,5 +210,54 @@ class CameraScreensTest {
         assertEquals(40 to 50, stitched.width to stitched.height)
         shadowOf(picker).receiveResult(request.intent, Activity.RESULT_OK, null)
         assertTrue(picker.isFinishing)
+    }
+
+    @Test
+    fun thePickerKeepsItsPicksWhenTheUserComesBackAndClosesEachGalleryQuery() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        ShadowEnvironment.addExternalDir("storage")
+        val photo = makeImage(File(app.cacheDir, "one.png"), 20, 10, Color.RED)
+        val cursors = mutableListOf<Cursor>()
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
+                MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA)).apply { addRow(arrayOf(photo)); cursors += this }
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+            override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+        })
+        val controller = Robolectric.buildActivity(ChoosePictureTTBaseActivity::class.java).setup().visible()
+        val picker = controller.get()
+        val tap = { main.idle(); picker.findViewById<RecyclerView>(R.id.choose_picture_recycler_list)
+            .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.select_image).performClick() }
+        tap()
+        controller.pause().stop().restart().start().resume()
+        main.idle()
+        assertTrue(picker.pictureAdapter!!.data.single().isChecked)
+        tap()
+        assertEquals(emptyList<String>(), picker.selectedPaths)
+        assertEquals("0", picker.findViewById<TextView>(R.id.choose_picture_selected_quantity).text.toString())
+        assertEquals(listOf(true, true), cursors.map { it.isClosed })
+    }
+
+    @Test
+    fun aPuzzleWhoseGalleryWriteFailsLeavesNoEmptyRowAndShowsTheFailure() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val images = arrayListOf(makeImage(File(app.cacheDir, "a.png"), 40, 30, Color.RED),
+            makeImage(File(app.cacheDir, "b.png"), 20, 10, Color.BLUE))
+        val intent = Intent(app, PuzzleSaveActivity::class.java).putStringArrayListExtra("imageUriList", images)
+        val puzzle = Robolectric.buildActivity(PuzzleSaveActivity::class.java, intent).setup().visible().get()
+        val row = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)
+        // storage full: every write to the row fails
+        shadowOf(app.contentResolver).registerOutputStream(row, object : OutputStream() {
+            override fun write(b: Int) = throw IOException("No space left on device")
+        })
+        puzzle.findViewById<View>(R.id.puzzle_save).performClick()
+        StandIn.awaitMain { ShadowToast.shownToastCount() > 0 }
+        assertEquals("图片过大，请重新选择图片", ShadowToast.getTextOfLatestToast())
+        assertFalse(puzzle.isFinishing)
+        assertEquals(listOf(row), shadowOf(app.contentResolver).deletedUris)
     }
 }
