@@ -98,7 +98,7 @@ class MainApplication : Application(), LifecycleObserver, Application.ActivityLi
             val mBufferedReader = BufferedReader(FileReader(file))
             // The cmdline is NUL-terminated and has no newline, so the line read still carries
             // trailing NUL bytes.
-            val cmdlineString = mBufferedReader.readLine()
+            val cmdlineString = mBufferedReader.use { it.readLine() }
             // 去除首尾的空白字符
             var start = 0
             var end = cmdlineString.length - 1

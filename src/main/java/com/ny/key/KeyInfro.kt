@@ -38,8 +38,10 @@ object KeyInfro {
                     variable.url(url)
                     variable.post(builder.create(mediaType, json.toString()))
                     val httpResponse: Response = OM.newCall(variable.build()).execute()
-                    // A non-200 reply returns without calling any callback, error() included.
+                    // A non-200 reply is closed and reaches the caller through error().
                     if (httpResponse.code != 200) {
+                        httpResponse.close()
+                        callBack?.error()
                         return
                     }
 

@@ -63,11 +63,10 @@ class ProgressDialogFragment : DialogFragment() {
         this.messageRes = messageRes
         isCancelable = cancelable
         synchronized(lock) {
-            // This remove is committed on every call, even when the pending check then returns.
-            fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
-            // After a successful add, isPending stays true, so later calls stop here until a
-            // completed dismiss resets it.
+            // After a successful add, isPending stays true, so later calls stop here, leaving the
+            // shown dialog in place, until a completed dismiss resets it.
             if (isPending) return
+            fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
             try {
                 if (isAdded) dismiss()
                 if (!isAdded) {

@@ -46,12 +46,14 @@ class KeyInfroTest {
     }
 
     @Test
-    fun aRefusedRequestCallsNothing() {
-        val called = CountDownLatch(1)
+    fun aRefusedRequestReachesErrorAndNoKeyCallback() {
+        val calls = CopyOnWriteArrayList<String>()
+        val errored = CountDownLatch(1)
         KeyInfro.getAcccount("", false, "acmeco", object : AccountCallBack() {
-            override fun zijieInfro(ak: String?, sk: String?) = called.countDown()
-            override fun error() = called.countDown()
+            override fun zijieInfro(ak: String?, sk: String?) { calls += "zijie" }
+            override fun error() { calls += "error"; errored.countDown() }
         })
-        assertTrue(!called.await(1, TimeUnit.SECONDS))
+        assertTrue(errored.await(10, TimeUnit.SECONDS))
+        assertEquals(listOf("error"), calls)
     }
 }

@@ -20,7 +20,9 @@ import app.netapi.core.client.ImageApiHolder
 import com.cq.camera.huajuan.R
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class AgreementActivity : AppCompatActivity() {
@@ -29,6 +31,9 @@ class AgreementActivity : AppCompatActivity() {
     //    0.通过接口获取协议地址（隐私政策、用户协议）
 //    1.直接通过传入url加载协议地址
     var type: Int = 0
+
+    // The protocol list request, cancelled when the screen is destroyed.
+    private var job: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -171,6 +176,7 @@ class AgreementActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        job?.cancel()
         ActivityStack.getInstance().removeActivity(this)
         try {
             // Child views are removed before destroy; any exception during teardown is ignored.
@@ -198,7 +204,7 @@ class AgreementActivity : AppCompatActivity() {
     }
 
     private fun fetchAgreementList() {
-        CoroutineScope(Dispatchers.Main).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val reqService = ImageApiHolder(1).api
                 val response = reqService.getConfig()
@@ -222,9 +228,10 @@ class AgreementActivity : AppCompatActivity() {
                     }
 
                 }
-                // Runs after success, a non-200 reply or an exception alike, so the page always
+                // Runs after success, a non-200 reply or a failed request alike, so the page always
                 // falls back to a cached url or the error address.
                 loadAgreementUrl()
+            } catch (cancelled: CancellationException) {
             } catch (ignored: Exception) {
                 loadAgreementUrl()
             }

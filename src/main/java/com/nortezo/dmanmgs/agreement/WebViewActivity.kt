@@ -51,6 +51,8 @@ class WebViewActivity : BaseActivity() {
                     returnValue = true
                 }
             } catch (e: Exception) {
+                // No app takes the payment scheme; the WebView must not load it as a page.
+                returnValue = true
             }
             return returnValue
         }

@@ -27,9 +27,6 @@ import app.core.task.ViewClickBinder
 import app.netapi.core.client.ImageApiHolder
 import app.permission.isValidPhone
 import app.ui.dialog.web.AgreementDialog
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -209,9 +206,9 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
         KvStore.getString("login_token")?.takeIf { it.isNotEmpty() }?.let {
             map["token"] = it
         }
-        // Runs off the main thread. A non-200 code, null data or any exception stores no token and
-        // sends no login request, and the user sees no message.
-        CoroutineScope(Dispatchers.IO).launch {
+        // Runs in the view model's scope on the main thread. A non-200 code or null data stores no
+        // token and sends no login request; an exception's message goes to the error observer.
+        mViewModel.launchUI {
             try {
                 val api = ImageApiHolder(1).api
                 val response = api.touristsRegisterOrGetInfo(map, DeviceUtils.getUdid())
@@ -221,7 +218,7 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
                     doLogin()
                 }
             } catch (e: Exception) {
-                // A failed token request is ignored
+                mViewModel.errorLiveData.value = e.message
             }
         }
     }
@@ -283,6 +280,7 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
     }
 }

@@ -2,6 +2,7 @@ package com.nortezo.dmanmgs.lodajkg
 
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import app.core.task.KvStore
@@ -39,6 +40,7 @@ class LoginActivityTest {
         login.findViewById<TextView>(R.id.tv_get_sms).performClick()
         assertEquals("短信发送成功", ShadowToast.getTextOfLatestToast())
         StandIn.awaitMain { server.lastSmsCode(phone) != null }
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("重新获取（59s）", login.findViewById<TextView>(R.id.tv_get_sms).text.toString())
         login.findViewById<EditText>(R.id.et_sms).setText(server.lastSmsCode(phone))
         login.findViewById<android.view.View>(R.id.iv_select_agree).performClick()
