@@ -65,6 +65,9 @@ public class DMANMAKJKAG extends View {
      */
     public ArrayList<Bitmap> getCrop9Bitmap() {
         cropBitmaps = new ArrayList<>();
+        // No image (the file did not decode) gives an empty list, which the screen reports as a
+        // failed crop.
+        if (scaledBitmap == null) return cropBitmaps;
         int cellWidth = (cropRight - cropLeft) * 1 / 3;
         int cellHeight = (cropBottom - cropTop) * 1 / 3;
         // Subtracting imageLeft and imageTop turns view coordinates into scaledBitmap coordinates.
@@ -97,6 +100,8 @@ public class DMANMAKJKAG extends View {
      * 裁剪获取图片
      */
     public Bitmap getCropBitmap() {
+        // No image (the file did not decode) gives null, which the screen reports as a failed crop.
+        if (scaledBitmap == null) return null;
         // The crop rectangle is clamped to the image rectangle while dragging, so this region lies
         // within scaledBitmap.
         croppedBitmap = Bitmap.createBitmap(scaledBitmap, cropLeft - imageLeft, cropTop - imageTop,
@@ -242,6 +247,8 @@ public class DMANMAKJKAG extends View {
 
         // 加载原始图片
         sourceBitmap = BitmapFactory.decodeFile(tempFile);
+        // A missing, unreadable or non-image file decodes to null: no image is shown.
+        if (sourceBitmap == null) return;
 
         // 调整图片大小以适应控件
         int imgWidth = sourceBitmap.getWidth();

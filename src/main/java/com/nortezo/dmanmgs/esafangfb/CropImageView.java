@@ -94,6 +94,8 @@ public class CropImageView extends View {
                 lastY = currentY;
                 break;
             case MotionEvent.ACTION_MOVE:
+                // Before an image is loaded there is nothing to paint on.
+                if (scaledBitmap == null) break;
                 path = new Path();
                 // Subtracts the centring offset so the segment is in bitmap coordinates. A touch
                 // at x = 100 with offset 90 lands at x = 10.
@@ -107,9 +109,10 @@ public class CropImageView extends View {
         return true;
     }
     public void setImgUris(String bitmap) {
-        // Needs a measured view. The file must decode, as its size is read with no check.
+        // Needs a measured view. A file that does not decode leaves no image.
         Log.e("123:。。。","width:"+viewWidth+"===height:"+viewHeight);
         sourceBitmap= BitmapFactory.decodeFile(bitmap);
+        if (sourceBitmap == null) return;
         int dw = sourceBitmap.getWidth();
         int dh = sourceBitmap.getHeight();
 

@@ -216,12 +216,12 @@ public class ImageCropView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Still returns true below, so later move events keep arriving even when there is
-                // no box.
+                // no box. The mode is cleared first, so those moves change nothing.
+                mode = 0;
                 if (cornerRect == null || boxRect == null) break;
                 touchDownX = x;
 
                 touchDownY2 = y;
-                mode = 0;
                 // Hit areas grow by 20 raw pixels, not dp, so handles are easier to grab.
                 if (x > cornerRect.left - 20 && x < cornerRect.right + 20 && y > cornerRect.top - 20 && y < cornerRect.bottom + 20) {
                     mode = 1;
@@ -335,10 +335,12 @@ public class ImageCropView extends View {
         //反三角求角度...
         double cos = (c * c + b * b - a * a) / (2 * b * c);
         Log.e("TAG", "cos == " + cos);
-        // Rounding can push cos slightly above 1, where acos returns NaN. If the finger is at the
-        // centre, b is 0 and the result is NaN, which becomes 0 when cast to int.
+        // Rounding can push cos slightly above 1 or below -1, where acos returns NaN. If the finger
+        // is at the centre, b is 0 and the result is NaN, which becomes 0 when cast to int.
         if (cos >= 1) {
             cos = 1;
+        } else if (cos <= -1) {
+            cos = -1;
         }
         double angle = Math.acos(cos);
         return Math.toDegrees(angle);
@@ -347,6 +349,8 @@ public class ImageCropView extends View {
     public void setImgUris(String path) {
         Log.e("123:。。。", "width:" + viewWidth + "===height:" + viewHeight);
         sourceBitmap = BitmapFactory.decodeFile(path);
+        // A missing, unreadable or non-image file decodes to null: no image is shown.
+        if (sourceBitmap == null) return;
         int w = sourceBitmap.getWidth();
         int h = sourceBitmap.getHeight();
         // Fits the image inside the view minus padding on both sides, keeping its aspect. This

@@ -20,7 +20,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import testsupport.makeImage
 import java.io.File
 
@@ -73,5 +75,16 @@ class CropActivityTest {
         val pieces = (saved() - first).map { BitmapFactory.decodeFile(it.path) }
         assertEquals(9, pieces.size)
         assertTrue(pieces.all { it.width == (grid.cropRight - grid.cropLeft) / 3 && it.height == (grid.cropBottom - grid.cropTop) / 3 })
+    }
+
+    @Test
+    fun aPictureThatDoesNotDecodeShowsNothingAndSavingReportsAFailedCrop() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false) // a missing file decodes to null, as on a device
+        for (cropType in listOf(1, 9)) {
+            val screen = start(cropType, File(app.cacheDir, "missing.png").path)
+            screen.findViewById<View>(R.id.iv_button_save).performClick()
+            assertEquals("裁剪失败了", ShadowToast.getTextOfLatestToast())
+            assertTrue(!screen.isFinishing)
+        }
     }
 }

@@ -18,6 +18,7 @@ import com.cq.camera.huajuan.R
 import com.dravaria.dmand.SelectableItem2
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,6 +27,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -117,5 +119,36 @@ class EsafangfbTest {
         view.draw(screen)
         touch(view, MotionEvent.ACTION_DOWN, view.deleteRect.centerX(), view.deleteRect.centerY())
         assertEquals("", view.text)
+    }
+
+    @Test
+    fun aFileThatDoesNotDecodeLoadsNoImage() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false) // a missing file decodes to null, as on a device
+        val missing = File(activity.cacheDir, "missing.png").path
+        val brush = CropImageView(activity).sized<CropImageView>(500, 500)
+        brush.setImgUris(missing)
+        assertNull(brush.scaledBitmap)
+        val sticker = ImageCropView(activity).sized<ImageCropView>(500, 500)
+        sticker.setImgUris(missing)
+        assertNull(sticker.bitmap)
+    }
+
+    @Test
+    fun movesWithNoImageOrNoTextChangeNothing() {
+        val brush = CropImageView(activity).sized<CropImageView>(500, 500)
+        touch(brush, MotionEvent.ACTION_DOWN, 100, 200)
+        touch(brush, MotionEvent.ACTION_MOVE, 150, 220)
+        assertNull(brush.path)
+        // A dragged text, then emptied by the caller: the next touch and move leave it be.
+        val sticker = ImageCropView(activity).sized<ImageCropView>(500, 500)
+        sticker.setImgUris(image())
+        sticker.setText("hello")
+        sticker.draw(Canvas(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888)))
+        touch(sticker, MotionEvent.ACTION_DOWN, 265, 235)
+        touch(sticker, MotionEvent.ACTION_MOVE, 300, 300)
+        sticker.setText("")
+        touch(sticker, MotionEvent.ACTION_DOWN, 300, 300)
+        touch(sticker, MotionEvent.ACTION_MOVE, 320, 320)
+        assertEquals(300 to 300, sticker.centerX to sticker.centerY)
     }
 }

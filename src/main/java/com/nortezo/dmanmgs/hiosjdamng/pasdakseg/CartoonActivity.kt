@@ -232,6 +232,8 @@ class CartoonActivity : BaseActivity() {
      * dismissed only if it is showing.
      */
     fun toggleLoading(success: Boolean) {
+        // An answer that comes after the screen was closed has nothing left to show on.
+        if (isDestroyed) return
         if (!success) {
             PopupDialog(this).show()
         }
@@ -275,6 +277,7 @@ class CartoonActivity : BaseActivity() {
      * style selected at that moment.
      */
     fun setImageFromPath(path: String) {
+        if (isDestroyed) return
         when (selectedIndex) {
             1 -> {
                 jpHeadBitmap = MediaFileUtils.decodeBitmap(Request.decode(path))

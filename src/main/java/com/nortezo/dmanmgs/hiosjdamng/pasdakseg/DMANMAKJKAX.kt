@@ -147,6 +147,8 @@ class DMANMAKJKAX : BaseLoadingActivity() {
      * 结束加载，失败时弹出提示框
      */
     fun setLoading(isLoading: Boolean) {
+        // An answer that comes after the screen was closed has nothing left to show on.
+        if (isDestroyed) return
         // false means failure and opens PopupDialog. In both cases the loading dialog is then
         // closed.
         if (!isLoading) {
@@ -162,6 +164,7 @@ class DMANMAKJKAX : BaseLoadingActivity() {
      * 显示 API 返回的结果
      */
     fun showResult(base64Result: String?) {
+        if (isDestroyed) return
         // For type 25 the result is JSON text, not an image. Null or empty leaves the score panel
         // hidden, and text that is not JSON makes JSONObject throw.
         if (type == 25) {
@@ -192,7 +195,7 @@ class DMANMAKJKAX : BaseLoadingActivity() {
                 val filePath = MediaFileUtils.saveBitmapToAppDir(bitmap, this)
                 val contentValues = ContentValues()
                 contentValues.put(MediaStore.MediaColumns.DATA, filePath)
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/commic")
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
                 // Asks the media scanner to index the new file so that it appears in galleries.
                 val scanFileIntent = Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,

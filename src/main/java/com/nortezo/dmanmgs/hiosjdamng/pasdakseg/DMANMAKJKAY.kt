@@ -200,7 +200,7 @@ class DMANMAKJKAY : BaseLoadingActivity() {
                 val path = MediaFileUtils.saveBitmapToAppDir(bm, this)
                 val values = ContentValues()
                 values.put("_data", path)
-                values.put("mime_type", "image/commic")
+                values.put("mime_type", "image/png")
 
                 //告诉手机相册有图片更新
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
@@ -271,6 +271,8 @@ class DMANMAKJKAY : BaseLoadingActivity() {
      * Calling it when no loading dialog exists only affects the popup.
      */
     private fun updateLoading(show: Boolean) {
+        // An answer that comes after the screen was closed has nothing left to show on.
+        if (isDestroyed) return
         if (!show) {
             PopupDialog(this).show()
         }
@@ -337,6 +339,7 @@ class DMANMAKJKAY : BaseLoadingActivity() {
         // The loading dialog is shown before the style check, so the early return below must close
         // it again.
         showLoadingDialog()
+        val index = styleIndex
         var styleName = ""
         when (styleIndex) {
             1 -> {
@@ -387,7 +390,7 @@ class DMANMAKJKAY : BaseLoadingActivity() {
                         // are touched.
                         runOnUiThread {
                             updateLoading(true)
-                            loadPicture(file)
+                            loadPicture(file, index)
                         }
                     }
 
@@ -408,38 +411,39 @@ class DMANMAKJKAY : BaseLoadingActivity() {
     }
 
     /**
-     * The result is decoded into the field chosen by styleIndex as it is when this runs, then
-     * shown in the main preview.
+     * The result is decoded into the field of the style it was asked for ([index]), and shown in
+     * the main preview only while that style is still the one chosen.
      */
-    private fun loadPicture(file: String?) {
-        when (styleIndex) {
+    private fun loadPicture(file: String?, index: Int) {
+        if (isDestroyed) return
+        when (index) {
             1 -> {
                 pixarBitmap = MediaFileUtils.decodeBitmap(Request.decode(file))
-                Glide.with(this).load(pixarBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+                if (index == styleIndex) Glide.with(this).load(pixarBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
             }
             2 -> {
                 cartoon3dBitmap = MediaFileUtils.decodeBitmap(Request.decode(file))
-                Glide.with(this).load(cartoon3dBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+                if (index == styleIndex) Glide.with(this).load(cartoon3dBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
             }
             3 -> {
                 angelBitmap = MediaFileUtils.decodeBitmap(Request.decode(file))
-                Glide.with(this).load(angelBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+                if (index == styleIndex) Glide.with(this).load(angelBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
             }
             4 -> {
                 demonBitmap = MediaFileUtils.decodeBitmap(Request.decode(file))
-                Glide.with(this).load(demonBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+                if (index == styleIndex) Glide.with(this).load(demonBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
             }
             5 -> {
                 amCartoonBitmap = MediaFileUtils.decodeBitmap(Request.decode(file))
-                Glide.with(this).load(amCartoonBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+                if (index == styleIndex) Glide.with(this).load(amCartoonBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
             }
             6 -> {
                 bopuCartoonBitmap = MediaFileUtils.decodeBitmap(Request.decode(file))
-                Glide.with(this).load(bopuCartoonBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+                if (index == styleIndex) Glide.with(this).load(bopuCartoonBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
             }
             7 -> {
                 ukiyoeBitmap = MediaFileUtils.decodeBitmap(Request.decode(file))
-                Glide.with(this).load(ukiyoeBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+                if (index == styleIndex) Glide.with(this).load(ukiyoeBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
             }
         }
     }

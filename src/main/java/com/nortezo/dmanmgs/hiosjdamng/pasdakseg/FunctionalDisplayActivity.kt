@@ -57,11 +57,11 @@ class FunctionalDisplayActivity : BaseActivity() {
     }
 
     /**
-     * onRestart runs only after onStop, not after a plain pause. If the screen is only partly
-     * covered and then resumed, the animation paused in onPause stays paused.
+     * onResume follows every onPause, so the animation paused there plays again whether the screen
+     * was stopped or only partly covered.
      */
-    override fun onRestart() {
-        super.onRestart()
+    override fun onResume() {
+        super.onResume()
 
         //开始动画
         val functionalDisplayLottie = findViewById<LottieAnimationView>(R.id.lottie_functional_display)

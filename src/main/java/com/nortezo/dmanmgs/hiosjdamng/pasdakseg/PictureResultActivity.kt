@@ -161,6 +161,8 @@ class PictureResultActivity : BaseActivity() {
      * dismisses it. Does nothing more if the loading dialog was never created.
      */
     fun setLoading(loading: Boolean) {
+        // An answer that comes after the screen was closed has nothing left to show on.
+        if (isDestroyed) return
         if (!loading) {
             val popupDialog = PopupDialog(this)
             popupDialog.show()
@@ -309,6 +311,7 @@ class PictureResultActivity : BaseActivity() {
      */
     fun uploadPicture() {
         showLoadingDialog()
+        val mode = selectedMode
         // Filter code sent with the upload for the selected mode
         val filter = when (selectedMode) {
             1 -> "0"
@@ -346,7 +349,7 @@ class PictureResultActivity : BaseActivity() {
                             // because they touch dialogs and views.
                             runOnUiThread {
                                 setLoading(loading = true)
-                                showImage(picUrl)
+                                showImage(picUrl, mode)
                             }
                         }
 
@@ -363,42 +366,43 @@ class PictureResultActivity : BaseActivity() {
     }
 
     /**
-     * The result goes into the slot of whichever mode is selected when the callback runs, and that
-     * slot is reused on later selections.
+     * The result goes into the slot of the mode it was asked for ([mode]), and that slot is reused
+     * on later selections. It is shown only while that mode is still selected.
      */
-    fun showImage(url: String) {
-        when (selectedMode) {
+    fun showImage(url: String, mode: Int) {
+        if (isDestroyed) return
+        when (mode) {
             1 -> {
                 bitmapMode1 = MediaFileUtils.decodeBitmap(Request.decode(url))
-                Glide.with(this)
+                if (mode == selectedMode) Glide.with(this)
                     .load(bitmapMode1)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             2 -> {
                 bitmapMode2 = MediaFileUtils.decodeBitmap(Request.decode(url))
-                Glide.with(this)
+                if (mode == selectedMode) Glide.with(this)
                     .load(bitmapMode2)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             3 -> {
                 bitmapMode3 = MediaFileUtils.decodeBitmap(Request.decode(url))
-                Glide.with(this)
+                if (mode == selectedMode) Glide.with(this)
                     .load(bitmapMode3)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             4 -> {
                 bitmapMode4 = MediaFileUtils.decodeBitmap(Request.decode(url))
-                Glide.with(this)
+                if (mode == selectedMode) Glide.with(this)
                     .load(bitmapMode4)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
             5 -> {
                 bitmapMode5 = MediaFileUtils.decodeBitmap(Request.decode(url))
-                Glide.with(this)
+                if (mode == selectedMode) Glide.with(this)
                     .load(bitmapMode5)
                     .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
@@ -415,7 +419,7 @@ class PictureResultActivity : BaseActivity() {
                 val file = MediaFileUtils.saveBitmapToAppDir(bmp, this)
                 val contentValues = ContentValues()
                 contentValues.put(MediaStore.MediaColumns.DATA, file)
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/commic")
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
                 //刷新系统媒体库
                 sendBroadcast(
                     Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file))

@@ -218,6 +218,8 @@ class PictureVideoActivity2 : BaseActivity() {
      * 处理保存结果，显示/关闭 加载中的提示框
      */
     private fun handleSaveResult(success: Boolean) {
+        // An answer that comes after the screen was closed has nothing left to show on.
+        if (isDestroyed) return
         // On failure a popup is shown; the loading dialog is closed either way.
         if (!success) {
             PopupDialog(this).show()

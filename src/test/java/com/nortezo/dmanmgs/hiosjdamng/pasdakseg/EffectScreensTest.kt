@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
@@ -54,10 +55,22 @@ class EffectScreensTest {
         return file.path
     }
 
-    private fun <T : Activity> start(screen: Class<T>, type: Int, vararg extras: Pair<String, Int>): T {
+    private fun <T : Activity> launch(screen: Class<T>, type: Int, vararg extras: Pair<String, Int>): ActivityController<T> {
         val intent = Intent(app, screen).putExtra("type", type).putExtra("imageUri", picture())
         extras.forEach { intent.putExtra(it.first, it.second) }
-        return Robolectric.buildActivity(screen, intent).setup().get()
+        return Robolectric.buildActivity(screen, intent).setup()
+    }
+
+    private fun <T : Activity> start(screen: Class<T>, type: Int, vararg extras: Pair<String, Int>): T =
+        launch(screen, type, *extras).get()
+
+    /** Waits until the stand-in has had [count] requests after the first [before] and its answers are handed back. */
+    private fun awaitAnswers(before: Int, count: Int) {
+        StandIn.awaitMain {
+            server.imageEffectRequests().size >= before + count &&
+                Thread.getAllStackTraces().keys.none { it.name.startsWith("OkHttp http") } // calls still running
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Waits until the loading dialog has gone, i.e. the answer (or the failure) has arrived. */
@@ -158,6 +171,35 @@ class EffectScreensTest {
         awaitAnswer()
         assertEquals("901", server.imageEffectRequests().last()["hair_type"])
         saveToHistory(screen, R.id.tv_picture_bbfx_save)
+    }
+
+    @Test
+    fun aSecondStyleTappedBeforeTheFirstAnswerKeepsEachAnswerWithItsStyle() {
+        val screen = start(DMANMAKJKAY::class.java, 13)
+        val before = server.imageEffectRequests().size
+        click(screen, R.id.rl_picture_rxtx_prs)
+        click(screen, R.id.rl_picture_rxtx_3dkt)
+        awaitAnswers(before, 2)
+        assertEquals(setOf("pixar", "3d_cartoon"), server.imageEffectRequests().drop(before).map { it["type"] }.toSet())
+        // Back on the first style: its answer is there, with no new request.
+        click(screen, R.id.rl_picture_rxtx_prs)
+        assertTrue(ShadowDialog.getShownDialogs().none { it is AgreementDialog && it.isShowing })
+        saveToHistory(screen, R.id.tv_picture_bbfx_save)
+    }
+
+    @Test
+    fun aScreenClosedBeforeItsAnswerComesTakesNoAnswer() {
+        fun closeBeforeTheAnswer(style: Int?, open: () -> ActivityController<out Activity>) {
+            val before = server.imageEffectRequests().size
+            val screen = open()
+            style?.let { click(screen.get(), it) }
+            screen.pause().stop().destroy()
+            awaitAnswers(before, 1)
+        }
+        closeBeforeTheAnswer(null) { launch(DMANMAKJKAX::class.java, 3) }
+        closeBeforeTheAnswer(R.id.rl_picture_rxtx_prs) { launch(DMANMAKJKAY::class.java, 13) }
+        closeBeforeTheAnswer(R.id.rl_picture_bbfx_zhifa) { launch(PictureResultActivity::class.java, 8) }
+        closeBeforeTheAnswer(R.id.rl_rmf) { launch(CartoonActivity::class.java, 1) }
     }
 
     private fun playsAndSavesTheVideo(screen: Activity, action: String) {
