@@ -137,7 +137,7 @@ class CartoonActivity : BaseActivity() {
         // dialog on every outcome.
         val compressor = ImageCompressor.compress(this, MediaFileUtils.getFileByPath(imageUri))
         compressor.setGear(4)
-        compressor.launch(ImageUploadCallback(selectedStyle, this))
+        compressor.launch(ImageUploadCallback(selectedStyle, selectedIndex, this))
     }
 
     override fun initViews() {}
@@ -273,33 +273,33 @@ class CartoonActivity : BaseActivity() {
     }
 
     /**
-     * Uses selectedIndex as it stands when the result arrives, so the bitmap is stored under the
-     * style selected at that moment.
+     * Stores the bitmap under the style it was asked for ([index]), and shows it only while that
+     * style is still selected.
      */
-    fun setImageFromPath(path: String) {
+    fun setImageFromPath(path: String, index: Int) {
         if (isDestroyed) return
-        when (selectedIndex) {
+        when (index) {
             1 -> {
                 jpHeadBitmap = MediaFileUtils.decodeBitmap(Request.decode(path))
-                Glide.with(this).load(jpHeadBitmap)
+                if (index == selectedIndex) Glide.with(this).load(jpHeadBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture))
             }
             2 -> {
                 jpcartoonBitmap = MediaFileUtils.decodeBitmap(Request.decode(path))
-                Glide.with(this).load(jpcartoonBitmap)
+                if (index == selectedIndex) Glide.with(this).load(jpcartoonBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture))
             }
             3 -> {
                 hkBitmap = MediaFileUtils.decodeBitmap(Request.decode(path))
-                Glide.with(this).load(hkBitmap).into(findViewById<ImageView>(R.id.iv_picture))
+                if (index == selectedIndex) Glide.with(this).load(hkBitmap).into(findViewById<ImageView>(R.id.iv_picture))
             }
             4 -> {
                 classicBitmap = MediaFileUtils.decodeBitmap(Request.decode(path))
-                Glide.with(this).load(classicBitmap).into(findViewById<ImageView>(R.id.iv_picture))
+                if (index == selectedIndex) Glide.with(this).load(classicBitmap).into(findViewById<ImageView>(R.id.iv_picture))
             }
             5 -> {
                 tcBitmap = MediaFileUtils.decodeBitmap(Request.decode(path))
-                Glide.with(this).load(tcBitmap).into(findViewById<ImageView>(R.id.iv_picture))
+                if (index == selectedIndex) Glide.with(this).load(tcBitmap).into(findViewById<ImageView>(R.id.iv_picture))
             }
         }
     }

@@ -9,6 +9,7 @@ import java.io.File
 
 class ImageUploadCallback(
     private val styleName: String,
+    private val styleIndex: Int,
     private val activity: CartoonActivity
 ) : CompressListener {
     /**
@@ -32,7 +33,7 @@ class ImageUploadCallback(
                     // Passing true dismisses the progress dialog without showing the failure
                     // popup, before the result is decoded and cached.
                     activity.toggleLoading(true)
-                    activity.setImageFromPath(s)
+                    activity.setImageFromPath(s, styleIndex)
                 }
             }
         })

@@ -154,6 +154,8 @@ class PictureVideoActivity: BaseActivity() {
      * dialog only closes.
      */
     private fun updateLoadingDialog(b: Boolean) {
+        // An answer that comes after the screen was closed has nothing left to show on.
+        if (isDestroyed) return
         if(!b) {
             val dialog = PopupDialog(this)
             dialog.show()

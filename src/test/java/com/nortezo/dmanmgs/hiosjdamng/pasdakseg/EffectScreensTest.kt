@@ -185,6 +185,15 @@ class EffectScreensTest {
         click(screen, R.id.rl_picture_rxtx_prs)
         assertTrue(ShadowDialog.getShownDialogs().none { it is AgreementDialog && it.isShowing })
         saveToHistory(screen, R.id.tv_picture_bbfx_save)
+
+        val cartoon = start(CartoonActivity::class.java, 1)
+        val sent = server.imageEffectRequests().size
+        click(cartoon, R.id.rl_rmf)
+        click(cartoon, R.id.rl_qtrmf)
+        awaitAnswers(sent, 2)
+        click(cartoon, R.id.rl_rmf)
+        assertTrue(ShadowDialog.getShownDialogs().none { it is AgreementDialog && it.isShowing })
+        assertEquals(sent + 2, server.imageEffectRequests().size)
     }
 
     @Test
