@@ -290,29 +290,33 @@ class CameraActivity : BaseActivity() {
         val uri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val contentResolver = context.contentResolver
         val cursor: Cursor? = contentResolver.query(uri, null, null, null, null)
-        // A null or empty cursor returns null, and the list has already been cleared.
-        if ((cursor != null) && (cursor.count > 0)) {
-            while (cursor.moveToNext()) {
-                val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
-                // With no dot, lastIndexOf returns -1 and the whole path is taken as the
-                // extension, which matches none of the accepted types.
-                val position = path.lastIndexOf(".")
-                val extension = path.substring(position + 1, path.length)
-                if (extension.lowercase() == "jpg" ||
-                    extension.lowercase() == "png" ||
-                    extension.lowercase() == "jpeg" ||
-                    extension.lowercase() == "bmp"
-                ) {
-                    val file = File(path)
-                    if (file.exists()) {
-                        ImageList.add(path)
+        try {
+            // A null or empty cursor returns null, and the list has already been cleared.
+            if ((cursor != null) && (cursor.count > 0)) {
+                while (cursor.moveToNext()) {
+                    val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
+                    // With no dot, lastIndexOf returns -1 and the whole path is taken as the
+                    // extension, which matches none of the accepted types.
+                    val position = path.lastIndexOf(".")
+                    val extension = path.substring(position + 1, path.length)
+                    if (extension.lowercase() == "jpg" ||
+                        extension.lowercase() == "png" ||
+                        extension.lowercase() == "jpeg" ||
+                        extension.lowercase() == "bmp"
+                    ) {
+                        val file = File(path)
+                        if (file.exists()) {
+                            ImageList.add(path)
+                        }
                     }
                 }
+                // The matches are added in the reverse of cursor order.
+                ImageList.reversed().forEach { imageList.add(it) }
+            } else {
+                return null
             }
-            // The matches are added in the reverse of cursor order.
-            ImageList.reversed().forEach { imageList.add(it) }
-        } else {
-            return null
+        } finally {
+            cursor?.close()
         }
         return imageList
     }
@@ -332,6 +336,8 @@ class CameraActivity : BaseActivity() {
         // OPPO and VIVO on API 29+ keep the file as saved; XIAOMI on API 29+ rotates and mirrors
         // back-camera shots only; every other device mirrors front-camera shots only.
         val absolutePath = MediaFileUtils.getRealPath(this, imageUri)
+        // The capture is a JPEG; a branch that rewrites the file as PNG says so here.
+        var mimeType = "image/jpeg"
         // OPPO、VIVO 在 Android 10 及以上不处理图片
         if ((Build.MANUFACTURER.uppercase() == "OPPO") && (Build.VERSION.SDK_INT >= 29)) {
         } else if ((Build.MANUFACTURER.uppercase() == "VIVO") && (Build.VERSION.SDK_INT >= 29)) {
@@ -354,18 +360,26 @@ class CameraActivity : BaseActivity() {
                 }
                 val saveImage = File(absolutePath)
                 try {
-                    val fos = FileOutputStream(saveImage)
-                    // PNG is lossless, so the quality value 90 has no effect.
-                    if (flipedImage.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
+                    FileOutputStream(saveImage).use { fos ->
+                        // PNG is lossless, so the quality value 90 has no effect. A failed write
+                        // closes the screen with no result, so no broken file is handed on.
+                        if (!flipedImage.compress(Bitmap.CompressFormat.PNG, 90, fos)) return finish()
                         fos.flush()
-                        fos.close()
+                        mimeType = "image/png"
                     }
                 } catch (e: Exception) {
+                    return finish()
                 }
             }
         } else {
             if (cameraSelector == CameraSelector.DEFAULT_FRONT_CAMERA) {
-                val pridImage: Bitmap = BitmapFactory.decodeFile(absolutePath)
+                var pridImage: Bitmap = BitmapFactory.decodeFile(absolutePath)
+                // As in the branch above, the EXIF rotation goes into the pixels, since the PNG
+                // written below keeps no EXIF.
+                val angel: Int = ExifHelper.getOrientation(absolutePath)
+                if (angel != 0) {
+                    pridImage = ExifHelper.rotateBitmap(pridImage, angel)
+                }
                 val matrix2 = Matrix()
                 matrix2.postScale(-1f, 1f) // 镜像水平翻转
                 var flipedImage = Bitmap.createBitmap(pridImage, 0, 0, pridImage.width, pridImage.height, matrix2, true)
@@ -374,12 +388,13 @@ class CameraActivity : BaseActivity() {
                 }
                 val saveImage = File(absolutePath)
                 try {
-                    val fos = FileOutputStream(saveImage)
-                    if (flipedImage.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
+                    FileOutputStream(saveImage).use { fos ->
+                        if (!flipedImage.compress(Bitmap.CompressFormat.PNG, 90, fos)) return finish()
                         fos.flush()
-                        fos.close()
+                        mimeType = "image/png"
                     }
                 } catch (e: Exception) {
+                    return finish()
                 }
             }
         }
@@ -392,8 +407,8 @@ class CameraActivity : BaseActivity() {
             } else {
                 val values = ContentValues()
                 values.put(MediaStore.MediaColumns.DATA, absolutePath)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
-                virtualImage = this.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                values.put(MediaStore.Images.Media.MIME_TYPE, mimeType)
+                virtualImage = this.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
             }
             sendBroadcast(
                 Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$absolutePath")),
@@ -406,8 +421,8 @@ class CameraActivity : BaseActivity() {
     }
 
     private fun takePicture() {
-        // Throws if the shutter is pressed before the camera has been bound.
-        val localImageCapture = imageCapture ?: throw IllegalStateException("Camera initialization failed.")
+        // Does nothing if the shutter is pressed before the camera has been bound.
+        val localImageCapture = imageCapture ?: return
         val metadata = ImageCapture.Metadata()
 
         if (cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA) {

@@ -30,6 +30,15 @@ abstract class BaseFragment : Fragment(){
         }
     }
 
+    // A fragment that was hidden when it resumed is shown without another onResume, so it loads here.
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!isLoaded && !hidden && isResumed) {
+            lazyLoad()
+            isLoaded = true
+        }
+    }
+
     open fun lazyLoad(){
         initView()
         initData()

@@ -1,13 +1,21 @@
 package com.app.main.camera
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.graphics.BitmapFactory
 import android.graphics.drawable.ColorDrawable
+import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import androidx.camera.view.PreviewView
+import androidx.exifinterface.media.ExifInterface
 import com.cq.camera.huajuan.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,7 +59,52 @@ class CameraActivityTest {
         val path = shadowOf(activity).resultIntent.getStringExtra("imageUri")!!
         assertTrue(File(path).length() > 0)
         media.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).use {
-            assertTrue(it.moveToFirst() && it.getString(1) == path)
+            assertTrue(it.moveToFirst() && it.getString(1) == path && it.getString(2) == "image/jpeg")
         }
+    }
+
+    @Test
+    fun aFrontShotIsTurnedUprightByItsExifAndRegisteredAsPng() {
+        val media = MediaStoreProvider.install()
+        val intent = Intent(RuntimeEnvironment.getApplication(), CameraActivity::class.java).putExtra("isTake", true)
+        val activity = Robolectric.buildActivity(CameraActivity::class.java, intent).setup().visible().get()
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idle()
+        activity.findViewById<View>(R.id.iv_take_picture).performClick()
+        // The capture is written; before the screen handles it, the photo gets a camera's EXIF turn.
+        val end = System.currentTimeMillis() + 10_000
+        while (looper.isIdle) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+        }
+        val shot = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), activity.getString(R.string.app_name))
+            .listFiles()!!.maxBy { it.lastModified() }
+        ExifInterface(shot).apply { setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90.toString()) }.saveAttributes()
+        StandIn.awaitMain { activity.isFinishing }
+
+        val saved = BitmapFactory.Options().apply { inJustDecodeBounds = true; BitmapFactory.decodeFile(shot.path, this) }
+        assertEquals(listOf(480, 360), listOf(saved.outWidth, saved.outHeight))
+        media.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).use {
+            assertTrue(it.moveToFirst() && it.getString(1) == shot.path && it.getString(2) == "image/png")
+        }
+    }
+
+    /** A media store of one photo that remembers the cursors it hands out. */
+    class CursorCountingStore : ContentProvider() {
+        val cursors = mutableListOf<Cursor>()
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
+            MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA)).apply { addRow(arrayOf("/sdcard/Pictures/a.jpg")) }.also { cursors += it }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    @Test
+    fun openingTheScreenClosesTheGalleryCursor() {
+        val store = Robolectric.setupContentProvider(CursorCountingStore::class.java, MediaStore.AUTHORITY)
+        Robolectric.buildActivity(CameraActivity::class.java).setup()
+        assertTrue(store.cursors.isNotEmpty() && store.cursors.all { it.isClosed })
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -171,9 +172,10 @@ class PhotoPickerActivity : BaseLoadingActivity(){
                     try {
                         val contentValues = ContentValues()
                         contentValues.put(MediaStore.MediaColumns.DATA, imageUri)
+                        // The type of the bytes in the file (the camera screen writes PNG or JPEG).
                         contentValues.put(
                             MediaStore.MediaColumns.MIME_TYPE,
-                            "image/commic"
+                            BitmapFactory.Options().apply { inJustDecodeBounds = true; BitmapFactory.decodeFile(imageUri, this) }.outMimeType
                         )
 
                         contentResolver.insert(
@@ -197,10 +199,10 @@ class PhotoPickerActivity : BaseLoadingActivity(){
                 // Index 1 is the first photo after the camera tile at index 0. The selection is
                 // set now, before the delayed reload, and the reload does not clear checkedMap.
                 checkedMap[1] = true
-                // For type 7 the capture goes to secondPicks with the primary check, so
-                // pickedPaths stays empty.
+                // For type 7 the capture also goes to secondPicks with the primary check.
                 if(type==7){
                     secondPicks.add(imageUri)
+                    pickedPaths.add(imageUri)
                     imageGridAdapter!!.setCheckedPrimary(1, true)
                     findViewById<TextView>(R.id.tv_sure).text="下一步1/2"}else{
                     pickedPaths.add(imageUri)
@@ -327,27 +329,31 @@ class PhotoPickerActivity : BaseLoadingActivity(){
         val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val contentResolver = context.contentResolver
         val cursor = contentResolver.query(uri, null, null, null, null)
-        // Returns null when the query fails or finds no rows. photoItems then holds only the
-        // camera tile.
-        if (cursor != null && cursor.count > 0) {
-            while (cursor.moveToNext()) {
-                val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
-                // For "/a/IMG.JPG" this gives "jpg". A path with no dot gives lastIndexOf -1, so
-                // the whole path is tested and fails.
-                val suffix = path.substring(path.lastIndexOf(".") + 1, path.length).lowercase(Locale.getDefault())
-                val suc = (suffix == "jpg" || suffix == "png" || suffix == "jpeg" || suffix == "bmp")
-                // Entries whose file no longer exists are dropped.
-                if (suc && File(path).exists()) {
-                    imagePathList.add(path)
+        try {
+            // Returns null when the query fails or finds no rows. photoItems then holds only the
+            // camera tile.
+            if (cursor != null && cursor.count > 0) {
+                while (cursor.moveToNext()) {
+                    val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
+                    // For "/a/IMG.JPG" this gives "jpg". A path with no dot gives lastIndexOf -1, so
+                    // the whole path is tested and fails.
+                    val suffix = path.substring(path.lastIndexOf(".") + 1, path.length).lowercase(Locale.getDefault())
+                    val suc = (suffix == "jpg" || suffix == "png" || suffix == "jpeg" || suffix == "bmp")
+                    // Entries whose file no longer exists are dropped.
+                    if (suc && File(path).exists()) {
+                        imagePathList.add(path)
+                    }
                 }
+                // Reverses the cursor order. The query passes no sort order.
+                for (path in imagePathList.reversed()) {
+                    val item = PictureItem(path, 1)
+                    photoItems.add(item)
+                }
+                imageGridAdapter?.notifyDataSetChanged()
+                return imagePathList
             }
-            // Reverses the cursor order. The query passes no sort order.
-            for (path in imagePathList.reversed()) {
-                val item = PictureItem(path, 1)
-                photoItems.add(item)
-            }
-            imageGridAdapter?.notifyDataSetChanged()
-            return imagePathList
+        } finally {
+            cursor?.close()
         }
         return null
     }

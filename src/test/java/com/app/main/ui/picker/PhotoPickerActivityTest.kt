@@ -47,6 +47,20 @@ class PhotoPickerActivityTest {
 
     private fun PhotoPickerActivity.paths() = imageGridAdapter!!.data.map { (it as PictureItem).url }
 
+    /** Taps the camera tile, takes a photo and brings it back to the picker; returns its path. */
+    private fun PhotoPickerActivity.shootWithTheCameraTile(): String {
+        tap(0, R.id.iv_home)
+        val cameraIntent = shadowOf(this).nextStartedActivityForResult
+        assertEquals(CameraActivity::class.java.name, cameraIntent.intent.component!!.className)
+        val camera = Robolectric.buildActivity(CameraActivity::class.java, cameraIntent.intent).setup().visible().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        camera.findViewById<View>(R.id.iv_take_picture).performClick()
+        StandIn.awaitMain { camera.isFinishing }
+        shadowOf(this).receiveResult(cameraIntent.intent, Activity.RESULT_OK, shadowOf(camera).resultIntent)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return shadowOf(camera).resultIntent.getStringExtra("imageUri")!!
+    }
+
     @Test
     fun theCameraTilesPhotoComesBackSelectedAndConfirmOpensTheScreenForTheType() {
         val media = MediaStoreProvider.install()
@@ -55,16 +69,7 @@ class PhotoPickerActivityTest {
         val picker = start(1)
         assertEquals(listOf("", older), picker.paths())
 
-        picker.tap(0, R.id.iv_home)
-        val cameraIntent = shadowOf(picker).nextStartedActivityForResult
-        assertEquals(CameraActivity::class.java.name, cameraIntent.intent.component!!.className)
-        val camera = Robolectric.buildActivity(CameraActivity::class.java, cameraIntent.intent).setup().visible().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        camera.findViewById<View>(R.id.iv_take_picture).performClick()
-        StandIn.awaitMain { camera.isFinishing }
-        shadowOf(picker).receiveResult(cameraIntent.intent, Activity.RESULT_OK, shadowOf(camera).resultIntent)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val photo = shadowOf(camera).resultIntent.getStringExtra("imageUri")
+        val photo = picker.shootWithTheCameraTile()
         assertEquals(listOf("", photo, older), picker.paths())
         assertEquals(listOf(photo), picker.pickedPaths)
 
@@ -73,6 +78,17 @@ class PhotoPickerActivityTest {
         assertEquals(CartoonActivity::class.java.name, next.component!!.className)
         assertEquals(photo, next.getStringExtra("imageUri"))
         assertEquals(1, next.getIntExtra("type", 0))
+    }
+
+    @Test
+    fun theCameraTilesPhotoCountsAsChosenInTheTwoPhotoType() {
+        MediaStoreProvider.install()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val picker = start(7)
+        val photo = picker.shootWithTheCameraTile()
+        assertEquals(listOf(photo), picker.pickedPaths)
+        picker.findViewById<View>(R.id.tv_sure).performClick()
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
     }
 
     @Test
