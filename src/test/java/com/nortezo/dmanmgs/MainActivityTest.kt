@@ -93,6 +93,16 @@ class MainActivityTest {
     }
 
     @Test
+    fun aHomePageAddedHiddenIsFilledWhenShown() {
+        val main = Launcher.startMain().get()
+        val about = AboutFragment()
+        main.supportFragmentManager.beginTransaction().add(R.id.fl_layout, about).hide(about).commitNow()
+        main.supportFragmentManager.beginTransaction().show(about).commitNow()
+        about.requireView().findViewById<View>(R.id.tv_ba).performClick()
+        assertStarts(AgreementActivity::class.java, "type" to 1)
+    }
+
+    @Test
     fun homeTabOpensTheRecordPageTheComplaintFormAndTheThreeFeatures() {
         val main = Launcher.startMain().get()
         main.click(R.id.tv_ba)
