@@ -3,6 +3,7 @@ package testsupport
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.net.Uri
@@ -17,15 +18,17 @@ import java.io.FileNotFoundException
  * The device's media store, which Robolectric lacks: image rows (_id, _data, mime_type) kept in
  * order of insertion, one row per file path. A row inserted with no path gets its file where the
  * device puts it (RELATIVE_PATH/DISPLAY_NAME in shared storage), and the app writes it through the row.
+ * It keeps the cursors it hands out, so a test can see that the app closed them.
  */
 class MediaStoreProvider : ContentProvider() {
     private val rows = mutableListOf<Array<Any?>>()
+    val cursors = mutableListOf<Cursor>()
 
     override fun onCreate() = true
 
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
         MatrixCursor(arrayOf(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE))
-            .apply { rows.forEach { addRow(it) } }
+            .apply { rows.forEach { addRow(it) } }.also { cursors += it }
 
     override fun insert(uri: Uri, values: ContentValues?): Uri {
         val path = values?.getAsString(MediaStore.MediaColumns.DATA) ?: File(Environment.getExternalStoragePublicDirectory(

@@ -1,14 +1,10 @@
 package com.app.main.camera
 
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -29,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testsupport.MediaStoreProvider
+import testsupport.MediaStoreProvider.Companion.addPhoto
 import testsupport.StandIn
 import java.io.File
 
@@ -89,21 +86,9 @@ class CameraActivityTest {
         }
     }
 
-    /** A media store of one photo that remembers the cursors it hands out. */
-    class CursorCountingStore : ContentProvider() {
-        val cursors = mutableListOf<Cursor>()
-        override fun onCreate() = true
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
-            MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA)).apply { addRow(arrayOf("/sdcard/Pictures/a.jpg")) }.also { cursors += it }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-    }
-
     @Test
     fun openingTheScreenClosesTheGalleryCursor() {
-        val store = Robolectric.setupContentProvider(CursorCountingStore::class.java, MediaStore.AUTHORITY)
+        val store = MediaStoreProvider.install().apply { addPhoto("a.jpg", Color.RED) }
         Robolectric.buildActivity(CameraActivity::class.java).setup()
         assertTrue(store.cursors.isNotEmpty() && store.cursors.all { it.isClosed })
     }

@@ -2,16 +2,12 @@ package com.app.main.camera
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
-import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -36,10 +32,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import testsupport.MediaStoreProvider
+import testsupport.MediaStoreProvider.Companion.addPhoto
 import testsupport.StandIn
 import testsupport.makeImage
 import java.io.ByteArrayOutputStream
@@ -217,17 +214,7 @@ class CameraScreensTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         ShadowEnvironment.addExternalDir("storage")
-        val photo = makeImage(File(app.cacheDir, "one.png"), 20, 10, Color.RED)
-        val cursors = mutableListOf<Cursor>()
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, object : ContentProvider() {
-            override fun onCreate() = true
-            override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
-                MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA)).apply { addRow(arrayOf(photo)); cursors += this }
-            override fun getType(uri: Uri): String? = null
-            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-            override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
-            override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
-        })
+        val store = MediaStoreProvider.install().apply { addPhoto("one.jpg", Color.RED) }
         val controller = Robolectric.buildActivity(ChoosePictureTTBaseActivity::class.java).setup().visible()
         val picker = controller.get()
         val tap = { main.idle(); picker.findViewById<RecyclerView>(R.id.choose_picture_recycler_list)
@@ -239,7 +226,7 @@ class CameraScreensTest {
         tap()
         assertEquals(emptyList<String>(), picker.selectedPaths)
         assertEquals("0", picker.findViewById<TextView>(R.id.choose_picture_selected_quantity).text.toString())
-        assertEquals(listOf(true, true), cursors.map { it.isClosed })
+        assertEquals(listOf(true, true), store.cursors.map { it.isClosed })
     }
 
     @Test
