@@ -19,7 +19,7 @@ class UpdateViewModel(private val maRepository: UpdateRepository): LaunchViewMod
         return launchUI {
             // withContext resumes in launchTask's context before setting value, which LiveData
             // requires on the main thread.
-            val data = withContext(Dispatchers.`メม้마마리루ม้ม้ラ`()){
+            val data = withContext(Dispatchers.IO){
                 maRepository.getUpdate(body)
             }
             // Any non-Success result shows the fixed message and keeps updateResult's previous

@@ -22,14 +22,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ub8e8ub9acub8e8u30e9.u30e9ue21ue49ub8e8ub9acue21ue49u30e9ub9c8;
-import ub8e8ub9acub8e8u30e9.ub8e8u30e1u30e9u30e1ub9c8ub9c8;
-import ub8e8ub9acub8e8u30e9.ub8e8ub9c8u30e1u30e9ue21ue49;
-import ub8e8ub9acub8e8u30e9.ub8e8ub9c8ub9acub9acue21ue49ub8e8u30e1ub8e8ub9acu30e9;
-import ub8e8ub9acub8e8u30e9.ub9c8u30e9ub9acu30e9u30e9ue21ue49ub9ac;
-import ub8e8ub9acub8e8u30e9.ub9c8ue21ue49u30e1ub8e8;
-import ub8e8ub9acub8e8u30e9.ue21ue49ub9c8ue21ue49ub9c8ub9acub9ac_2;
-import ub8e8ub9acub8e8u30e9.ue21ue49ue21ue49ue21ue49u30e1ub9acue21ue49ue21ue49ub8e8ub9c8u30e9_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import app.core.task.KvStore;
 import app.netapi.core.client.HostUrlKt;
@@ -221,124 +221,124 @@ public class CropItem {
 
     // 发送请求
     public final void sendRequest(String imageBase64, String templateBase64, String authorization) throws JSONException {
-        u30e9ue21ue49ub8e8ub9acue21ue49u30e9ub9c8 httpClient = new u30e9ue21ue49ub8e8ub9acue21ue49u30e9ub9c8();
-        ub8e8ub9c8ub9acub9acue21ue49ub8e8u30e1ub8e8ub9acu30e9 requestBody = null;
+        OkHttpClient httpClient = new OkHttpClient();
+        RequestBody requestBody = null;
 
         // Each form case must add the same fields in the same order as the matching case in
         // buildRequestBody. Case 12 sends cartoonType and case 13 sends hairType, both under the
         // key "type".
         switch (actionType) {
             case 1:
-                ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8 formBody1 = new ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8();
-                formBody1.ラ루ม้루리ラ마("image_base64", imageBase64);
-                formBody1.ラ루ม้루리ラ마("cartoon_type", cartoonType);
-                requestBody = formBody1.마ララ루ม้ม้리ม้리();
+                FormBody.Builder formBody1 = new FormBody.Builder();
+                formBody1.add("image_base64", imageBase64);
+                formBody1.add("cartoon_type", cartoonType);
+                requestBody = formBody1.build();
                 break;
             case 2:
-                ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8 formBody2 = new ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8();
-                formBody2.ラ루ม้루리ラ마("image_base64", imageBase64);
-                requestBody = formBody2.마ララ루ม้ม้리ม้리();
+                FormBody.Builder formBody2 = new FormBody.Builder();
+                formBody2.add("image_base64", imageBase64);
+                requestBody = formBody2.build();
                 break;
             case 3:
-                ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8 formBody3 = new ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8();
-                formBody3.ラ루ม้루리ラ마("image_base64", imageBase64);
-                formBody3.ラ루ม้루리ラ마("do_risk", "false");
-                requestBody = formBody3.마ララ루ม้ม้리ม้리();
+                FormBody.Builder formBody3 = new FormBody.Builder();
+                formBody3.add("image_base64", imageBase64);
+                formBody3.add("do_risk", "false");
+                requestBody = formBody3.build();
                 break;
             case 4:
                 // JSON actions send requestPayload unencoded. The image inside it is the raw
                 // imageBase64, not encodedImage.
-                requestBody = ub8e8ub9c8ub9acub9acue21ue49ub8e8u30e1ub8e8ub9acu30e9.ม้ม้ม้メ리ม้ม้루마ラ(ub9c8ue21ue49u30e1ub8e8.ม้마ม้마리리("application/json"), requestPayload.getBytes());
+                requestBody = RequestBody.create(requestPayload.getBytes(), MediaType.parse("application/json"));
                 break;
             case 5:
-                ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8 formBody5 = new ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8();
-                formBody5.ラ루ม้루리ラ마("image_base64", imageBase64);
-                requestBody = formBody5.마ララ루ม้ม้리ม้리();
+                FormBody.Builder formBody5 = new FormBody.Builder();
+                formBody5.add("image_base64", imageBase64);
+                requestBody = formBody5.build();
                 break;
             case 6:
-                ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8 formBody6 = new ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8();
-                formBody6.ラ루ม้루리ラ마("image_base64", imageBase64);
-                formBody6.ラ루ม้루리ラ마("refine", "0");
-                formBody6.ラ루ม้루리ラ마("return_foreground_image", "1");
-                requestBody = formBody6.마ララ루ม้ม้리ม้리();
+                FormBody.Builder formBody6 = new FormBody.Builder();
+                formBody6.add("image_base64", imageBase64);
+                formBody6.add("refine", "0");
+                formBody6.add("return_foreground_image", "1");
+                requestBody = formBody6.build();
                 break;
             case 7:
-                ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8 formBody7 = new ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8();
-                formBody7.ラ루ม้루리ラ마("image_base64", imageBase64);
-                formBody7.ラ루ม้루리ラ마("template_base64", templateBase64);
-                formBody7.ラ루ม้루리ラ마("action_id", "faceswap");
-                formBody7.ラ루ม้루리ラ마("version", "2.0");
-                formBody7.ラ루ม้루리ラ마("do_risk", "false");
-                requestBody = formBody7.마ララ루ม้ม้리ม้리();
+                FormBody.Builder formBody7 = new FormBody.Builder();
+                formBody7.add("image_base64", imageBase64);
+                formBody7.add("template_base64", templateBase64);
+                formBody7.add("action_id", "faceswap");
+                formBody7.add("version", "2.0");
+                formBody7.add("do_risk", "false");
+                requestBody = formBody7.build();
                 break;
             case 8:
-                ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8 formBody8 = new ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8();
-                formBody8.ラ루ม้루리ラ마("image_base64", imageBase64);
-                formBody8.ラ루ม้루리ラ마("hair_type", hairType);
-                formBody8.ラ루ม้루리ラ마("do_risk", "false");
-                requestBody = formBody8.마ララ루ม้ม้리ม้리();
+                FormBody.Builder formBody8 = new FormBody.Builder();
+                formBody8.add("image_base64", imageBase64);
+                formBody8.add("hair_type", hairType);
+                formBody8.add("do_risk", "false");
+                requestBody = formBody8.build();
                 break;
             case 9:
-                ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8 formBody9 = new ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8();
-                formBody9.ラ루ม้루리ラ마("image_base64", imageBase64);
-                requestBody = formBody9.마ララ루ม้ม้리ม้리();
+                FormBody.Builder formBody9 = new FormBody.Builder();
+                formBody9.add("image_base64", imageBase64);
+                requestBody = formBody9.build();
                 break;
             case 10:
-                ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8 formBody10 = new ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8();
-                formBody10.ラ루ม้루리ラ마("image_base64", imageBase64);
-                requestBody = formBody10.마ララ루ม้ม้리ม้리();
+                FormBody.Builder formBody10 = new FormBody.Builder();
+                formBody10.add("image_base64", imageBase64);
+                requestBody = formBody10.build();
                 break;
             case 11:
-                ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8 formBody11 = new ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8();
-                formBody11.ラ루ม้루리ラ마("image_base64", imageBase64);
-                requestBody = formBody11.마ララ루ม้ม้리ม้리();
+                FormBody.Builder formBody11 = new FormBody.Builder();
+                formBody11.add("image_base64", imageBase64);
+                requestBody = formBody11.build();
                 break;
             case 12:
-                ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8 formBody12 = new ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8();
-                formBody12.ラ루ม้루리ラ마("image_base64", imageBase64);
-                formBody12.ラ루ม้루리ラ마("type", cartoonType);
-                requestBody = formBody12.마ララ루ม้ม้리ม้리();
+                FormBody.Builder formBody12 = new FormBody.Builder();
+                formBody12.add("image_base64", imageBase64);
+                formBody12.add("type", cartoonType);
+                requestBody = formBody12.build();
                 break;
             case 13:
-                ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8 formBody13 = new ub8e8ub9c8u30e1u30e9ue21ue49.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8();
-                formBody13.ラ루ม้루리ラ마("image_base64", imageBase64);
-                formBody13.ラ루ม้루리ラ마("type", hairType);
-                requestBody = formBody13.마ララ루ม้ม้리ม้리();
+                FormBody.Builder formBody13 = new FormBody.Builder();
+                formBody13.add("image_base64", imageBase64);
+                formBody13.add("type", hairType);
+                requestBody = formBody13.build();
                 break;
             case 23:
-                requestBody = ub8e8ub9c8ub9acub9acue21ue49ub8e8u30e1ub8e8ub9acu30e9.ม้ม้ม้メ리ม้ม้루마ラ(ub9c8ue21ue49u30e1ub8e8.ม้마ม้마리리("application/json"), requestPayload.getBytes());
+                requestBody = RequestBody.create(requestPayload.getBytes(), MediaType.parse("application/json"));
                 break;
             case 25:
-                requestBody = ub8e8ub9c8ub9acub9acue21ue49ub8e8u30e1ub8e8ub9acu30e9.ม้ม้ม้メ리ม้ม้루마ラ(ub9c8ue21ue49u30e1ub8e8.ม้마ม้마리리("application/json"), requestPayload.getBytes());
+                requestBody = RequestBody.create(requestPayload.getBytes(), MediaType.parse("application/json"));
                 break;
         }
 
-        ub9c8u30e9ub9acu30e9u30e9ue21ue49ub9ac.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8 builder = new ub9c8u30e9ub9acu30e9u30e9ue21ue49ub9ac.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8();
+        Request.Builder builder = new Request.Builder();
         // The query matches config.getQuery(). The header values below must equal the ones signed
         // in buildHeaders: Host, Content-Type, X-Date and X-Content-Sha256.
-        builder.ラม้メラメ(host() + "?Action=" + action + "&Version=" + version)
-                .ラ루ม้루리ラ마("Host", "visual.volcengineapi.com")
-                .ラ루ม้루리ラ마("User-Agent", "volc-sdk-android/v1.0.0")
-                .ラ루ม้루리ラ마("Content-Type", contentType)
-                .ラ루ม้루리ラ마("X-Date", signer.date())
-                .ラ루ม้루리ラ마("X-Content-Sha256", payloadHash)
-                .ラ루ม้루리ラ마("Authorization", authorization)
-                .ม้마ม้마리리(requestBody);
+        builder.url(host() + "?Action=" + action + "&Version=" + version)
+                .addHeader("Host", "visual.volcengineapi.com")
+                .addHeader("User-Agent", "volc-sdk-android/v1.0.0")
+                .addHeader("Content-Type", contentType)
+                .addHeader("X-Date", signer.date())
+                .addHeader("X-Content-Sha256", payloadHash)
+                .addHeader("Authorization", authorization)
+                .post(requestBody);
 
-        httpClient.メม้마마리루ม้ม้ラ(builder.メม้마마리루ม้ม้ラ()).ม้ม้メม้리루마리ม้ม้(new ue21ue49ub9c8ue21ue49ub9c8ub9acub9ac_2() {
+        httpClient.newCall(builder.build()).enqueue(new Callback() {
             @Override
-            public void メม้마마리루ม้ม้ラ(@NonNull ue21ue49ue21ue49ue21ue49u30e1ub9acue21ue49ue21ue49ub8e8ub9c8u30e9_2 call, @NonNull IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 if (listener != null) {
                     listener.error();
                 }
             }
 
             @Override
-            public void ラ루ม้루리ラ마(@NonNull ue21ue49ue21ue49ue21ue49u30e1ub9acue21ue49ue21ue49ub8e8ub9c8u30e9_2 call, @NonNull ub8e8u30e1u30e9u30e1ub9c8ub9c8 response) throws IOException {
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 // Any response that fails this check is logged and reported through
                 // listener.error().
-                if (response.마ララ리마メม้ラメ마()) {
-                    String responseBody = response.ラ루ม้루리ラ마().string();
+                if (response.isSuccessful()) {
+                    String responseBody = response.body().string();
 
                     try {
                         JSONObject jsonResponse = new JSONObject(responseBody);
@@ -460,6 +460,7 @@ public class CropItem {
 
                 } else {
                     Log.e("123:", "onResponse2: " + response.toString());
+                    response.close();
                     if (listener != null) {
                         listener.error();
                     }

@@ -30,7 +30,6 @@ import java.util.Locale
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import u30e9ue21ue49u30e1u30e9u30e1.ub8e8u30e1ub9c8ub9c8ue21ue49ub9c8ue21ue49.u30e1ub8e8ub9c8ub9c8u30e1u30e9
 
 class ChoosePictureTTBaseActivity : BaseLoadingActivity() {
 
@@ -67,7 +66,7 @@ class ChoosePictureTTBaseActivity : BaseLoadingActivity() {
                 else -> 1
             }
         }
-        pictureAdapter!!.`ม้メメ마メ` onPictureClick@{ adapter, view, position ->
+        pictureAdapter!!.setOnItemChildClickListener onPictureClick@{ adapter, view, position ->
             val itemCheck = adapter.data[position] as PictureItem
             // Every click decodes the file first; unreadable images and images taller than 3000 px
             // are refused before any selection change.
@@ -137,7 +136,7 @@ class ChoosePictureTTBaseActivity : BaseLoadingActivity() {
                 }
                 // The grid items come from this call's result, while the returned list is the
                 // unfiltered imagePaths.
-                for (s in u30e1ub8e8ub9c8ub9c8u30e1u30e9.`마ラ리ララม้리`(imagePaths)) {
+                for (s in imagePaths.reversed()) {
                     pictures.add(PictureItem(s, 1).apply { isChecked = s in selectedPaths })
                 }
 
@@ -235,7 +234,7 @@ class ChoosePictureTTBaseActivity : BaseLoadingActivity() {
         // The query and the adapter refresh run only in the permission callback.
         checkPermission(this, getStoragePermissions(), 2) {
             queryImages(this)
-            pictureAdapter?.`ม้마ラ마メ마`(pictures)
+            pictureAdapter?.setList(pictures)
         }
     }
 

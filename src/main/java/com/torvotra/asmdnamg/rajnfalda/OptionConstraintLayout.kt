@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import common.widget.delegate.OptionItem
-import u30e9ue21ue49u30e1u30e9u30e1.u30e9ub9c8ue21ue49ue21ue49u30e9.ue21ue49ue21ue49ue21ue49u30e1ub9acue21ue49ue21ue49ub8e8ub9c8u30e9_2
+import kotlin.math.max
 
 class OptionConstraintLayout @JvmOverloads constructor(
     context: Context,
@@ -32,7 +32,7 @@ class OptionConstraintLayout @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Measure both sides with the same exact size when the delegate asks for it
         if (delegate.shouldFixSize() && width > 0 && height > 0) {
-            val size = ue21ue49ue21ue49ue21ue49u30e1ub9acue21ue49ue21ue49ub8e8ub9c8u30e9_2.`メม้마마리루ม้ม้ラ`(width, height)
+            val size = max(width, height)
             val measuredWidth = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY)
             // One spec for both sides: if size is 120, the view measures 120 x 120 whatever the
             // parent asked.

@@ -1,11 +1,11 @@
 package app.client.common.view.item;
 
-import ue21ue49ub9c8ue21ue49ub9c8ub9acub9ac.ub9c8u30e9u30e9ub8e8ue21ue49ue21ue49ub9acue21ue49ub9ac.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8.u30e9ub8e8ue21ue49ub9acu30e9ub8e8ub9c8.u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Fields are public and mutable, so callers may change type or name after construction.
  */
-public class TypedOptionItem implements u30e9ub8e8ue21ue49ub8e8ub9acu30e9ub9c8 {
+public class TypedOptionItem implements MultiItemEntity {
     public int type;
     public String name;
 

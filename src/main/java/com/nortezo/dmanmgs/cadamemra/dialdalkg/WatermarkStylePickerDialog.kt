@@ -67,7 +67,7 @@ class WatermarkStylePickerDialog(context: Context) :
         // Single selection: every item is unmarked before the one at position is marked, so at
         // most one item is selected at a time. The listener receives that item before the grid
         // redraws.
-        adapter!!.`리メララメม้メ리ラメ` { adapter, _, position ->
+        adapter!!.setOnItemClickListener { adapter, _, position ->
             adapter.data.forEach {
                 (it as SelectableItem2).select = false
             }
@@ -77,7 +77,7 @@ class WatermarkStylePickerDialog(context: Context) :
             adapter.notifyDataSetChanged()
         }
 
-        adapter!!.`メ마리ม้`(items)
+        adapter!!.setList(items)
 
     }
 
