@@ -2,5 +2,5 @@ package app.core.lookup
 
 import app.core.lookup.config.LookupConfig
 
-/** A lookup request; lookup/lazy/DensityUtil takes its config by default. */
+/** A lookup request; lookup/lazy/DensityLookup takes its config by default. */
 class LookupRequest(val config: LookupConfig? = null)

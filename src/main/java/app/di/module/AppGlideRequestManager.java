@@ -23,7 +23,7 @@ import java.io.File;
 import java.net.URL;
 
 /**
- * Request manager whose typed builders are all DensityUtil. Each override below only narrows the
+ * Request manager whose typed builders are all GlideRequest. Each override below only narrows the
  * return type by casting the super result. The casts hold because the base class builds every
  * request through as().
  */
@@ -49,50 +49,50 @@ public class AppGlideRequestManager  extends RequestManager{
     }
 
     /**
-     * Every asX, load and download call ends here. If this stops returning DensityUtil, the casts
+     * Every asX, load and download call ends here. If this stops returning GlideRequest, the casts
      * in the other overrides fail at runtime.
      */
     @CheckResult
     @NonNull
     @Override
-    public <ResourceType> DensityUtil<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+    public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Instruct the system to generate our custom request builder
-        return new DensityUtil<>(glide, this, resourceClass, context);
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public DensityUtil<File> asFile() {
-        return (DensityUtil<File>) super.asFile();
+    public GlideRequest<File> asFile() {
+        return (GlideRequest<File>) super.asFile();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public DensityUtil<Drawable> load(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return (DensityUtil<Drawable>) super.load(resourceId);
+    public GlideRequest<Drawable> load(@DrawableRes @Nullable @RawRes Integer resourceId) {
+        return (GlideRequest<Drawable>) super.load(resourceId);
     }
 
     @Deprecated
     @CheckResult
     @Override
-    public DensityUtil<Drawable> load(@Nullable URL url) {
-        return (DensityUtil<Drawable>) super.load(url);
+    public GlideRequest<Drawable> load(@Nullable URL url) {
+        return (GlideRequest<Drawable>) super.load(url);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public DensityUtil<Bitmap> asBitmap() {
-        return (DensityUtil<Bitmap>) super.asBitmap();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public DensityUtil<GifDrawable> asGif() {
-        return (DensityUtil<GifDrawable>) super.asGif();
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
 
@@ -106,8 +106,8 @@ public class AppGlideRequestManager  extends RequestManager{
     @CheckResult
     @NonNull
     @Override
-    public DensityUtil<File> downloadOnly() {
-        return (DensityUtil<File>) super.downloadOnly();
+    public GlideRequest<File> downloadOnly() {
+        return (GlideRequest<File>) super.downloadOnly();
     }
 
     @NonNull
@@ -119,15 +119,15 @@ public class AppGlideRequestManager  extends RequestManager{
     @CheckResult
     @NonNull
     @Override
-    public DensityUtil<Drawable> load(@Nullable Bitmap bitmap) {
-        return (DensityUtil<Drawable>) super.load(bitmap);
+    public GlideRequest<Drawable> load(@Nullable Bitmap bitmap) {
+        return (GlideRequest<Drawable>) super.load(bitmap);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public DensityUtil<Drawable> load(@Nullable String string) {
-        return (DensityUtil<Drawable>) super.load(string);
+    public GlideRequest<Drawable> load(@Nullable String string) {
+        return (GlideRequest<Drawable>) super.load(string);
     }
 
     @NonNull
@@ -139,49 +139,49 @@ public class AppGlideRequestManager  extends RequestManager{
     @CheckResult
     @NonNull
     @Override
-    public DensityUtil<Drawable> asDrawable() {
-        return (DensityUtil<Drawable>) super.asDrawable();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public DensityUtil<File> download(@Nullable Object model) {
-        return (DensityUtil<File>) super.download(model);
+    public GlideRequest<File> download(@Nullable Object model) {
+        return (GlideRequest<File>) super.download(model);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public DensityUtil<Drawable> load(@Nullable byte[] model) {
-        return (DensityUtil<Drawable>) super.load(model);
+    public GlideRequest<Drawable> load(@Nullable byte[] model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public DensityUtil<Drawable> load(@Nullable Uri uri) {
-        return (DensityUtil<Drawable>) super.load(uri);
+    public GlideRequest<Drawable> load(@Nullable Uri uri) {
+        return (GlideRequest<Drawable>) super.load(uri);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public DensityUtil<Drawable> load(@Nullable Drawable drawable) {
-        return (DensityUtil<Drawable>) super.load(drawable);
+    public GlideRequest<Drawable> load(@Nullable Drawable drawable) {
+        return (GlideRequest<Drawable>) super.load(drawable);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public DensityUtil<Drawable> load(@Nullable File file) {
-        return (DensityUtil<Drawable>) super.load(file);
+    public GlideRequest<Drawable> load(@Nullable File file) {
+        return (GlideRequest<Drawable>) super.load(file);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public DensityUtil<Drawable> load(@Nullable Object model) {
-        return (DensityUtil<Drawable>) super.load(model);
+    public GlideRequest<Drawable> load(@Nullable Object model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 }

@@ -1,7 +1,7 @@
 package com.lordetec.adanmga
 
 import app.di.module.AppGlideRequestManager
-import app.di.module.DensityUtil
+import app.di.module.GlideRequest
 import app.privacy.config.AgreementConfig
 import com.bumptech.glide.Glide
 import com.umeng.commonsdk.UMConfigure
@@ -34,7 +34,7 @@ class MainApplicationTest {
     fun glideRunsThroughTheAppsModuleAndRequestManager() {
         val requests = Glide.with(MainApplication.CONTEXT)
         assertTrue(requests is AppGlideRequestManager)
-        assertTrue(requests.asBitmap() is DensityUtil<*>)
+        assertTrue(requests.asBitmap() is GlideRequest<*>)
     }
 
     @Test

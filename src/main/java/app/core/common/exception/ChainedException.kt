@@ -3,6 +3,6 @@ package app.core.common.exception
 /**
  * Passes parent on as the cause, so its stack trace stays chained.
  */
-class DensityUtil(msg: String, parent: Exception) : Exception(msg, parent) {
+class ChainedException(msg: String, parent: Exception) : Exception(msg, parent) {
     
 }

@@ -3,4 +3,4 @@ package app.core.common.exception
 /**
  * Holds only a message; getCause() stays null unless initCause is called.
  */
-class PopupDialog(msg: String) : Exception(msg)
+class MessageException(msg: String) : Exception(msg)

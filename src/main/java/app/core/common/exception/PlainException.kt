@@ -3,6 +3,6 @@ package app.core.common.exception
 /**
  * Takes just a message, so any original exception's stack is lost.
  */
-class AgeSelectDialog(msg: String) : Exception(msg) {
+class PlainException(msg: String) : Exception(msg) {
         
 }

@@ -3,5 +3,5 @@ package app.core.common.exception
 /**
  * Carries only a message; no underlying cause is chained to it.
  */
-class CropItem(msg: String) : Exception(msg) {
+class SimpleException(msg: String) : Exception(msg) {
 }

@@ -42,7 +42,7 @@ public class CropItem {
     public String accessKey = "";
     public String secretKey = "";
     public final RequestSigner signer = new RequestSigner();
-    public final DensityUtil util = new DensityUtil();
+    public final CredentialScope util = new CredentialScope();
     public final OptionItem config = new OptionItem();
     public String encodedImage = ""; // 存储编码后的图像 Base64
     public String encodedTemplate = ""; // 存储编码后的模板 Base64

@@ -1,14 +1,14 @@
 package com.camera.app.base
 
 import androidx.annotation.StringRes
-import app.permission.DensityUtil
+import app.permission.ThemePrefs
 import com.peldedor.dakjdad.ProgressDialogFragment
 import com.gyf.immersionbar.ImmersionBar
 
 abstract class BaseLoadingActivity : BaseActivity() {
     var progressDialog: ProgressDialogFragment? = null
 
-    override fun themeRes() = DensityUtil.theme
+    override fun themeRes() = ThemePrefs.theme
 
 
     fun showLoading(@StringRes msgRes: Int) {

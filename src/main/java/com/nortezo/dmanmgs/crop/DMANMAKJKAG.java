@@ -13,7 +13,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.client.common.util.DensityUtil;
+import app.client.common.util.DisplayUtil;
 
 /**
  * Shows the picked image scaled and centred, with a crop rectangle kept in view coordinates inside
@@ -112,13 +112,13 @@ public class DMANMAKJKAG extends View {
     public final void initPaints() {
         borderPaint = new Paint();
         borderPaint.setColor(Color.parseColor("#6353FB"));
-        borderPaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), 2));
+        borderPaint.setStrokeWidth(DisplayUtil.dpToPx(getContext(), 2));
         borderPaint.setAntiAlias(true);
         borderPaint.setStyle(Paint.Style.STROKE);
 
         gridPaint = new Paint();
         gridPaint.setColor(Color.parseColor("#FFFFFF"));
-        gridPaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), 1));
+        gridPaint.setStrokeWidth(DisplayUtil.dpToPx(getContext(), 1));
         gridPaint.setAntiAlias(true);
         gridPaint.setStyle(Paint.Style.STROKE);
 
@@ -127,7 +127,7 @@ public class DMANMAKJKAG extends View {
         handlePaint.setAntiAlias(true);
         handlePaint.setStyle(Paint.Style.FILL);
 
-        handleRadius = DensityUtil.dpToPx(getContext(), 10);
+        handleRadius = DisplayUtil.dpToPx(getContext(), 10);
     }
 
     @Override

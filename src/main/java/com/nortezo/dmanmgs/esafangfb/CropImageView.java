@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.client.common.util.DensityUtil;
+import app.client.common.util.DisplayUtil;
 
 public class CropImageView extends View {
 
@@ -137,7 +137,7 @@ public class CropImageView extends View {
     }
     public void setStrokeWidth(int num) {
 //        大小
-        strokePaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), num));
+        strokePaint.setStrokeWidth(DisplayUtil.dpToPx(getContext(), num));
     }
 
     public void setTextColor(String color) {
@@ -157,13 +157,13 @@ public class CropImageView extends View {
 
         strokePaint = new Paint();
         strokePaint.setColor(Color.parseColor(strokeColor));//绘制的路径
-        strokePaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), 1));//线的粗细度
+        strokePaint.setStrokeWidth(DisplayUtil.dpToPx(getContext(), 1));//线的粗细度
         strokePaint.setAntiAlias(true);//抗锯齿
         strokePaint.setDither(true);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
         strokePaint.setStrokeJoin(Paint.Join.MITER);
-        padding = DensityUtil.dpToPx(getContext(), 10);
-        DensityUtil.dpToPx(getContext(), 10);
+        padding = DisplayUtil.dpToPx(getContext(), 10);
+        DisplayUtil.dpToPx(getContext(), 10);
     }
 }

@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.client.common.util.DensityUtil;
+import app.client.common.util.DisplayUtil;
 import com.cq.camera.huajuan.R;
 
 /**
@@ -82,17 +82,17 @@ public class ImageCropView extends View {
 
         strokePaint = new Paint();
         strokePaint.setColor(Color.parseColor("#FFFFFF"));
-        strokePaint.setTextSize(DensityUtil.dpToPx(getContext(), 2));
+        strokePaint.setTextSize(DisplayUtil.dpToPx(getContext(), 2));
         strokePaint.setAntiAlias(true);
         strokePaint.setStyle(Paint.Style.STROKE);
 
         textPaint = new Paint();
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        padding = DensityUtil.dpToPx(getContext(), 10);
-        handleSize = DensityUtil.dpToPx(getContext(), 50);
+        padding = DisplayUtil.dpToPx(getContext(), 10);
+        handleSize = DisplayUtil.dpToPx(getContext(), 50);
         textSize= handleSize/2;
-        halfHandle = DensityUtil.dpToPx(getContext(), 10);
+        halfHandle = DisplayUtil.dpToPx(getContext(), 10);
         deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.delete);
         scaleIcon = BitmapFactory.decodeResource(getResources(), R.drawable.scale);
     }
@@ -141,9 +141,9 @@ public class ImageCropView extends View {
                 // Built only when null, from the text bounds plus 25dp on each side and handleSize
                 // tall. resetState clears it so a new text gets a fitting box.
                 if (boxRect == null) {
-                    boxRect = new RectF(centerX - w / 2 - DensityUtil.dpToPx(getContext(),25), centerY - handleSize / 2, centerX + w / 2 + +DensityUtil.dpToPx(getContext(),25), centerY + handleSize / 2);
+                    boxRect = new RectF(centerX - w / 2 - DisplayUtil.dpToPx(getContext(),25), centerY - handleSize / 2, centerX + w / 2 + +DisplayUtil.dpToPx(getContext(),25), centerY + handleSize / 2);
                 }
-                canvas.drawRoundRect(boxRect, DensityUtil.dpToPx(getContext(), 4), DensityUtil.dpToPx(getContext(), 4), strokePaint);
+                canvas.drawRoundRect(boxRect, DisplayUtil.dpToPx(getContext(), 4), DisplayUtil.dpToPx(getContext(), 4), strokePaint);
                 Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
                 int y = (int) (boxRect.centerY() - fontMetrics.top / 2 - fontMetrics.bottom / 2);
                 canvas.drawText(text, boxRect.centerX(), y, textPaint);
@@ -152,8 +152,8 @@ public class ImageCropView extends View {
                 // A 20dp square centred on the box's bottom-right corner. After this, touch moves
                 // place it instead.
                 if (cornerRect == null) {
-                    cornerRect = new Rect((int) (boxRect.right - DensityUtil.dpToPx(getContext(), 10)), (int) (boxRect.bottom - DensityUtil.dpToPx(getContext(), 10)),
-                            (int) (boxRect.right + DensityUtil.dpToPx(getContext(), 10)), (int) (boxRect.bottom + DensityUtil.dpToPx(getContext(), 10)));
+                    cornerRect = new Rect((int) (boxRect.right - DisplayUtil.dpToPx(getContext(), 10)), (int) (boxRect.bottom - DisplayUtil.dpToPx(getContext(), 10)),
+                            (int) (boxRect.right + DisplayUtil.dpToPx(getContext(), 10)), (int) (boxRect.bottom + DisplayUtil.dpToPx(getContext(), 10)));
                 }
                 canvas.drawBitmap(scaleIcon, src, cornerRect, bgPaint);
                 double distance = Math.sqrt((boxRect.right / 2 - boxRect.left / 2) * (boxRect.right / 2 - boxRect.left / 2) + (boxRect.bottom / 2 - boxRect.top / 2) * (boxRect.bottom / 2 - boxRect.top / 2));
@@ -162,7 +162,7 @@ public class ImageCropView extends View {
                 // icon sits opposite the handle through the text centre.
                 int deleteX = computeDeleteX(boxRect, cornerRect);
                 int deleteY = computeDeleteY(boxRect, cornerRect);
-                deleteRect = new Rect(deleteX - DensityUtil.dpToPx(getContext(), 10), deleteY - DensityUtil.dpToPx(getContext(), 10), deleteX + DensityUtil.dpToPx(getContext(), 10), deleteY + DensityUtil.dpToPx(getContext(), 10));
+                deleteRect = new Rect(deleteX - DisplayUtil.dpToPx(getContext(), 10), deleteY - DisplayUtil.dpToPx(getContext(), 10), deleteX + DisplayUtil.dpToPx(getContext(), 10), deleteY + DisplayUtil.dpToPx(getContext(), 10));
                 canvas.drawBitmap(deleteIcon, deleteSrc, deleteRect, bgPaint);
 
                 // Drawn last so box parts and icons that stick out past the image are painted
@@ -189,20 +189,20 @@ public class ImageCropView extends View {
 
     public final int computeDeleteX(RectF rectF, Rect cornerRect) {
         if (cornerRect.left > centerX) {
-            int deleteX = centerX - (cornerRect.left + DensityUtil.dpToPx(getContext(), 10) - centerX);
+            int deleteX = centerX - (cornerRect.left + DisplayUtil.dpToPx(getContext(), 10) - centerX);
             return deleteX;
         } else {
-            int deleteX = centerX + (centerX - DensityUtil.dpToPx(getContext(), 10) - cornerRect.left);
+            int deleteX = centerX + (centerX - DisplayUtil.dpToPx(getContext(), 10) - cornerRect.left);
             return deleteX;
         }
     }
 
     public final int computeDeleteY(RectF rectF, Rect cornerRect) {
         if (cornerRect.top > centerY) {
-            int deleteY = centerY - (cornerRect.top + DensityUtil.dpToPx(getContext(), 10) - centerY);
+            int deleteY = centerY - (cornerRect.top + DisplayUtil.dpToPx(getContext(), 10) - centerY);
             return deleteY;
         } else {
-            int deleteY = centerY + (centerY - cornerRect.top - DensityUtil.dpToPx(getContext(), 10));
+            int deleteY = centerY + (centerY - cornerRect.top - DisplayUtil.dpToPx(getContext(), 10));
             return deleteY;
         }
     }
@@ -265,7 +265,7 @@ public class ImageCropView extends View {
                     int targetWidth = (int) (distanceMove*startTextSize / startDistance);
                     // Moves that would shrink the text below 8dp are ignored, and the previous box
                     // is kept.
-                    if (targetWidth < DensityUtil.dpToPx(getContext(), 8)) break;
+                    if (targetWidth < DisplayUtil.dpToPx(getContext(), 8)) break;
                     textSize = targetWidth;
                     cornerRect = new Rect(x - halfHandle, y - halfHandle, x + halfHandle, y + halfHandle);
                     boxRect = new RectF(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight);
@@ -310,7 +310,7 @@ public class ImageCropView extends View {
     }
 
     public final void resetState() {
-        handleSize = DensityUtil.dpToPx(getContext(), 50);
+        handleSize = DisplayUtil.dpToPx(getContext(), 50);
         textSize= handleSize/2;
         boxRect = null;
         cornerRect = null;

@@ -7,12 +7,12 @@ import org.junit.Test
 
 class ExceptionsTest {
     @Test
-    fun eachExceptionCarriesItsMessageAndOnlyDensityUtilItsCause() {
-        val plain = listOf(AgeSelectDialog("a"), AgreementDialog("b"), CropItem("c"), OptionItem("d"), PopupDialog("e"))
+    fun eachExceptionCarriesItsMessageAndOnlyChainedExceptionItsCause() {
+        val plain = listOf(PlainException("a"), MessageOnlyException("b"), SimpleException("c"), BasicException("d"), MessageException("e"))
         assertEquals(listOf("a", "b", "c", "d", "e"), plain.map { it.message })
         plain.forEach { assertNull(it.cause) }
         val parent = IllegalStateException("parent")
-        val chained = DensityUtil("f", parent)
+        val chained = ChainedException("f", parent)
         assertEquals("f", chained.message)
         assertSame(parent, chained.cause)
     }

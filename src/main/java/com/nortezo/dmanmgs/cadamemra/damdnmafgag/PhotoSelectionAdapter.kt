@@ -8,7 +8,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dravaria.dmand.PictureItem
-import app.client.common.util.DensityUtil
+import app.client.common.util.DisplayUtil
 import com.cq.camera.huajuan.R
 
 class PhotoSelectionAdapter : BaseMultiItemQuickAdapter<PictureItem, BaseViewHolder>() {
@@ -46,7 +46,7 @@ class PhotoSelectionAdapter : BaseMultiItemQuickAdapter<PictureItem, BaseViewHol
                         RequestOptions().centerCrop()
                             .placeholder(R.mipmap.glide_error_img)
                             .error(R.mipmap.glide_error_img)
-                            .transform(RoundedCorners(DensityUtil.dpToPx(context, 10)))
+                            .transform(RoundedCorners(DisplayUtil.dpToPx(context, 10)))
                     )
                     .into(image)
 

@@ -90,7 +90,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
         mAgreementTextBuilder.setColor(Color.parseColor("#1277FF"))
         mAgreementTextBuilder.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                DensityUtil.showPrivacy(context)
+                AgreementLinks.showPrivacy(context)
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -104,7 +104,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
         mAgreementTextBuilder.setColor(Color.parseColor("#1277FF"))
         mAgreementTextBuilder.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                DensityUtil.showUser(context)
+                AgreementLinks.showUser(context)
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -124,7 +124,7 @@ class AgreementDialog(context: Context) : Dialog(context) {
         }
     }
 
-    object DensityUtil {
+    object AgreementLinks {
         fun showPrivacy(context: Context) {
             // The click flag is written before the page opens, for either document.
             KvStore.put("agreementDialogIsClick", true)

@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
  * The credential scope of one image-effect request: the algorithm, the signed header names, the
  * request's date (the key) and the scope path (date/region/service/request) given as its url.
  */
-public class DensityUtil {
+public class CredentialScope {
     private String algorithm = "";
     private String signedHeaders = "";
     private byte[] key = new byte[0];

@@ -9,8 +9,8 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 /** The app's typed request builder, as AppGlideRequestManager names it. */
-public class DensityUtil<TranscodeType> extends RequestBuilder<TranscodeType> {
-    public DensityUtil(@NonNull Glide glide, @NonNull RequestManager requestManager,
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
+    public GlideRequest(@NonNull Glide glide, @NonNull RequestManager requestManager,
                        @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }

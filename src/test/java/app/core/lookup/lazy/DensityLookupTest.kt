@@ -16,22 +16,22 @@ import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "xhdpi")
-class DensityUtilTest {
+class DensityLookupTest {
     @After
     fun tearDown() = stopKoin()
 
     @Test
     fun densityComesFromTheProviderOrTheDisplayAndTheConfigFromTheRequest() {
         assertEquals(2f, Resources.getSystem().displayMetrics.density)
-        assertEquals(Density(2f), DensityUtil().density)
-        assertEquals(Density(2f), DensityUtil(provider = { null }).density)
+        assertEquals(Density(2f), DensityLookup().density)
+        assertEquals(Density(2f), DensityLookup(provider = { null }).density)
         var calls = 0
-        val fixed = DensityUtil(provider = { calls++; Density(3f) })
+        val fixed = DensityLookup(provider = { calls++; Density(3f) })
         assertEquals(Density(3f), fixed.density)
         assertEquals(Density(3f), fixed.density)
         assertEquals(1, calls)
         val config = LookupConfig()
-        assertSame(config, DensityUtil(LookupRequest(config)).lookupConfig)
-        assertNull(DensityUtil().lookupConfig)
+        assertSame(config, DensityLookup(LookupRequest(config)).lookupConfig)
+        assertNull(DensityLookup().lookupConfig)
     }
 }

@@ -8,7 +8,7 @@ import app.core.lookup.density.defaultDensity
 /**
  * lookupConfig defaults to the request's config, so it is null without a request.
  */
-class DensityUtil(
+class DensityLookup(
     val lookupRequest: LookupRequest? = null,
     val lookupConfig: LookupConfig? = lookupRequest?.config,
     private val provider: (() -> Density?)? = null,

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.cq.camera.huajuan.R
 import com.tencent.mmkv.MMKV
 
-object DensityUtil {
+object ThemePrefs {
     private val gson by lazy { Gson() }
 
     /**

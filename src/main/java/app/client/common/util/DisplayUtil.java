@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-public class DensityUtil {
+public class DisplayUtil {
     // Converts density-independent pixels to pixels using the screen density (160 dpi baseline).
     public static int dpToPx(@NonNull Context context, int dp) {
         int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
