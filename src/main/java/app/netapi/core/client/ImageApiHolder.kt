@@ -1,6 +1,6 @@
 package app.netapi.core.client
 
-import app.permission.AgeSelectDialog
+import app.permission.CookieJarHolder
 import okhttp3.OkHttpClient
 
 class ImageApiHolder(hostType: Int) : BaseApiClient() {
@@ -13,6 +13,6 @@ class ImageApiHolder(hostType: Int) : BaseApiClient() {
 
     // Hands the shared holder's instance to the HTTP client builder
     override fun configure(builder: OkHttpClient.Builder) {
-        builder.cookieJar(AgeSelectDialog.cookieJar)
+        builder.cookieJar(CookieJarHolder.cookieJar)
     }
 }

@@ -32,7 +32,7 @@ import app.core.task.ViewClickBinder
 import app.privacy.config.AgreementConfig
 import app.permission.dialog.CancelAccountDialog
 import app.permission.dialog.PopupDialog
-import app.dialog.common.AgeSelectDialog
+import app.dialog.common.RevokeConsentDialog
 import app.permission.initView
 import app.permission.isLogin
 import app.permission.maskPhoneNumber
@@ -49,7 +49,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SettingsFragment : BaseVmFragment<UpdateViewModel>() {
     // assigned by the click actions
-    var tipDialog: AgeSelectDialog? = null
+    var tipDialog: RevokeConsentDialog? = null
     private var cancelAccountDialog: CancelAccountDialog? = null
     private var updateDialog: PopupDialog? = null
     // assigned by the click actions

@@ -1,6 +1,6 @@
 package com.main.ui.settings
 
-import app.dialog.common.AgeSelectDialog
+import app.dialog.common.RevokeConsentDialog
 import com.nortezo.dmanmgs.maikagsg.CancelAgreementListener
 
 class ShowDialogAction(private val fragment: SettingsFragment) : () -> Unit {
@@ -11,7 +11,7 @@ class ShowDialogAction(private val fragment: SettingsFragment) : () -> Unit {
     private fun showDialog() {
         // Built only on first use and kept on the fragment, so later calls reuse that dialog.
         if (fragment.tipDialog == null) {
-            fragment.tipDialog = AgeSelectDialog(fragment.requireActivity())
+            fragment.tipDialog = RevokeConsentDialog(fragment.requireActivity())
         }
 
         fragment.tipDialog!!.setOnClickListen(CancelAgreementListener(fragment))

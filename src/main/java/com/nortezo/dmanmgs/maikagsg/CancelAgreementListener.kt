@@ -1,12 +1,12 @@
 package com.nortezo.dmanmgs.maikagsg
 
 import android.widget.Toast
-import app.dialog.common.AgeSelectDialog
+import app.dialog.common.RevokeConsentDialog
 import com.main.ui.settings.SettingsFragment
 
 class CancelAgreementListener(
     private val fragment: SettingsFragment
-) : AgeSelectDialog.OnClickListener {
+) : RevokeConsentDialog.OnClickListener {
     override fun onClick() {
         Toast.makeText(
             fragment.requireActivity(),

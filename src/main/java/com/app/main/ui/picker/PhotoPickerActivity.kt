@@ -36,7 +36,7 @@ import app.permission.checkPermission
 import app.permission.getCameraPermissions
 import app.permission.initView
 import app.permission.runIfReady
-import app.ui.dialog.base.common.AgeSelectDialog
+import app.ui.dialog.base.common.AgePickerDialog
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.util.Locale
@@ -48,7 +48,7 @@ import java.util.Locale
 class PhotoPickerActivity : BaseLoadingActivity(){
 
 
-    private var ageDialog: AgeSelectDialog? = null
+    private var ageDialog: AgePickerDialog? = null
     var actionType = false
     var imageGridAdapter: ImageGridAdapter? = null
     var type = 1
@@ -227,11 +227,11 @@ class PhotoPickerActivity : BaseLoadingActivity(){
 
                 4->{
                     if (ageDialog == null) {
-                        ageDialog = AgeSelectDialog(this@PhotoPickerActivity)
+                        ageDialog = AgePickerDialog(this@PhotoPickerActivity)
                     }
                     // The dialog is reused, and the listener is replaced on each tap, so only the
                     // latest one fires.
-                    ageDialog!!.listener = object :AgeSelectDialog.OptionItem{
+                    ageDialog!!.listener = object :AgePickerDialog.OptionItem{
                         override fun onAgeSelected(age: Int) {
 
                             val intent = Intent(this@PhotoPickerActivity, DMANMAKJKAX::class.java).apply {

@@ -34,7 +34,7 @@ import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
 import app.ui.dialog.base.CropItem
 import app.ui.dialog.base.ResultListener
-import app.ui.dialog.base.common.AgeSelectDialog
+import app.ui.dialog.base.common.AgePickerDialog
 import app.ui.dialog.base.common.AgreementDialog
 import app.ui.dialog.base.PopupDialog
 import app.permission.runIfSupported
@@ -50,7 +50,7 @@ class DMANMAKJKAX : BaseLoadingActivity() {
     private var imageUri: String? = null
     private var imageUriOne: String? = null
     private var targetAge = 5  // 目标年龄，默认5岁
-    lateinit var ageSelectDialog: AgeSelectDialog
+    lateinit var ageSelectDialog: AgePickerDialog
 
     private var resultBitmap: Bitmap? = null
 
@@ -101,8 +101,8 @@ class DMANMAKJKAX : BaseLoadingActivity() {
             .into(findViewById<ImageView>(R.id.iv_picture_lzpxf_picture));
 
         ViewClickBinder.bind(findViewById(R.id.tv_picture_lzpxf_age_select)) {
-            ageSelectDialog = AgeSelectDialog(this)
-            ageSelectDialog.listener = object : AgeSelectDialog.OptionItem {
+            ageSelectDialog = AgePickerDialog(this)
+            ageSelectDialog.listener = object : AgePickerDialog.OptionItem {
                 override fun onAgeSelected(age: Int) {
                     targetAge = age
                     findViewById<TextView>(R.id.tv_picture_lzpxf_age_select).text = "${targetAge}岁的你"

@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.core.task.CacheStore
 import app.core.task.KvStore
 import app.ui.dialog.base.PopupDialog
-import app.ui.dialog.base.common.AgeSelectDialog
+import app.ui.dialog.base.common.AgePickerDialog
 import app.ui.dialog.base.common.AgreementDialog
 import com.cq.camera.huajuan.R
 import com.nortezo.dmanmgs.hiosjdamng.viwjekag.DMANMAKJKAJ
@@ -140,7 +140,7 @@ class EffectScreensTest {
         val screen = start(DMANMAKJKAX::class.java, 4, "target_age" to 5)
         awaitAnswer()
         click(screen, R.id.tv_picture_lzpxf_age_select)
-        val dialog = ShadowDialog.getLatestDialog() as AgeSelectDialog
+        val dialog = ShadowDialog.getLatestDialog() as AgePickerDialog
         // A scroll that stops past half a row snaps on to the next row, 70.
         val wheel = dialog.findViewById<DMANMAKJKAJ>(R.id.scroll_age_select_age)
         val mainLooper = shadowOf(Looper.getMainLooper())

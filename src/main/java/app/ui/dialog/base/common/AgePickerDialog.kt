@@ -11,7 +11,7 @@ import com.nortezo.dmanmgs.hiosjdamng.viwjekag.DMANMAKJKAJ
 import app.permission.initView
 import app.permission.dialog.BaseDialog
 
-class AgeSelectDialog(context: Context) : BaseDialog(context) {
+class AgePickerDialog(context: Context) : BaseDialog(context) {
     /**
      * Starts at 5, matching the first wheel item, so confirming without scrolling reports 5.
      */

@@ -12,7 +12,7 @@ import app.permission.click
 import app.permission.dialog.BaseDialog
 import app.permission.initView
 
-class AgeSelectDialog : BaseDialog {
+class RevokeConsentDialog : BaseDialog {
 
     constructor(context: Context) : super(context)
 

@@ -5,7 +5,7 @@ import com.franmontiel.persistentcookiejar.cache.SetCookieCache
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
 import com.lordetec.adanmga.MainApplication
 
-object AgeSelectDialog {
+object CookieJarHolder {
     /**
      * MainApplication.context must be set before first access; cookies persist in
      * SharedPreferences across restarts.
