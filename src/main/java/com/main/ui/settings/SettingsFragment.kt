@@ -44,7 +44,7 @@ import com.nortezo.dmanmgs.maikagsg.SdkListAgreementAction
 import com.nortezo.dmanmgs.maikagsg.ShowPrivacyDialogAction
 import com.nortezo.dmanmgs.maikagsg.UserAgreementAction
 import com.nortezo.dmanmgs.maikagsg.VersionMessageAction
-import app.ui.dialog.web.AgreementDialog
+import app.ui.dialog.web.WebPageLauncher
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SettingsFragment : BaseVmFragment<UpdateViewModel>() {
@@ -158,7 +158,7 @@ class SettingsFragment : BaseVmFragment<UpdateViewModel>() {
         requireView().findViewById<TextView>(R.id.tv_beian).paint.flags = Paint.UNDERLINE_TEXT_FLAG
         requireView().findViewById<TextView>(R.id.tv_beian).apply {
             ViewClickBinder.bind(this) {
-                AgreementDialog.start(requireActivity(), "https://beian.miit.gov.cn/#/Integrated/recordQuery", "备案", 1)
+                WebPageLauncher.start(requireActivity(), "https://beian.miit.gov.cn/#/Integrated/recordQuery", "备案", 1)
             }
         }
 

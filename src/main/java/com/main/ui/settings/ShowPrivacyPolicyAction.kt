@@ -1,6 +1,6 @@
 package com.main.ui.settings
 
-import app.ui.dialog.web.AgreementDialog
+import app.ui.dialog.web.WebPageLauncher
 
 class ShowPrivacyPolicyAction(private val fragment: SettingsFragment) : () -> Unit {
     override fun invoke() {
@@ -9,7 +9,7 @@ class ShowPrivacyPolicyAction(private val fragment: SettingsFragment) : () -> Un
 
     private fun showPrivacyPolicy() {
         // Needs an attached fragment; requireActivity throws IllegalStateException otherwise.
-        AgreementDialog.start(
+        WebPageLauncher.start(
             fragment.requireActivity(),
             "privacy_agreement",
             "\u9690\u79c1\u653f\u7b56",

@@ -13,7 +13,7 @@ import app.core.task.KvStore
 import app.core.task.ViewClickBinder
 import app.permission.initView
 import app.permission.runIfSupported
-import app.ui.dialog.web.AgreementDialog
+import app.ui.dialog.web.WebPageLauncher
 import org.jetbrains.anko.startActivity
 
 class AboutFragment : BaseFragment() {
@@ -29,7 +29,7 @@ class AboutFragment : BaseFragment() {
         tvBa.paint.flags = Paint.UNDERLINE_TEXT_FLAG
         ViewClickBinder.bind(tvBa, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
-                AgreementDialog.start(
+                WebPageLauncher.start(
                     requireActivity(),
                     "https://beian.miit.gov.cn/#/Integrated/recordQuery",
                     "备案",

@@ -26,7 +26,7 @@ import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
 import app.netapi.core.client.ImageApiHolder
 import app.permission.isValidPhone
-import app.ui.dialog.web.AgreementDialog
+import app.ui.dialog.web.WebPageLauncher
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -88,7 +88,7 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
         agreementTextBuilder.setColor(Color.parseColor("#6353FB"))
         agreementTextBuilder.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                AgreementDialog.start(this@LoginActivity, "user_agreement", "用户协议", 0)
+                WebPageLauncher.start(this@LoginActivity, "user_agreement", "用户协议", 0)
             }
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
@@ -103,7 +103,7 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
         agreementTextBuilder.setColor(Color.parseColor("#6353FB"))
         agreementTextBuilder.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                AgreementDialog.start(this@LoginActivity, "privacy_agreement", "隐私协议", 0)
+                WebPageLauncher.start(this@LoginActivity, "privacy_agreement", "隐私协议", 0)
             }
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)

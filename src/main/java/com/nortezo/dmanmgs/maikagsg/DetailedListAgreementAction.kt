@@ -1,6 +1,6 @@
 package com.nortezo.dmanmgs.maikagsg
 
-import app.ui.dialog.web.AgreementDialog
+import app.ui.dialog.web.WebPageLauncher
 import com.main.ui.settings.SettingsFragment
 
 class DetailedListAgreementAction(
@@ -8,7 +8,7 @@ class DetailedListAgreementAction(
 ) : Function0<Unit> {
     override fun invoke() {
         // Opens the detailed-list agreement; needs an attached fragment for requireActivity.
-        AgreementDialog.start(
+        WebPageLauncher.start(
             fragment.requireActivity(),
             "detailed_list_agreement",
             "收集个人信息明示清单"

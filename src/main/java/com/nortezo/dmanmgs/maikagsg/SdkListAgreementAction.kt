@@ -1,6 +1,6 @@
 package com.nortezo.dmanmgs.maikagsg
 
-import app.ui.dialog.web.AgreementDialog
+import app.ui.dialog.web.WebPageLauncher
 import com.main.ui.settings.SettingsFragment
 
 class SdkListAgreementAction(
@@ -10,7 +10,7 @@ class SdkListAgreementAction(
      * Same dialog as the other agreement actions; only the key and title differ.
      */
     override fun invoke() {
-        AgreementDialog.start(
+        WebPageLauncher.start(
             fragment.requireActivity(),
             "sdk_list_agreement",
             "第三方SDK列表"

@@ -1,6 +1,6 @@
 package com.nortezo.dmanmgs.maikagsg
 
-import app.ui.dialog.web.AgreementDialog
+import app.ui.dialog.web.WebPageLauncher
 import com.main.ui.settings.SettingsFragment
 
 /**
@@ -10,7 +10,7 @@ class UserAgreementAction(
     private val fragment: SettingsFragment
 ) : Function0<Unit> {
     override fun invoke() {
-        AgreementDialog.start(
+        WebPageLauncher.start(
             fragment.requireActivity(),
             "user_agreement",
             "用户协议",

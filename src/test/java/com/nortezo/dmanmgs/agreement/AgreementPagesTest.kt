@@ -7,7 +7,7 @@ import android.text.style.ClickableSpan
 import android.webkit.WebView
 import android.widget.TextView
 import app.core.task.KvStore
-import app.ui.common.widget.dialog.agreement.AgreementDialog
+import app.ui.common.widget.dialog.agreement.PrivacyConsentDialog
 import com.cq.camera.huajuan.R
 import com.main.ui.settings.DMANMAKJKAM
 import org.junit.After
@@ -41,7 +41,7 @@ class AgreementPagesTest {
     @Test
     fun consentLinkOpensTheStoredAgreementAfterFetchingTheListAndOtherUrlsLoadAsGiven() {
         val host = Robolectric.buildActivity(DMANMAKJKAM::class.java).setup().get()
-        AgreementDialog.show(host, null)
+        PrivacyConsentDialog.show(host, null)
         val text = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_agreement).text as Spanned
         val links = text.getSpans(0, text.length, ClickableSpan::class.java)
         links[1].onClick(host.window.decorView)
@@ -49,7 +49,7 @@ class AgreementPagesTest {
         assertEquals(server.baseUrl() + "agreement/user.html", loadedUrl(launched.nextStartedActivity))
         assertEquals(server.baseUrl() + "agreement/privacy.html", KvStore.getString("privacy_agreement"))
 
-        app.ui.dialog.web.AgreementDialog.start(host, "https://beian.miit.gov.cn/#/Integrated/recordQuery", "备案", 1)
+        app.ui.dialog.web.WebPageLauncher.start(host, "https://beian.miit.gov.cn/#/Integrated/recordQuery", "备案", 1)
         assertEquals("https://beian.miit.gov.cn/#/Integrated/recordQuery", loadedUrl(launched.nextStartedActivity))
     }
 

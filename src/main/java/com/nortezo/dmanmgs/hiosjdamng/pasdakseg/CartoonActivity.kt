@@ -19,7 +19,7 @@ import app.core.task.Request
 import app.core.task.StatusBarHelper
 import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
-import app.ui.dialog.base.common.AgreementDialog
+import app.ui.dialog.base.common.WaitingDialog
 import app.ui.dialog.base.PopupDialog
 import app.permission.runIfSupported
 import compress.image.core.ImageCompressor
@@ -45,7 +45,7 @@ class CartoonActivity : BaseActivity() {
     var jpHeadBitmap: Bitmap? = null
     var classicBitmap: Bitmap? = null
     var tcBitmap: Bitmap? = null
-    var progressDialog: AgreementDialog? = null
+    var progressDialog: WaitingDialog? = null
     var type = 1
 
     /**
@@ -73,7 +73,7 @@ class CartoonActivity : BaseActivity() {
      */
     fun showProgressDialog() {
         if (progressDialog == null) {
-            progressDialog = AgreementDialog(this)
+            progressDialog = WaitingDialog(this)
             progressDialog!!.show()
         } else {
             progressDialog!!.show()

@@ -35,7 +35,7 @@ import app.core.task.ViewClickBinder
 import app.ui.dialog.base.CropItem
 import app.ui.dialog.base.ResultListener
 import app.ui.dialog.base.common.AgePickerDialog
-import app.ui.dialog.base.common.AgreementDialog
+import app.ui.dialog.base.common.WaitingDialog
 import app.ui.dialog.base.PopupDialog
 import app.permission.runIfSupported
 
@@ -45,7 +45,7 @@ import app.permission.runIfSupported
  * back.
  */
 class DMANMAKJKAX : BaseLoadingActivity() {
-    private var loadingDialog: AgreementDialog? = null  // 加载对话框
+    private var loadingDialog: WaitingDialog? = null  // 加载对话框
     private var type = 1
     private var imageUri: String? = null
     private var imageUriOne: String? = null
@@ -234,7 +234,7 @@ class DMANMAKJKAX : BaseLoadingActivity() {
      */
     private fun showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = AgreementDialog(this)
+            loadingDialog = WaitingDialog(this)
             loadingDialog!!.show()
         } else {
             loadingDialog!!.show()

@@ -16,7 +16,7 @@ import java.io.File
 
 import app.permission.runIfSupported
 import app.ui.dialog.base.CropItem
-import app.ui.dialog.base.common.AgreementDialog
+import app.ui.dialog.base.common.WaitingDialog
 import app.ui.dialog.base.PopupDialog
 import app.ui.dialog.base.ResultListener
 import app.core.task.CacheStore
@@ -167,7 +167,7 @@ class DMANMAKJKAY : BaseLoadingActivity() {
     /**
      * One dialog instance is created lazily and reused for every synthesis.
      */
-    private var loadingDialog: AgreementDialog? = null
+    private var loadingDialog: WaitingDialog? = null
 
     private fun saveImage() {
         when (styleIndex) {
@@ -241,7 +241,7 @@ class DMANMAKJKAY : BaseLoadingActivity() {
      */
     private fun showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = AgreementDialog(this)
+            loadingDialog = WaitingDialog(this)
             loadingDialog!!.show()
         } else {
             loadingDialog!!.show()

@@ -16,7 +16,7 @@ import com.camera.app.base.BaseActivity
 import java.io.File
 import app.ui.dialog.base.CropItem
 import app.ui.dialog.base.ResultListener
-import app.ui.dialog.base.common.AgreementDialog
+import app.ui.dialog.base.common.WaitingDialog
 import app.ui.dialog.base.PopupDialog
 import app.permission.runIfSupported
 import app.core.task.MediaFileUtils
@@ -46,7 +46,7 @@ class PictureResultActivity : BaseActivity() {
 
     private var bitmapMode5: Bitmap? = null
 
-    private var loadingDialog: AgreementDialog? = null
+    private var loadingDialog: WaitingDialog? = null
 
     override fun getLayoutId(): Int {
         return 2131493003
@@ -174,12 +174,12 @@ class PictureResultActivity : BaseActivity() {
     }
 
     /**
-     * Keeps one AgreementDialog for the activity's life and shows it again instead of building a
+     * Keeps one WaitingDialog for the activity's life and shows it again instead of building a
      * new one on each upload.
      */
     fun showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = AgreementDialog(this)
+            loadingDialog = WaitingDialog(this)
             loadingDialog!!.show()
         } else {
             loadingDialog!!.show()

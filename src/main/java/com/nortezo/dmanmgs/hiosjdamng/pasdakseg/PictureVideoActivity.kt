@@ -13,7 +13,7 @@ import app.core.task.ViewClickBinder
 import app.permission.runIfSupported
 import app.ui.dialog.base.CropItem
 import app.ui.dialog.base.ResultListener
-import app.ui.dialog.base.common.AgreementDialog
+import app.ui.dialog.base.common.WaitingDialog
 import app.ui.dialog.base.PopupDialog
 import com.bumptech.glide.Glide
 import com.cq.camera.huajuan.R
@@ -89,11 +89,11 @@ class PictureVideoActivity: BaseActivity() {
         }
     }
     override fun initData() {}
-    private var loadingDialog: AgreementDialog? = null
+    private var loadingDialog: WaitingDialog? = null
     private fun showLoadingDialog() {
         // Reuses the existing dialog and creates one only on the first call.
         loadingDialog?.show() ?: run {
-            loadingDialog = AgreementDialog(this).apply {
+            loadingDialog = WaitingDialog(this).apply {
                 show()
             }
         }

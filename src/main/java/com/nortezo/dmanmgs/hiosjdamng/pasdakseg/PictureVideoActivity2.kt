@@ -12,7 +12,7 @@ import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
 import app.permission.runIfSupported
 import app.ui.dialog.base.CropItem
-import app.ui.dialog.base.common.AgreementDialog
+import app.ui.dialog.base.common.WaitingDialog
 import app.ui.dialog.base.PopupDialog
 import app.ui.dialog.base.ResultListener
 import com.bumptech.glide.Glide
@@ -34,7 +34,7 @@ class PictureVideoActivity2 : BaseActivity() {
 
     var videoFile: File? = null
 
-    var loadingDialog: AgreementDialog? = null
+    var loadingDialog: WaitingDialog? = null
 
     /**
      * 初始化布局
@@ -116,7 +116,7 @@ class PictureVideoActivity2 : BaseActivity() {
     private fun showLoadingDialog() {
         // One dialog instance is kept and reused, so repeated calls show the same dialog.
         if (loadingDialog == null) {
-            loadingDialog = AgreementDialog(this)
+            loadingDialog = WaitingDialog(this)
             loadingDialog?.show()
         }else {
             loadingDialog?.show()

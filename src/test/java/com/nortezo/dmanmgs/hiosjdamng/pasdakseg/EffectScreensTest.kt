@@ -13,7 +13,7 @@ import app.core.task.CacheStore
 import app.core.task.KvStore
 import app.ui.dialog.base.PopupDialog
 import app.ui.dialog.base.common.AgePickerDialog
-import app.ui.dialog.base.common.AgreementDialog
+import app.ui.dialog.base.common.WaitingDialog
 import com.cq.camera.huajuan.R
 import com.nortezo.dmanmgs.hiosjdamng.viwjekag.DMANMAKJKAJ
 import com.nortezo.dmanmgs.hiosjdamng.viwjekag.VideoPlayerView
@@ -75,7 +75,7 @@ class EffectScreensTest {
 
     /** Waits until the loading dialog has gone, i.e. the answer (or the failure) has arrived. */
     private fun awaitAnswer() = StandIn.awaitMain {
-        ShadowDialog.getShownDialogs().none { it is AgreementDialog && it.isShowing }
+        ShadowDialog.getShownDialogs().none { it is WaitingDialog && it.isShowing }
     }
 
     private fun failed() = ShadowDialog.getShownDialogs().any { it is PopupDialog && it.isShowing }
@@ -183,7 +183,7 @@ class EffectScreensTest {
         assertEquals(setOf("pixar", "3d_cartoon"), server.imageEffectRequests().drop(before).map { it["type"] }.toSet())
         // Back on the first style: its answer is there, with no new request.
         click(screen, R.id.rl_picture_rxtx_prs)
-        assertTrue(ShadowDialog.getShownDialogs().none { it is AgreementDialog && it.isShowing })
+        assertTrue(ShadowDialog.getShownDialogs().none { it is WaitingDialog && it.isShowing })
         saveToHistory(screen, R.id.tv_picture_bbfx_save)
 
         val cartoon = start(CartoonActivity::class.java, 1)
@@ -192,7 +192,7 @@ class EffectScreensTest {
         click(cartoon, R.id.rl_qtrmf)
         awaitAnswers(sent, 2)
         click(cartoon, R.id.rl_rmf)
-        assertTrue(ShadowDialog.getShownDialogs().none { it is AgreementDialog && it.isShowing })
+        assertTrue(ShadowDialog.getShownDialogs().none { it is WaitingDialog && it.isShowing })
         assertEquals(sent + 2, server.imageEffectRequests().size)
     }
 

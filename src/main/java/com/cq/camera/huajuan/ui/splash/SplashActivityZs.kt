@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.view.KeyEvent
-import app.ui.common.widget.dialog.agreement.AgreementDialog
+import app.ui.common.widget.dialog.agreement.PrivacyConsentDialog
 import app.privacy.config.AgreementConfig
 import com.dravaria.dmand.ProtocolInfo
 import com.nortezo.dmanmgs.MainActivity
@@ -54,7 +54,7 @@ class SplashActivityZs : BaseActivity(){
         if (AgreementConfig.isAgreed()) {
             scheduleJump()
         } else {
-            AgreementDialog.show(this, object : AgreementDialog.OptionItem {
+            PrivacyConsentDialog.show(this, object : PrivacyConsentDialog.Listener {
                 override fun onCancel() {
                     // Rejecting closes the splash screen without starting MainActivity.
                     finish()

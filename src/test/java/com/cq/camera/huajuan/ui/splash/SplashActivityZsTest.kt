@@ -4,7 +4,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import app.core.task.KvStore
-import app.ui.common.widget.dialog.agreement.AgreementDialog
+import app.ui.common.widget.dialog.agreement.PrivacyConsentDialog
 import app.privacy.config.AgreementConfig
 import com.cq.camera.huajuan.R
 import com.nortezo.dmanmgs.MainActivity
@@ -83,7 +83,7 @@ class SplashActivityZsTest {
     @Test
     fun theDialogShownWithNoListenerStillCancelsAndAgrees() {
         val splash = Launcher.start()
-        AgreementDialog.show(splash, null)
+        PrivacyConsentDialog.show(splash, null)
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<View>(R.id.tv_cancel).performClick()
         dialog.findViewById<View>(R.id.iv_agree).performClick()

@@ -12,7 +12,7 @@ import com.cq.camera.huajuan.R
 /**
  * A null context throws here, before the dialog exists.
  */
-class AgreementDialog(context: Context?) : Dialog(context!!, R.style.BaseDialog) {
+class WaitingDialog(context: Context?) : Dialog(context!!, R.style.BaseDialog) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.nortezo.dmanmgs.agreement.AgreementActivity
 
-object AgreementDialog{
+object WebPageLauncher{
 
     /**
      * 启动网页

@@ -20,28 +20,28 @@ import com.cq.camera.huajuan.R
 import com.iudjada.iudigf.AgreementTextBuilder
 import app.core.task.KvStore
 
-class AgreementDialog(context: Context) : Dialog(context) {
+class PrivacyConsentDialog(context: Context) : Dialog(context) {
 
-    var listener: OptionItem? = null
+    var listener: Listener? = null
 
     /**
      * 协议对话框的取消/同意回调
      */
-    interface OptionItem {
+    interface Listener {
         fun onCancel()
         fun onAgree()
     }
 
-    companion object CropItem {
+    companion object {
         /**
          * 显示协议对话框，activity 为空时不显示
          * @param activity Activity引用[Activity]
-         * @param listener 取消或同意时的回调[AgreementDialog.OptionItem]
+         * @param listener 取消或同意时的回调[PrivacyConsentDialog.Listener]
          */
-        fun show(activity: Activity?, listener: OptionItem?) {
+        fun show(activity: Activity?, listener: Listener?) {
             // A null activity returns before any dialog is built; the activity becomes owner so
             // Back can finish it.
-            AgreementDialog(activity ?: return).apply {
+            PrivacyConsentDialog(activity ?: return).apply {
                 this.listener = listener
                 ownerActivity = activity
                 show()
@@ -128,12 +128,12 @@ class AgreementDialog(context: Context) : Dialog(context) {
         fun showPrivacy(context: Context) {
             // The click flag is written before the page opens, for either document.
             KvStore.put("agreementDialogIsClick", true)
-            app.ui.dialog.web.AgreementDialog.start(context, "privacy_agreement", "隐私协议", 1)
+            app.ui.dialog.web.WebPageLauncher.start(context, "privacy_agreement", "隐私协议", 1)
         }
 
         fun showUser(context: Context) {
             KvStore.put("agreementDialogIsClick", true)
-            app.ui.dialog.web.AgreementDialog.start(context, "user_agreement", "用户协议", 1)
+            app.ui.dialog.web.WebPageLauncher.start(context, "user_agreement", "用户协议", 1)
         }
     }
 }
