@@ -156,7 +156,7 @@ class MainActivityTest {
         assertTrue(KvStore.getBoolean("person_p"))
 
         view.findViewById<View>(R.id.rl_update).performClick()
-        StandIn.awaitMain { ShadowDialog.getLatestDialog() is app.permission.dialog.PopupDialog }
+        StandIn.awaitMain { ShadowDialog.getLatestDialog() is app.permission.dialog.UpdateDialog }
         assertEquals("V1.0.1", text(ShadowDialog.getLatestDialog().window!!.decorView, R.id.tv_pop_version))
     }
 

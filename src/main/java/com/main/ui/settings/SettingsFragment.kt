@@ -31,7 +31,7 @@ import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
 import app.privacy.config.AgreementConfig
 import app.permission.dialog.CancelAccountDialog
-import app.permission.dialog.PopupDialog
+import app.permission.dialog.UpdateDialog
 import app.dialog.common.RevokeConsentDialog
 import app.permission.initView
 import app.permission.isLogin
@@ -51,7 +51,7 @@ class SettingsFragment : BaseVmFragment<UpdateViewModel>() {
     // assigned by the click actions
     var tipDialog: RevokeConsentDialog? = null
     private var cancelAccountDialog: CancelAccountDialog? = null
-    private var updateDialog: PopupDialog? = null
+    private var updateDialog: UpdateDialog? = null
     // assigned by the click actions
     var deleteAccountDialog: CancelAccountDialog? = null
     val handler = Handler(Looper.getMainLooper())
@@ -177,7 +177,7 @@ class SettingsFragment : BaseVmFragment<UpdateViewModel>() {
                     // A new dialog is created on each emission. The previous one is not dismissed
                     // here.
                     if (LookupRequest.needUpdate(PackageUtils.getCurrentVersionName(), versionInfo.versionId!!)) {
-                        updateDialog = PopupDialog(
+                        updateDialog = UpdateDialog(
                             requireActivity(),
                             versionInfo.versionId!!,
                             versionInfo.versionBody!!,

@@ -20,7 +20,7 @@ import app.core.task.StatusBarHelper
 import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
 import app.ui.dialog.base.common.WaitingDialog
-import app.ui.dialog.base.PopupDialog
+import app.ui.dialog.base.FailureDialog
 import app.permission.runIfSupported
 import compress.image.core.ImageCompressor
 
@@ -228,14 +228,14 @@ class CartoonActivity : BaseActivity() {
     }
 
     /**
-     * A false value signals failure and shows PopupDialog. In both cases the progress dialog is
+     * A false value signals failure and shows FailureDialog. In both cases the progress dialog is
      * dismissed only if it is showing.
      */
     fun toggleLoading(success: Boolean) {
         // An answer that comes after the screen was closed has nothing left to show on.
         if (isDestroyed) return
         if (!success) {
-            PopupDialog(this).show()
+            FailureDialog(this).show()
         }
         progressDialog?.let {
             if (it.isShowing) {

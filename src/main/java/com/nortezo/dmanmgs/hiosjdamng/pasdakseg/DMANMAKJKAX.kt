@@ -36,7 +36,7 @@ import app.ui.dialog.base.CropItem
 import app.ui.dialog.base.ResultListener
 import app.ui.dialog.base.common.AgePickerDialog
 import app.ui.dialog.base.common.WaitingDialog
-import app.ui.dialog.base.PopupDialog
+import app.ui.dialog.base.FailureDialog
 import app.permission.runIfSupported
 
 /**
@@ -149,10 +149,10 @@ class DMANMAKJKAX : BaseLoadingActivity() {
     fun setLoading(isLoading: Boolean) {
         // An answer that comes after the screen was closed has nothing left to show on.
         if (isDestroyed) return
-        // false means failure and opens PopupDialog. In both cases the loading dialog is then
+        // false means failure and opens FailureDialog. In both cases the loading dialog is then
         // closed.
         if (!isLoading) {
-            val dialog = PopupDialog(this)
+            val dialog = FailureDialog(this)
             dialog.show()
         }
         // Dismissing only while showing lets this run when the dialog was never created or is

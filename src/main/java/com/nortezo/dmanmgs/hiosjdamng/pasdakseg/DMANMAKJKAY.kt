@@ -17,7 +17,7 @@ import java.io.File
 import app.permission.runIfSupported
 import app.ui.dialog.base.CropItem
 import app.ui.dialog.base.common.WaitingDialog
-import app.ui.dialog.base.PopupDialog
+import app.ui.dialog.base.FailureDialog
 import app.ui.dialog.base.ResultListener
 import app.core.task.CacheStore
 import app.core.task.MediaFileUtils
@@ -267,14 +267,14 @@ class DMANMAKJKAY : BaseLoadingActivity() {
     }
 
     /**
-     * A false argument shows a PopupDialog first, and the loading dialog is closed in both cases.
+     * A false argument shows a FailureDialog first, and the loading dialog is closed in both cases.
      * Calling it when no loading dialog exists only affects the popup.
      */
     private fun updateLoading(show: Boolean) {
         // An answer that comes after the screen was closed has nothing left to show on.
         if (isDestroyed) return
         if (!show) {
-            PopupDialog(this).show()
+            FailureDialog(this).show()
         }
         if (loadingDialog != null && loadingDialog!!.isShowing) {
             loadingDialog!!.dismiss()

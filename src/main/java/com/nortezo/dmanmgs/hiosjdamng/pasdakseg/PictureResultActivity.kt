@@ -17,7 +17,7 @@ import java.io.File
 import app.ui.dialog.base.CropItem
 import app.ui.dialog.base.ResultListener
 import app.ui.dialog.base.common.WaitingDialog
-import app.ui.dialog.base.PopupDialog
+import app.ui.dialog.base.FailureDialog
 import app.permission.runIfSupported
 import app.core.task.MediaFileUtils
 import app.core.task.CacheStore
@@ -157,14 +157,14 @@ class PictureResultActivity : BaseActivity() {
     }
 
     /**
-     * Passing false shows a PopupDialog before the loading dialog is dismissed; true only
+     * Passing false shows a FailureDialog before the loading dialog is dismissed; true only
      * dismisses it. Does nothing more if the loading dialog was never created.
      */
     fun setLoading(loading: Boolean) {
         // An answer that comes after the screen was closed has nothing left to show on.
         if (isDestroyed) return
         if (!loading) {
-            val popupDialog = PopupDialog(this)
+            val popupDialog = FailureDialog(this)
             popupDialog.show()
         }
         if (loadingDialog == null) return

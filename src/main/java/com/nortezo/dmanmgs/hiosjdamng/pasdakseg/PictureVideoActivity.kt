@@ -14,7 +14,7 @@ import app.permission.runIfSupported
 import app.ui.dialog.base.CropItem
 import app.ui.dialog.base.ResultListener
 import app.ui.dialog.base.common.WaitingDialog
-import app.ui.dialog.base.PopupDialog
+import app.ui.dialog.base.FailureDialog
 import com.bumptech.glide.Glide
 import com.cq.camera.huajuan.R
 import com.camera.app.base.BaseActivity
@@ -150,14 +150,14 @@ class PictureVideoActivity: BaseActivity() {
         })
     }
     /**
-     * On failure a PopupDialog is shown before the loading dialog closes; on success the loading
+     * On failure a FailureDialog is shown before the loading dialog closes; on success the loading
      * dialog only closes.
      */
     private fun updateLoadingDialog(b: Boolean) {
         // An answer that comes after the screen was closed has nothing left to show on.
         if (isDestroyed) return
         if(!b) {
-            val dialog = PopupDialog(this)
+            val dialog = FailureDialog(this)
             dialog.show()
         }
         if(loadingDialog?.isShowing == true) loadingDialog?.dismiss()

@@ -13,7 +13,7 @@ import app.core.task.ViewClickBinder
 import app.permission.runIfSupported
 import app.ui.dialog.base.CropItem
 import app.ui.dialog.base.common.WaitingDialog
-import app.ui.dialog.base.PopupDialog
+import app.ui.dialog.base.FailureDialog
 import app.ui.dialog.base.ResultListener
 import com.bumptech.glide.Glide
 import com.cq.camera.huajuan.R
@@ -222,7 +222,7 @@ class PictureVideoActivity2 : BaseActivity() {
         if (isDestroyed) return
         // On failure a popup is shown; the loading dialog is closed either way.
         if (!success) {
-            PopupDialog(this).show()
+            FailureDialog(this).show()
         }
         if (loadingDialog?.isShowing == true) {
             loadingDialog?.dismiss()

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.TextView
 import app.core.task.CacheStore
 import app.core.task.KvStore
-import app.ui.dialog.base.PopupDialog
+import app.ui.dialog.base.FailureDialog
 import app.ui.dialog.base.common.AgePickerDialog
 import app.ui.dialog.base.common.WaitingDialog
 import com.cq.camera.huajuan.R
@@ -78,7 +78,7 @@ class EffectScreensTest {
         ShadowDialog.getShownDialogs().none { it is WaitingDialog && it.isShowing }
     }
 
-    private fun failed() = ShadowDialog.getShownDialogs().any { it is PopupDialog && it.isShowing }
+    private fun failed() = ShadowDialog.getShownDialogs().any { it is FailureDialog && it.isShowing }
 
     private fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
 

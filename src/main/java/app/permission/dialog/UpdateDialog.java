@@ -17,7 +17,7 @@ import com.cq.camera.huajuan.R;
 
 import app.core.task.ToastUtils;
 
-public class PopupDialog extends Dialog {
+public class UpdateDialog extends Dialog {
     public Activity activity;
     public String version;
     public String message;
@@ -25,7 +25,7 @@ public class PopupDialog extends Dialog {
     public  String apkUrl;
     public ProgressBar progressBar;
     public LinearLayout progressLayout;
-    public PopupDialog(Activity activity, String version, String message,String appUrl,String closeFlag) {
+    public UpdateDialog(Activity activity, String version, String message,String appUrl,String closeFlag) {
         super(activity , R.style.dialog);
         this.activity = activity;
         this.version = version;
@@ -90,7 +90,7 @@ public class PopupDialog extends Dialog {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupDialog.this.dismiss();
+                UpdateDialog.this.dismiss();
             }
         });
         String fileName  = apkUrl.substring(apkUrl.lastIndexOf("/") +1,apkUrl.length());

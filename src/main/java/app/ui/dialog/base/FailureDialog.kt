@@ -9,7 +9,7 @@ import app.permission.dialog.BaseDialog
 import app.permission.initView
 import com.cq.camera.huajuan.R
 
-class PopupDialog(context: Context) : BaseDialog(context) {
+class FailureDialog(context: Context) : BaseDialog(context) {
 
     // 布局 id
     private val layoutId = R.layout.dialog_two_button
