@@ -11,7 +11,7 @@ import com.dravaria.dmand.ImageItem;
 
 import java.util.List;
 
-public class CropItem {
+public class UiUtils {
     public static final String TAG = "\u30e1\u0e21\u0e49\ub9c8\ub9c8\ub9ac\ub8e8\u0e21\u0e49\u0e21\u0e49\u30e9";
 
 
