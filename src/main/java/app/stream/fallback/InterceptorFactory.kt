@@ -3,7 +3,7 @@ package app.stream.fallback
 import okhttp3.Interceptor
 import java.io.IOException
 
-interface CropItem {
+interface InterceptorFactory {
     /**
      * Creating an interceptor can fail with IOException, which callers must handle.
      */
