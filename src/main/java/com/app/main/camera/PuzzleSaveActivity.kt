@@ -21,8 +21,8 @@ import app.core.task.MediaUtils
 import app.core.task.StatusBarHelper
 import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
-import app.core.task.image.CropItem
-import app.core.task.image.SignerConfig
+import app.core.task.image.BitmapCallback
+import app.core.task.image.ImageStitcher
 import app.permission.runIfSupported
 import com.cq.camera.huajuan.R
 import com.camera.app.base.BaseLoadingActivity
@@ -148,7 +148,7 @@ class PuzzleSaveActivity : BaseLoadingActivity() {
         val task = BackgroundTask.create {
             val list = arrayListOf<Uri>()
             imageUriList?.map { Uri.fromFile(File(it)) }?.forEach { list.add(it) }
-            SignerConfig.processImages(this, list, object : CropItem() {
+            ImageStitcher.processImages(this, list, object : BitmapCallback() {
                 override fun onResult(bitmap: Bitmap?) {
                     super.onResult(bitmap)
                     if (bitmap != null) {

@@ -8,12 +8,12 @@ import android.graphics.Rect
 import android.net.Uri
 
 /** Puzzle images: stitches pictures into one. */
-object SignerConfig {
+object ImageStitcher {
     /**
      * Stitches the images at [uris] top to bottom into one bitmap, each scaled to the width of the
      * first, and hands it to [callback] on the calling thread (null when no image could be read).
      */
-    fun processImages(context: Context, uris: List<Uri>, callback: CropItem) {
+    fun processImages(context: Context, uris: List<Uri>, callback: BitmapCallback) {
         val bitmaps = uris.mapNotNull { uri ->
             context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
         }
