@@ -33,18 +33,18 @@ public class AppGlideRequestManager  extends RequestManager{
         super(glide, lifecycle, treeNode, context);
     }
     /**
-     * Options end up stored as a CropItem either way. The instanceof check keeps a CropItem from
+     * Options end up stored as a GlideOptions either way. The instanceof check keeps a GlideOptions from
      * being wrapped again.
      */
     @Override
     public void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // Always apply the override options, no manner if it's call by user
-        if (requestOptions instanceof CropItem) {
+        if (requestOptions instanceof GlideOptions) {
             super.setRequestOptions(requestOptions);
         } else {
-            // Applying onto a fresh CropItem keeps the caller's settings on top of whatever
-            // CropItem sets by default.
-            super.setRequestOptions(new CropItem().apply(requestOptions));
+            // Applying onto a fresh GlideOptions keeps the caller's settings on top of whatever
+            // GlideOptions sets by default.
+            super.setRequestOptions(new GlideOptions().apply(requestOptions));
         }
     }
 
