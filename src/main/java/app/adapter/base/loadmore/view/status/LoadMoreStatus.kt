@@ -1,9 +1,9 @@
 package app.adapter.base.loadmore.view.status
 
 /**
- * Status values passed as the item argument to OptionItem.convert.
+ * Status values passed as the item argument to BaseLoadMoreView.convert.
  */
-enum class CropItem {
+enum class LoadMoreStatus {
     Complete,
     Loading,
     Fail,

@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
- * createView supplies the view; convert binds it for one position and CropItem.
+ * createView supplies the view; convert binds it for one position and LoadMoreStatus.
  */
-abstract class OptionItem {
+abstract class BaseLoadMoreView {
 
     abstract fun createView(parent: ViewGroup): View
 
-    abstract fun convert(helper: BaseViewHolder, position: Int, item: CropItem)
+    abstract fun convert(helper: BaseViewHolder, position: Int, item: LoadMoreStatus)
 }
