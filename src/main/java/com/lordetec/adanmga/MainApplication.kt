@@ -14,7 +14,7 @@ import app.privacy.config.AgreementConfig
 import app.core.task.ActivityStack
 import app.core.task.ChannelUtils
 import app.core.task.KvStore
-import app.di.module.OptionItem
+import app.di.module.AppModules
 import com.tencent.mmkv.MMKV
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
@@ -67,7 +67,7 @@ class MainApplication : Application(), LifecycleObserver, Application.ActivityLi
             // runtimes changed (IncompatibleClassChangeError), so only errors are logged.
             androidLogger(Level.ERROR)
             androidContext(this@MainApplication)
-            modules(OptionItem.getModules())
+            modules(AppModules.getModules())
         }
 
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)

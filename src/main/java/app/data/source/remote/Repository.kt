@@ -1,4 +1,4 @@
 package app.data.source.remote
 
-/** The app's remote data source, app.auth.OptionItem, as the repositories name it. */
-typealias Repository = app.auth.OptionItem
+/** The app's remote data source, app.auth.RemoteDataSource, as the repositories name it. */
+typealias Repository = app.auth.RemoteDataSource

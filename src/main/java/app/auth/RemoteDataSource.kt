@@ -13,7 +13,7 @@ import java.io.IOException
  * Each public method runs its request inside apiCall; each request builds a new ImageApiHolder(1)
  * and turns the response code into a Result.
  */
-class OptionItem {
+class RemoteDataSource {
 
     suspend fun getUpdateStatu(body: ConfigInfo): Result<ConfigEntry> = apiCall { updateStatu(body) }
 

@@ -4,14 +4,14 @@ import app.data.source.CameraModule
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-object OptionItem {
+object AppModules {
     /** The data sources and repositories that the view-model definitions resolve. */
     private val dataModule = module {
-        single { app.auth.OptionItem() }
-        single(definition = SingleFactory)
-        single(definition = SingleFactoryB)
+        single { app.auth.RemoteDataSource() }
+        single(definition = UpdateRepositoryDefinition)
+        single(definition = FeedbackRepositoryDefinition)
         single { CameraModule(get()) }
-        factory(definition = ViewModelFactory)
+        factory(definition = AppViewModelDefinition)
     }
 
     /** Every module the app starts Koin with. */

@@ -1,11 +1,11 @@
 package app.di.module
 
-import app.data.source.FeedbackRepository
+import app.data.source.UpdateRepository
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 // Koin definition: builds the repository with the API service taken from the scope
-val SingleFactoryB : (Scope, DefinitionParameters) -> FeedbackRepository
+val UpdateRepositoryDefinition : (Scope, DefinitionParameters) -> UpdateRepository
     get() = lambda@ { scope, _ ->
-        FeedbackRepository(feedbackTTRemoteDataSource = scope.get())
+        UpdateRepository(mainDatasource = scope.get())
     }

@@ -1,11 +1,11 @@
 package app.di.module
 
-import app.data.source.UpdateRepository
+import app.data.source.FeedbackRepository
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 // Koin definition: builds the repository with the API service taken from the scope
-val SingleFactory : (Scope, DefinitionParameters) -> UpdateRepository
+val FeedbackRepositoryDefinition : (Scope, DefinitionParameters) -> FeedbackRepository
     get() = lambda@ { scope, _ ->
-        UpdateRepository(mainDatasource = scope.get())
+        FeedbackRepository(feedbackTTRemoteDataSource = scope.get())
     }
