@@ -23,7 +23,7 @@ import com.galtaren.dadamg.UpdateViewModel
 import app.core.task.ActivityStack
 import app.core.task.CacheStore
 import app.core.task.DeviceUtils
-import app.core.task.LookupRequest
+import app.core.task.VersionCheck
 import app.core.task.PackageUtils
 import app.core.task.KvStore
 import app.core.task.StatusBarHelper
@@ -176,7 +176,7 @@ class SettingsFragment : BaseVmFragment<UpdateViewModel>() {
                 if (versionInfo != null && versionInfo.versionId != null) {
                     // A new dialog is created on each emission. The previous one is not dismissed
                     // here.
-                    if (LookupRequest.needUpdate(PackageUtils.getCurrentVersionName(), versionInfo.versionId!!)) {
+                    if (VersionCheck.needUpdate(PackageUtils.getCurrentVersionName(), versionInfo.versionId!!)) {
                         updateDialog = UpdateDialog(
                             requireActivity(),
                             versionInfo.versionId!!,

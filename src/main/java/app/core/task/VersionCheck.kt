@@ -3,7 +3,7 @@ package app.core.task
 /**
  * Version-name comparison for the update check.
  */
-object LookupRequest {
+object VersionCheck {
     /**
      * True when [latest] is a newer version name than [current], compared number by number
      * ("1.0.10" is newer than "1.0.9"; a missing or non-numeric part counts as 0).
