@@ -24,11 +24,11 @@ public class HeaderInterceptor implements Interceptor {
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    public Response intercept(Chain LookupRequest) throws IOException {
+    public Response intercept(Chain interceptorChain) throws IOException {
         // pass the new header chain
-        Request requestWithHeaders = HeaderRequests.withHeaders(LookupRequest.request(), headers).build();
-        System.out.println("=== " + LookupRequest.request().url());
-        Response response = LookupRequest.proceed(requestWithHeaders);
+        Request requestWithHeaders = HeaderRequests.withHeaders(interceptorChain.request(), headers).build();
+        System.out.println("=== " + interceptorChain.request().url());
+        Response response = interceptorChain.proceed(requestWithHeaders);
 
         // Stays empty when there is no body, so an empty body is returned.
         String mRawJson = "";

@@ -14,11 +14,11 @@ public class HeaderRequests {
      * Returns null rather than a builder when the request is null.
      */
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    public static Request.Builder withHeaders(Request LookupRequest, Map<String, Object> headers) {
-        if (LookupRequest == null) {
+    public static Request.Builder withHeaders(Request originalRequest, Map<String, Object> headers) {
+        if (originalRequest == null) {
             return null;
         }
-        Request.Builder requestBuilder = LookupRequest.newBuilder();
+        Request.Builder requestBuilder = originalRequest.newBuilder();
         if (headers != null && headers.size() > 0) {
             for (String key : headers.keySet()) {
                 // addHeader appends, so a header already on the request keeps its old value
@@ -26,7 +26,7 @@ public class HeaderRequests {
                 requestBuilder.addHeader(key, Objects.requireNonNull(headers.get(key)).toString());
             }
         }
-        requestBuilder.method(LookupRequest.method(), LookupRequest.body());
+        requestBuilder.method(originalRequest.method(), originalRequest.body());
         return requestBuilder;
     }
 }
