@@ -14,7 +14,7 @@ public final class AssistDataEncoder extends BufferWriter {
         super(2048);
     }
 
-    public final byte[] encode(CacheRecord data, DistanceCalculator.LookupRequest r, long time, List<Item> gposCache) {
+    public final byte[] encode(CacheRecord data, DistanceCalculator.CellLookup r, long time, List<Item> gposCache) {
         // Clears bytes left over from the previous encode on this instance.
         super.flush();
         // -1 marks a section as absent. The framer only receives offsets above 0.

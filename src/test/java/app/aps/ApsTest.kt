@@ -90,7 +90,7 @@ class ApsTest {
         val lte = CellLteInfo(false).apply { mcc = 460; mnc = 11; lac = 9000; cid = 123456; earfcn = 1650; pci = 77; rssi = -100; ecIo = -11 }
         val cdma = CdmaCell(false, false).apply { sid = 13824; nid = 1; bid = 5000; latitude = 2232; longitude = 11412; rssi = -80 }
         val near = CdmaCell(false, false).apply { sid = 13824; nid = 2; bid = 5001; timestamp = SystemClock.elapsedRealtime() - 5000 }
-        val lookup = DistanceCalculator.LookupRequest().apply {
+        val lookup = DistanceCalculator.CellLookup().apply {
             count = "k1"; time = 1_700_000_000_000; cells = listOf(gsm, wcdma, lte, cdma); neighbors = listOf(near)
         }
         val fix = CacheRecord().apply {

@@ -1,6 +1,6 @@
 package app.core.lookup.lazy
 
-import app.core.lookup.LookupRequest
+import app.core.lookup.LookupQuery
 import app.core.lookup.config.LookupConfig
 import app.core.lookup.density.Density
 import app.core.lookup.density.defaultDensity
@@ -9,7 +9,7 @@ import app.core.lookup.density.defaultDensity
  * lookupConfig defaults to the request's config, so it is null without a request.
  */
 class DensityLookup(
-    val lookupRequest: LookupRequest? = null,
+    val lookupRequest: LookupQuery? = null,
     val lookupConfig: LookupConfig? = lookupRequest?.config,
     private val provider: (() -> Density?)? = null,
 ) {

@@ -1,7 +1,7 @@
 package app.core.lookup.lazy
 
 import android.content.res.Resources
-import app.core.lookup.LookupRequest
+import app.core.lookup.LookupQuery
 import app.core.lookup.config.LookupConfig
 import app.core.lookup.density.Density
 import org.junit.After
@@ -31,7 +31,7 @@ class DensityLookupTest {
         assertEquals(Density(3f), fixed.density)
         assertEquals(1, calls)
         val config = LookupConfig()
-        assertSame(config, DensityLookup(LookupRequest(config)).lookupConfig)
+        assertSame(config, DensityLookup(LookupQuery(config)).lookupConfig)
         assertNull(DensityLookup().lookupConfig)
     }
 }

@@ -3,4 +3,4 @@ package app.core.lookup
 import app.core.lookup.config.LookupConfig
 
 /** A lookup request; lookup/lazy/DensityLookup takes its config by default. */
-class LookupRequest(val config: LookupConfig? = null)
+class LookupQuery(val config: LookupConfig? = null)
