@@ -32,7 +32,7 @@ import app.core.task.Request
 import app.core.task.StatusBarHelper
 import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
-import app.ui.dialog.base.CropItem
+import app.ui.dialog.base.ImageEffectRequest
 import app.ui.dialog.base.ResultListener
 import app.ui.dialog.base.common.AgePickerDialog
 import app.ui.dialog.base.common.WaitingDialog
@@ -102,7 +102,7 @@ class DMANMAKJKAX : BaseLoadingActivity() {
 
         ViewClickBinder.bind(findViewById(R.id.tv_picture_lzpxf_age_select)) {
             ageSelectDialog = AgePickerDialog(this)
-            ageSelectDialog.listener = object : AgePickerDialog.OptionItem {
+            ageSelectDialog.listener = object : AgePickerDialog.Listener {
                 override fun onAgeSelected(age: Int) {
                     targetAge = age
                     findViewById<TextView>(R.id.tv_picture_lzpxf_age_select).text = "${targetAge}岁的你"
@@ -266,7 +266,7 @@ class DMANMAKJKAX : BaseLoadingActivity() {
                     val base64_5year_reverse = Request.encode(MediaFileUtils.readBytes(results?.get(1)?.absolutePath))
                     // The second file is passed before the first, so swapping these two arguments
                     // changes which picture plays which role.
-                    CropItem().start(
+                    ImageEffectRequest().start(
                         type,
                         base64_5year_reverse,
                         base64_5year,
@@ -311,7 +311,7 @@ class DMANMAKJKAX : BaseLoadingActivity() {
 
                     // This branch always sends code 12 with "jzcartoon" and the chosen age,
                     // whatever type holds.
-                    CropItem().start(
+                    ImageEffectRequest().start(
                         12,
                         base64,
                         "",
@@ -349,7 +349,7 @@ class DMANMAKJKAX : BaseLoadingActivity() {
                     val base64 =
                         Base64.encodeToString(bytes, Base64.NO_WRAP)
 
-                    CropItem().start(
+                    ImageEffectRequest().start(
                         type,
                         base64,
                         "",

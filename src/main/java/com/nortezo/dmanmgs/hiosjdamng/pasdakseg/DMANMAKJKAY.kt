@@ -15,7 +15,7 @@ import com.camera.app.base.BaseLoadingActivity
 import java.io.File
 
 import app.permission.runIfSupported
-import app.ui.dialog.base.CropItem
+import app.ui.dialog.base.ImageEffectRequest
 import app.ui.dialog.base.common.WaitingDialog
 import app.ui.dialog.base.FailureDialog
 import app.ui.dialog.base.ResultListener
@@ -382,7 +382,7 @@ class DMANMAKJKAY : BaseLoadingActivity() {
             override fun onSuccess(result: File?) {
                 val data = Request.encode(MediaFileUtils.readBytes(result?.absolutePath))
                 val clothSn = -1
-                val req = CropItem()
+                val req = ImageEffectRequest()
                 req.start(pictureType, data, "", "", clothSn, styleName, object : ResultListener {
 
                     override fun onSuccess(file: String?) {

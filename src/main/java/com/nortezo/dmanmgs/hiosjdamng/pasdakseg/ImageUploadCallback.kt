@@ -2,7 +2,7 @@ package com.nortezo.dmanmgs.hiosjdamng.pasdakseg
 
 import app.core.task.MediaFileUtils
 import app.core.task.Request
-import app.ui.dialog.base.CropItem
+import app.ui.dialog.base.ImageEffectRequest
 import app.ui.dialog.base.ResultListener
 import compress.image.core.CompressListener
 import java.io.File
@@ -23,7 +23,7 @@ class ImageUploadCallback(
     override fun onStart() {}
     override fun onSuccess(file: File?) {
         val imagePath = Request.encode(MediaFileUtils.readBytes(file?.absolutePath))
-        CropItem().start(1, imagePath, "", styleName, -1, "", object : ResultListener {
+        ImageEffectRequest().start(1, imagePath, "", styleName, -1, "", object : ResultListener {
             override fun error() {
                 activity.runOnUiThread { activity.toggleLoading(false) }
             }

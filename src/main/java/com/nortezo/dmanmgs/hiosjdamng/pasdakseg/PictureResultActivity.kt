@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.cq.camera.huajuan.R
 import com.camera.app.base.BaseActivity
 import java.io.File
-import app.ui.dialog.base.CropItem
+import app.ui.dialog.base.ImageEffectRequest
 import app.ui.dialog.base.ResultListener
 import app.ui.dialog.base.common.WaitingDialog
 import app.ui.dialog.base.FailureDialog
@@ -340,7 +340,7 @@ class PictureResultActivity : BaseActivity() {
                 // url the same way.
                 val file = Request.encode(MediaFileUtils.readBytes(list?.absolutePath))
 
-                val cropItem = CropItem()
+                val cropItem = ImageEffectRequest()
                 cropItem.start(
                     pictureType, file,
                     "", "", -1, filter, object : ResultListener {

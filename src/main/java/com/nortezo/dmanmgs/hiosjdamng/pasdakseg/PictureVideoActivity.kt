@@ -11,7 +11,7 @@ import app.core.task.StatusBarHelper
 import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
 import app.permission.runIfSupported
-import app.ui.dialog.base.CropItem
+import app.ui.dialog.base.ImageEffectRequest
 import app.ui.dialog.base.ResultListener
 import app.ui.dialog.base.common.WaitingDialog
 import app.ui.dialog.base.FailureDialog
@@ -129,7 +129,7 @@ class PictureVideoActivity: BaseActivity() {
                 val result = videoFile?.absolutePath
                 val path = MediaFileUtils.readBytes(result)
                 val source = Request.encode(path)
-                val dialog = CropItem()
+                val dialog = ImageEffectRequest()
                 // The compressed image is encoded and passed with type; the returned video is
                 // what gets played.
                 dialog.start(this@PictureVideoActivity.type, source, "", "", -1, "", object :

@@ -11,7 +11,7 @@ import app.core.task.StatusBarHelper
 import app.core.task.ToastUtils
 import app.core.task.ViewClickBinder
 import app.permission.runIfSupported
-import app.ui.dialog.base.CropItem
+import app.ui.dialog.base.ImageEffectRequest
 import app.ui.dialog.base.common.WaitingDialog
 import app.ui.dialog.base.FailureDialog
 import app.ui.dialog.base.ResultListener
@@ -161,7 +161,7 @@ class PictureVideoActivity2 : BaseActivity() {
 
                 override fun onSuccess(file: File?) {
                     // The compressed file's bytes are Base64-encoded before they are submitted.
-                    CropItem().start(
+                    ImageEffectRequest().start(
                         mediaType,
                         Request.encode(MediaFileUtils.readBytes(file?.absolutePath)),
                         "",

@@ -38,12 +38,12 @@ import app.netapi.core.client.HostUrlKt;
  * Holds the state of one request at a time. start() overwrites the instance fields, and the later
  * steps read them back, so two overlapping start() calls on one instance would mix their inputs.
  */
-public class CropItem {
+public class ImageEffectRequest {
     public String accessKey = "";
     public String secretKey = "";
     public final RequestSigner signer = new RequestSigner();
     public final CredentialScope util = new CredentialScope();
-    public final OptionItem config = new OptionItem();
+    public final SignedRequestParts config = new SignedRequestParts();
     public String encodedImage = ""; // 存储编码后的图像 Base64
     public String encodedTemplate = ""; // 存储编码后的模板 Base64
     public int actionType = 1;  // 默认值为 1

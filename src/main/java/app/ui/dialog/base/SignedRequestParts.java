@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** The parts of one image-effect request that its signature covers. */
-public class OptionItem {
+public class SignedRequestParts {
     private String method = "";
     private String path = "";
     private String query = "";
