@@ -17,7 +17,7 @@ class PopupMenu(ctx: Context) : PopupWindow(ctx) {
 
 	private var contentView: View? = null
 
-	private var actionType: OptionItem? = null
+	private var actionType: Listener? = null
 
 	private var option1: CheckedTextView? = null
 	private var option2: CheckedTextView? = null
@@ -30,7 +30,7 @@ class PopupMenu(ctx: Context) : PopupWindow(ctx) {
 		initView(ctx)
 	}
 
-	interface OptionItem {
+	interface Listener {
 		fun onItemSelected(option: Int)
 	}
 
@@ -175,7 +175,7 @@ class PopupMenu(ctx: Context) : PopupWindow(ctx) {
 	/**
 	 * Only one callback is kept; a later call replaces the earlier one.
 	 */
-	fun setCallBack(callBack: OptionItem) {
+	fun setCallBack(callBack: Listener) {
 		actionType = callBack
 	}
 

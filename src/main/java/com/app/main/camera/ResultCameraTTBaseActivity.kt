@@ -87,7 +87,7 @@ class ResultCameraTTBaseActivity : BaseLoadingActivity() {
             exitDialog = ExitDialog(this)
         }
         // The dialog is reused, and its quit listener is set again on every show.
-        exitDialog!!.listener = object : ExitDialog.OptionItem {
+        exitDialog!!.listener = object : ExitDialog.Listener {
             override fun onConfirm() {
                 finish()
             }

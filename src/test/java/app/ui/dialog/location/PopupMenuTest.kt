@@ -25,7 +25,7 @@ class PopupMenuTest {
         val anchor = Button(activity).also { activity.setContentView(it) }
         val menu = PopupMenu(activity)
         val chosen = mutableListOf<Int>()
-        menu.setCallBack(object : PopupMenu.OptionItem {
+        menu.setCallBack(object : PopupMenu.Listener {
             override fun onItemSelected(option: Int) {
                 chosen += option
             }

@@ -17,7 +17,7 @@ class AgePickerDialog(context: Context) : BaseDialog(context) {
      */
     private var targetAge: Int = 5
     private var ageList: List<String> = listOf("5","70")
-    var listener: OptionItem?=null
+    var listener: Listener?=null
     override fun getLayoutId(): Int {
         return R.layout.dialog_age_selector
     }
@@ -60,7 +60,7 @@ class AgePickerDialog(context: Context) : BaseDialog(context) {
         return null
     }
 
-    interface OptionItem {
+    interface Listener {
         fun onAgeSelected(startY:Int)
     }
 }

@@ -11,7 +11,7 @@ import app.permission.initView
 import app.permission.dialog.BaseDialog
 
 class ExitDialog(context: Context) : BaseDialog(context) {
-    var listener: OptionItem?=null
+    var listener: Listener?=null
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_quit_check
@@ -46,7 +46,7 @@ class ExitDialog(context: Context) : BaseDialog(context) {
         return null
     }
 
-    interface OptionItem {
+    interface Listener {
         fun onConfirm()
     }
 }

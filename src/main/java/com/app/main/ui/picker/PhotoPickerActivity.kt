@@ -231,7 +231,7 @@ class PhotoPickerActivity : BaseLoadingActivity(){
                     }
                     // The dialog is reused, and the listener is replaced on each tap, so only the
                     // latest one fires.
-                    ageDialog!!.listener = object :AgePickerDialog.OptionItem{
+                    ageDialog!!.listener = object :AgePickerDialog.Listener{
                         override fun onAgeSelected(age: Int) {
 
                             val intent = Intent(this@PhotoPickerActivity, DMANMAKJKAX::class.java).apply {
