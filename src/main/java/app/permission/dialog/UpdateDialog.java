@@ -80,11 +80,11 @@ public class UpdateDialog extends Dialog {
     public final void initViews() {
         downloadView = findViewById(R.id.tv_apk_download);
         closeView = findViewById(R.id.tv_apk_close);
-        TextView versionView = (TextView) findViewById(R.id.tv_pop_version);
-        TextView messageView = (TextView) findViewById(R.id.tv_pop_message);
-        TextView tv_pop_title = (TextView) findViewById(R.id.tv_pop_title);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
-        progressLayout = (LinearLayout)findViewById(R.id.progressLayout);
+        TextView versionView = findViewById(R.id.tv_pop_version);
+        TextView messageView = findViewById(R.id.tv_pop_message);
+        TextView tv_pop_title = findViewById(R.id.tv_pop_title);
+        progressBar = findViewById(R.id.progressBar);
+        progressLayout = findViewById(R.id.progressLayout);
         versionView.setText("V" + version);
         messageView.setText(message);
         closeView.setOnClickListener(new View.OnClickListener() {
