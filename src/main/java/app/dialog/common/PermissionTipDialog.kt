@@ -23,7 +23,7 @@ class PermissionTipDialog(
     }
 
     // Layout resource id of the dialog
-    private val layoutRes: Int = 2131493017
+    private val layoutRes: Int = R.layout.dialog_permission_tip
 
     private var dialogContext: Context? = context
     // Which permission the tip is about: 1 camera, 2 storage, 3 location

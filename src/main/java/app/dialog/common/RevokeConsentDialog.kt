@@ -28,7 +28,7 @@ class RevokeConsentDialog : BaseDialog {
     }
 
     override fun getLayoutId(): Int {
-        return  2131492923
+        return  R.layout.dialog_revoke_consent
     }
 
 

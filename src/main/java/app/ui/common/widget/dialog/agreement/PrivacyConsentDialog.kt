@@ -54,7 +54,7 @@ class PrivacyConsentDialog(context: Context) : Dialog(context) {
         // This must run before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         // 协议对话框布局
-        setContentView(2131492899)
+        setContentView(R.layout.dialog_agreement)
         // Outside taps never dismiss; only the agree button calls dismiss.
         setCanceledOnTouchOutside(false)
         window!!.apply {
@@ -81,7 +81,7 @@ class PrivacyConsentDialog(context: Context) : Dialog(context) {
 
     fun setupViews() {
         // 同意按钮图片
-        Glide.with(context).load(2131558426).into(findViewById<ImageView>(R.id.iv_agree))
+        Glide.with(context).load(R.mipmap.ic_agree).into(findViewById<ImageView>(R.id.iv_agree))
         // A transparent highlight stops a tapped link span from leaving a colored background.
         findViewById<TextView>(R.id.tv_agreement).highlightColor = Color.TRANSPARENT
         val mAgreementTextBuilder = AgreementTextBuilder.from(findViewById(R.id.tv_agreement))
