@@ -17,7 +17,7 @@ class PopupMenu(ctx: Context) : PopupWindow(ctx) {
 
 	private var contentView: View? = null
 
-	private var actionType: Listener? = null
+	private var listener: Listener? = null
 
 	private var option1: CheckedTextView? = null
 	private var option2: CheckedTextView? = null
@@ -40,32 +40,32 @@ class PopupMenu(ctx: Context) : PopupWindow(ctx) {
 	 */
 	private fun onOption5Click(view: View) {
 		dismiss()
-		actionType?.onItemSelected(5)
+		listener?.onItemSelected(5)
 	}
 
 	private fun onOption2Click(view: View) {
 		dismiss()
-		actionType?.onItemSelected(2)
+		listener?.onItemSelected(2)
 	}
 
 	private fun onOption6Click(view: View) {
 		dismiss()
-		actionType?.onItemSelected(6)
+		listener?.onItemSelected(6)
 	}
 
 	private fun onOption1Click(view: View) {
 		dismiss()
-		actionType?.onItemSelected(1)
+		listener?.onItemSelected(1)
 	}
 
 	private fun onOption4Click(view: View) {
 		dismiss()
-		actionType?.onItemSelected(4)
+		listener?.onItemSelected(4)
 	}
 
 	private fun onOption3Click(view: View) {
 		dismiss()
-		actionType?.onItemSelected(3)
+		listener?.onItemSelected(3)
 	}
 
 	/**
@@ -176,7 +176,7 @@ class PopupMenu(ctx: Context) : PopupWindow(ctx) {
 	 * Only one callback is kept; a later call replaces the earlier one.
 	 */
 	fun setCallBack(callBack: Listener) {
-		actionType = callBack
+		listener = callBack
 	}
 
 }
