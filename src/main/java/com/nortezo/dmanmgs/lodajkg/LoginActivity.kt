@@ -66,7 +66,7 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
 
     override fun createViewModel(): AuthViewModel = getViewModel(clazz = AuthViewModel::class)
 
-    override fun getLayoutId(): Int = 2131492902
+    override fun getLayoutId(): Int = R.layout.activity_login
 
     override fun initView(savedInstanceState: Bundle?) {
         // These flags are written every time this screen opens, whether or not login succeeds.
@@ -94,7 +94,7 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
                 super.updateDrawState(ds)
                 // Replaces the default link colour and removes the underline that ClickableSpan
                 // applies.
-                ds.color = resources.getColor(2131099697)
+                ds.color = resources.getColor(R.color.text_link)
                 ds.isUnderlineText = false
             }
         })
@@ -107,7 +107,7 @@ class LoginActivity : BaseVmActivity<AuthViewModel>() {
             }
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
-                ds.color = resources.getColor(2131099697)
+                ds.color = resources.getColor(R.color.text_link)
                 ds.isUnderlineText = false
             }
         })

@@ -32,7 +32,7 @@ import compress.image.core.ImageCompressor
 class CartoonActivity : BaseActivity() {
 
 
-    override fun getLayoutId(): Int = 2131493007
+    override fun getLayoutId(): Int = R.layout.picture_activity_cartoon
 
     var imageUri: String? = null
     var selectedIndex = 0
@@ -149,7 +149,7 @@ class CartoonActivity : BaseActivity() {
         type = intent.getIntExtra("type", 1)
         imageUri = intent?.getStringExtra("imageUri")
         Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.iv_picture))
-        Glide.with(this).load(imageUri).placeholder(2131558402)
+        Glide.with(this).load(imageUri).placeholder(R.mipmap.picture_placeholder)
             .into(findViewById<ImageView>(R.id.iv_yuantu))
         // Starts on the source image, so no conversion runs until a style is tapped.
         selectedIndex = 0

@@ -58,7 +58,7 @@ class DMANMAKJKAX : BaseLoadingActivity() {
     private val selectedFiles: MutableList<File> = mutableListOf()
 
     override fun getLayoutId(): Int {
-        return 2131493006
+        return R.layout.picture_activity_score
     }
 
 

@@ -49,7 +49,7 @@ class PictureResultActivity : BaseActivity() {
     private var loadingDialog: AgreementDialog? = null
 
     override fun getLayoutId(): Int {
-        return 2131493003
+        return R.layout.picture_activity_hair_style
     }
 
     private var imageUri: String? = null
@@ -75,7 +75,7 @@ class PictureResultActivity : BaseActivity() {
         // This second load fills the original-image tile; the load above fills the large preview.
         Glide.with(this)
             .load(imageUri)
-            .placeholder(2131558402)
+            .placeholder(R.mipmap.picture_placeholder)
             .into(findViewById<ImageView>(R.id.iv_picture_bbfx_yuantu))
         selectedMode = 0
         updateSelectionViews()

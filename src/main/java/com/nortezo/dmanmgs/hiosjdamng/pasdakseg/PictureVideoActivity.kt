@@ -30,7 +30,7 @@ class PictureVideoActivity: BaseActivity() {
         findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video).pause()
     }
     override fun getLayoutId(): Int {
-        return 2131493009
+        return R.layout.picture_activity_video_flow
     }
     private var videoFile: File? = null
     /**

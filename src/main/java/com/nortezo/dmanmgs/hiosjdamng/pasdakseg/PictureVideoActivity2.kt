@@ -63,7 +63,7 @@ class PictureVideoActivity2 : BaseActivity() {
      * 初始化布局设置
      */
     override fun getLayoutId(): Int {
-        return 2131493005
+        return R.layout.picture_activity_video_animation
     }
 
     /**
