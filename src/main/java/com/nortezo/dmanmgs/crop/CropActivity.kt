@@ -42,7 +42,7 @@ class CropActivity : BaseActivity() {
         // size is known.
         findViewById<DMANMAKJKAG>(R.id.crop_view).post {
             findViewById<DMANMAKJKAG>(R.id.crop_view).setCropType(cropType)
-            findViewById<DMANMAKJKAG>(R.id.crop_view).setImgUris(imageUri)
+            findViewById<DMANMAKJKAG>(R.id.crop_view).setImagePath(imageUri)
         }
 
         ViewClickBinder.bind(findViewById<TextView>(R.id.iv_button_save), object : ViewClickBinder.OnClickListener{

@@ -135,7 +135,7 @@ public class DMANMAKJKAG extends View {
         super.onDraw(canvas);
 
         if (scaledBitmap != null) {
-            // Uses the same centring as imageLeft and imageTop in setImgUris, so the crop
+            // Uses the same centring as imageLeft and imageTop in setImagePath, so the crop
             // rectangle lines up with the bitmap.
             canvas.drawBitmap(scaledBitmap, viewWidth / 2 - scaledBitmap.getWidth() / 2, viewHeight / 2 - scaledBitmap.getHeight() / 2, handlePaint);
 
@@ -162,7 +162,7 @@ public class DMANMAKJKAG extends View {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // setImgUris sizes everything from these values, so it must run after the view has been
+        // setImagePath sizes everything from these values, so it must run after the view has been
         // measured.
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
@@ -242,7 +242,7 @@ public class DMANMAKJKAG extends View {
      *
      * @param tempFile 图片文件路径
      */
-    public void setImgUris(String tempFile) {
+    public void setImagePath(String tempFile) {
         Log.e("123:。。。", "width:" + viewWidth + "===height:" + viewHeight);
 
         // 加载原始图片

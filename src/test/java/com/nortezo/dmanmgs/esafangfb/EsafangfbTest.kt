@@ -79,10 +79,10 @@ class EsafangfbTest {
 
     @Test
     fun brushPainterMergesTheStrokeIntoTheFittedImage() {
-        val view = CropImageView(activity).sized<CropImageView>(500, 500)
-        view.setImgUris(image())
+        val view = BrushPainterView(activity).sized<BrushPainterView>(500, 500)
+        view.setImagePath(image())
         assertEquals(480 to 240, view.scaledBitmap.width to view.scaledBitmap.height)
-        view.setTextColor("#FF0000")
+        view.setStrokeColor("#FF0000")
         touch(view, MotionEvent.ACTION_DOWN, 100, 200)
         touch(view, MotionEvent.ACTION_MOVE, 150, 220)
         view.draw(Canvas(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888)))
@@ -95,8 +95,8 @@ class EsafangfbTest {
 
     @Test
     fun textStickerDrawsItsTextAndIsDraggedScaledRotatedAndDeleted() {
-        val view = ImageCropView(activity).sized<ImageCropView>(500, 500)
-        view.setImgUris(image())
+        val view = TextStickerView(activity).sized<TextStickerView>(500, 500)
+        view.setImagePath(image())
         view.setText("hello")
         val screen = Canvas(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888))
         view.draw(screen)
@@ -125,23 +125,23 @@ class EsafangfbTest {
     fun aFileThatDoesNotDecodeLoadsNoImage() {
         ShadowBitmapFactory.setAllowInvalidImageData(false) // a missing file decodes to null, as on a device
         val missing = File(activity.cacheDir, "missing.png").path
-        val brush = CropImageView(activity).sized<CropImageView>(500, 500)
-        brush.setImgUris(missing)
+        val brush = BrushPainterView(activity).sized<BrushPainterView>(500, 500)
+        brush.setImagePath(missing)
         assertNull(brush.scaledBitmap)
-        val sticker = ImageCropView(activity).sized<ImageCropView>(500, 500)
-        sticker.setImgUris(missing)
+        val sticker = TextStickerView(activity).sized<TextStickerView>(500, 500)
+        sticker.setImagePath(missing)
         assertNull(sticker.bitmap)
     }
 
     @Test
     fun movesWithNoImageOrNoTextChangeNothing() {
-        val brush = CropImageView(activity).sized<CropImageView>(500, 500)
+        val brush = BrushPainterView(activity).sized<BrushPainterView>(500, 500)
         touch(brush, MotionEvent.ACTION_DOWN, 100, 200)
         touch(brush, MotionEvent.ACTION_MOVE, 150, 220)
         assertNull(brush.path)
         // A dragged text, then emptied by the caller: the next touch and move leave it be.
-        val sticker = ImageCropView(activity).sized<ImageCropView>(500, 500)
-        sticker.setImgUris(image())
+        val sticker = TextStickerView(activity).sized<TextStickerView>(500, 500)
+        sticker.setImagePath(image())
         sticker.setText("hello")
         sticker.draw(Canvas(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888)))
         touch(sticker, MotionEvent.ACTION_DOWN, 265, 235)

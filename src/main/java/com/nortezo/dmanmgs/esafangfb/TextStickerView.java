@@ -21,7 +21,7 @@ import com.cq.camera.huajuan.R;
  * and rotated with a corner handle, and removed with a delete icon. centerX/centerY are view
  * coordinates of the text centre.
  */
-public class ImageCropView extends View {
+public class TextStickerView extends View {
     public Paint strokePaint;
     public Paint textPaint;
     public Paint bgPaint;
@@ -43,7 +43,7 @@ public class ImageCropView extends View {
     public int viewWidth;
     public int viewHeight;
     public int touchDownX;
-    public int touchDownY2;
+    public int touchDownY;
 
     public RectF boxRect;
     public Rect deleteRect;
@@ -52,15 +52,15 @@ public class ImageCropView extends View {
     public double startDistance = 0;
     public int mode = 0;
 
-    public ImageCropView(Context context) {
+    public TextStickerView(Context context) {
         this(context, null);
     }
 
-    public ImageCropView(Context context, AttributeSet attrs) {
+    public TextStickerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public ImageCropView(Context context, AttributeSet attrs, int defStyle) {
+    public TextStickerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initPaints();
     }
@@ -168,14 +168,14 @@ public class ImageCropView extends View {
                 // Drawn last so box parts and icons that stick out past the image are painted
                 // over. This first rect covers the band above the image, and the last covers the
                 // band below it.
-                Rect rectBottom = new Rect(0, 0, viewWidth, viewHeight / 2 - bitmap.getHeight() / 2);
+                Rect rectAbove = new Rect(0, 0, viewWidth, viewHeight / 2 - bitmap.getHeight() / 2);
                 Rect rectLeft = new Rect(0, 0, viewWidth / 2 - bitmap.getWidth() / 2, viewHeight);
                 Rect rectRight = new Rect(viewWidth / 2 + bitmap.getWidth() / 2, 0, viewWidth, viewHeight);
-                Rect rectTop = new Rect(0, viewHeight / 2 + bitmap.getHeight() / 2, viewWidth, viewHeight);
-                canvas.drawRect(rectBottom, bgPaint);
+                Rect rectBelow = new Rect(0, viewHeight / 2 + bitmap.getHeight() / 2, viewWidth, viewHeight);
+                canvas.drawRect(rectAbove, bgPaint);
                 canvas.drawRect(rectLeft, bgPaint);
                 canvas.drawRect(rectRight, bgPaint);
-                canvas.drawRect(rectTop, bgPaint);
+                canvas.drawRect(rectBelow, bgPaint);
             }
         }
     }
@@ -221,7 +221,7 @@ public class ImageCropView extends View {
                 if (cornerRect == null || boxRect == null) break;
                 touchDownX = x;
 
-                touchDownY2 = y;
+                touchDownY = y;
                 // Hit areas grow by 20 raw pixels, not dp, so handles are easier to grab.
                 if (x > cornerRect.left - 20 && x < cornerRect.right + 20 && y > cornerRect.top - 20 && y < cornerRect.bottom + 20) {
                     mode = 1;
@@ -233,7 +233,7 @@ public class ImageCropView extends View {
                     break;
                 }
 
-                if (touchDownX > deleteRect.left - 20 && touchDownX < deleteRect.right + 20 && touchDownY2 > deleteRect.top - 20 && touchDownY2 < deleteRect.bottom + 20) {
+                if (touchDownX > deleteRect.left - 20 && touchDownX < deleteRect.right + 20 && touchDownY > deleteRect.top - 20 && touchDownY < deleteRect.bottom + 20) {
                     mode = 2;
                     text = "";
                     resetState();
@@ -243,7 +243,7 @@ public class ImageCropView extends View {
 
                 // Horizontally only a band of box height around the centre starts a drag, not the
                 // full box width.
-                if (touchDownY2 > boxRect.top && touchDownY2 < boxRect.bottom) {
+                if (touchDownY > boxRect.top && touchDownY < boxRect.bottom) {
                     if (touchDownX > centerX - (boxRect.bottom - boxRect.top) / 2 && touchDownX < centerX + (boxRect.bottom - boxRect.top) / 2) {
                         mode = 3;
 
@@ -261,7 +261,7 @@ public class ImageCropView extends View {
                     // doubles startTextSize.
                     int halfWidth = (int) (distanceMove * (startRect.right - centerX) / startDistance);
                     int halfHeight = (int) (distanceMove * (startRect.bottom - centerY) / startDistance);
-                    int ro = (int) computeAngle(centerX + halfWidth, centerY + halfHeight, x, y);
+                    int turnDegrees = (int) computeAngle(centerX + halfWidth, centerY + halfHeight, x, y);
                     int targetWidth = (int) (distanceMove*startTextSize / startDistance);
                     // Moves that would shrink the text below 8dp are ignored, and the previous box
                     // is kept.
@@ -272,9 +272,9 @@ public class ImageCropView extends View {
                     // acos only yields 0..180 degrees, so the sign comes from which side of the
                     // new box the finger is on.
                     if (y < boxRect.top || x > boxRect.right) {
-                        rotation = -(int) ro;
+                        rotation = -turnDegrees;
                     } else {
-                        rotation = (int) ro;
+                        rotation = turnDegrees;
                     }
                     Log.e("123:", "degrees:" + rotation);
                     invalidate();
@@ -346,7 +346,7 @@ public class ImageCropView extends View {
         return Math.toDegrees(angle);
     }
 
-    public void setImgUris(String path) {
+    public void setImagePath(String path) {
         Log.e("123:。。。", "width:" + viewWidth + "===height:" + viewHeight);
         sourceBitmap = BitmapFactory.decodeFile(path);
         // A missing, unreadable or non-image file decodes to null: no image is shown.

@@ -15,7 +15,11 @@ import android.view.View;
 
 import app.client.common.util.DensityUtil;
 
-public class CropImageView extends View {
+/**
+ * Shows a fitted copy of an image and paints finger strokes on a mask layer over it; the mask is
+ * merged into the image by getCropBitmap.
+ */
+public class BrushPainterView extends View {
 
     public Bitmap maskBitmap;
     public Canvas maskCanvas;
@@ -28,15 +32,15 @@ public class CropImageView extends View {
     public Bitmap sourceBitmap;
     public int padding;
 
-    public CropImageView(Context context) {
+    public BrushPainterView(Context context) {
         this(context, null);
     }
 
-    public CropImageView(Context context, AttributeSet attrs) {
+    public BrushPainterView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public CropImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public BrushPainterView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
     }
@@ -48,8 +52,8 @@ public class CropImageView extends View {
      */
     public Bitmap getCropBitmap() {
         //合并关键所在
-        Canvas canvas1 = new Canvas(scaledBitmap);
-        canvas1.drawBitmap(maskBitmap, 0, 0, maskPaint);
+        Canvas mergeCanvas = new Canvas(scaledBitmap);
+        mergeCanvas.drawBitmap(maskBitmap, 0, 0, maskPaint);
         return scaledBitmap;
     }
 
@@ -68,14 +72,14 @@ public class CropImageView extends View {
         canvas.drawBitmap(scaledBitmap, viewWidth / 2 - scaledBitmap.getWidth() / 2, viewHeight / 2 - scaledBitmap.getHeight() / 2, maskPaint);//等比例缩放后的原图
         canvas.drawBitmap(maskBitmap, viewWidth / 2 - scaledBitmap.getWidth() / 2, viewHeight / 2 - scaledBitmap.getHeight() / 2, maskPaint);//划痕的遮罩层
         //        绘制四个方块
-        Rect mLeftSquare = new Rect(0, 0, viewWidth, viewHeight / 2 - scaledBitmap.getHeight() / 2);
-        Rect mRightSquare = new Rect(0, 0, viewWidth / 2 - scaledBitmap.getWidth() / 2, viewHeight);
-        Rect mBottomSquare = new Rect(viewWidth / 2 + scaledBitmap.getWidth() / 2, 0, viewWidth, viewHeight);
-        Rect mTopSquare = new Rect(0, viewHeight / 2 + scaledBitmap.getHeight() / 2, viewWidth, viewHeight);
-        canvas.drawRect(mLeftSquare, maskPaint);
-        canvas.drawRect(mRightSquare, maskPaint);
-        canvas.drawRect(mBottomSquare, maskPaint);
-        canvas.drawRect(mTopSquare, maskPaint);
+        Rect coverAbove = new Rect(0, 0, viewWidth, viewHeight / 2 - scaledBitmap.getHeight() / 2);
+        Rect coverLeft = new Rect(0, 0, viewWidth / 2 - scaledBitmap.getWidth() / 2, viewHeight);
+        Rect coverRight = new Rect(viewWidth / 2 + scaledBitmap.getWidth() / 2, 0, viewWidth, viewHeight);
+        Rect coverBelow = new Rect(0, viewHeight / 2 + scaledBitmap.getHeight() / 2, viewWidth, viewHeight);
+        canvas.drawRect(coverAbove, maskPaint);
+        canvas.drawRect(coverLeft, maskPaint);
+        canvas.drawRect(coverRight, maskPaint);
+        canvas.drawRect(coverBelow, maskPaint);
 
     }
     @Override
@@ -108,10 +112,10 @@ public class CropImageView extends View {
         }
         return true;
     }
-    public void setImgUris(String bitmap) {
+    public void setImagePath(String imagePath) {
         // Needs a measured view. A file that does not decode leaves no image.
         Log.e("123:。。。","width:"+viewWidth+"===height:"+viewHeight);
-        sourceBitmap= BitmapFactory.decodeFile(bitmap);
+        sourceBitmap= BitmapFactory.decodeFile(imagePath);
         if (sourceBitmap == null) return;
         int dw = sourceBitmap.getWidth();
         int dh = sourceBitmap.getHeight();
@@ -124,10 +128,6 @@ public class CropImageView extends View {
         //        转为可修改的ARGB_8888位图
         scaledBitmap = scaledBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
-        int i = viewHeight / 2 - (scaledBitmap.getHeight()) / 2;
-        int i2 = viewHeight / 2 - (scaledBitmap.getHeight()) / 2;
-        int i3 = viewWidth / 2 - scaledBitmap.getWidth() / 2;
-        int i4 = viewWidth / 2 - scaledBitmap.getWidth() / 2;
         //初始化遮罩层画布
         maskCanvas = new Canvas();
         maskBitmap = Bitmap.createBitmap(scaledBitmap.getWidth(), scaledBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -140,7 +140,7 @@ public class CropImageView extends View {
         strokePaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), num));
     }
 
-    public void setTextColor(String color) {
+    public void setStrokeColor(String color) {
 //        颜色
         strokeColor = color;
         // Color.parseColor throws on a string it cannot parse.
