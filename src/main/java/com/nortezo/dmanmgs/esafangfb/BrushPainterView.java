@@ -112,10 +112,10 @@ public class BrushPainterView extends View {
         }
         return true;
     }
-    public void setImagePath(String imagePath) {
+    public void setImagePath(String imageFilePath) {
         // Needs a measured view. A file that does not decode leaves no image.
         Log.e("123:。。。","width:"+viewWidth+"===height:"+viewHeight);
-        sourceBitmap= BitmapFactory.decodeFile(imagePath);
+        sourceBitmap= BitmapFactory.decodeFile(imageFilePath);
         if (sourceBitmap == null) return;
         int dw = sourceBitmap.getWidth();
         int dh = sourceBitmap.getHeight();

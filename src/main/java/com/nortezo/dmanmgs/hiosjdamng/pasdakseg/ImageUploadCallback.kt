@@ -22,8 +22,8 @@ class ImageUploadCallback(
 
     override fun onStart() {}
     override fun onSuccess(file: File?) {
-        val imagePath = Request.encode(MediaFileUtils.readBytes(file?.absolutePath))
-        CropItem().start(1, imagePath, "", styleName, -1, "", object : ResultListener {
+        val compressedBase64 = Request.encode(MediaFileUtils.readBytes(file?.absolutePath))
+        CropItem().start(1, compressedBase64, "", styleName, -1, "", object : ResultListener {
             override fun error() {
                 activity.runOnUiThread { activity.toggleLoading(false) }
             }
