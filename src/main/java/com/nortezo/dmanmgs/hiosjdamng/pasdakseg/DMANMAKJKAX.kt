@@ -146,12 +146,12 @@ class DMANMAKJKAX : BaseLoadingActivity() {
     /**
      * 结束加载，失败时弹出提示框
      */
-    fun setLoading(isLoading: Boolean) {
+    fun setLoading(succeeded: Boolean) {
         // An answer that comes after the screen was closed has nothing left to show on.
         if (isDestroyed) return
         // false means failure and opens PopupDialog. In both cases the loading dialog is then
         // closed.
-        if (!isLoading) {
+        if (!succeeded) {
             val dialog = PopupDialog(this)
             dialog.show()
         }
@@ -262,14 +262,14 @@ class DMANMAKJKAX : BaseLoadingActivity() {
                 override fun onSuccess(results: List<File>?) { // 压缩成功
                     // Needs at least two compressed files: a null list gives null paths, and a
                     // shorter list makes get(1) throw.
-                    val base64_5year = Request.encode(MediaFileUtils.readBytes(results?.get(0)?.absolutePath))
-                    val base64_5year_reverse = Request.encode(MediaFileUtils.readBytes(results?.get(1)?.absolutePath))
+                    val firstImageBase64 = Request.encode(MediaFileUtils.readBytes(results?.get(0)?.absolutePath))
+                    val secondImageBase64 = Request.encode(MediaFileUtils.readBytes(results?.get(1)?.absolutePath))
                     // The second file is passed before the first, so swapping these two arguments
                     // changes which picture plays which role.
                     CropItem().start(
                         type,
-                        base64_5year_reverse,
-                        base64_5year,
+                        secondImageBase64,
+                        firstImageBase64,
                         "",
                         -1,
                         "",
@@ -278,13 +278,13 @@ class DMANMAKJKAX : BaseLoadingActivity() {
                                 runOnUiThread { setLoading(false) }
                             }
 
-                            override fun onSuccess(img_base64_create_twav: String?) {
+                            override fun onSuccess(resultBase64: String?) {
                                 // The compression and request callbacks post their UI work with
                                 // runOnUiThread, so dialogs and views are touched on the main
                                 // thread.
                                 runOnUiThread {
                                     setLoading(true)
-                                    showResult(img_base64_create_twav)
+                                    showResult(resultBase64)
                                 }
                             }
                         })
@@ -323,10 +323,10 @@ class DMANMAKJKAX : BaseLoadingActivity() {
                                 runOnUiThread { setLoading(false) }
                             }
 
-                            override fun onSuccess(img_base64_create_tltuo: String?) {
+                            override fun onSuccess(resultBase64: String?) {
                                 runOnUiThread {
                                     setLoading(true)
-                                    showResult(img_base64_create_tltuo)
+                                    showResult(resultBase64)
                                 }
                             }
                         })
@@ -361,10 +361,10 @@ class DMANMAKJKAX : BaseLoadingActivity() {
                                 runOnUiThread { setLoading(false) }
                             }
 
-                            override fun onSuccess(img_base64_create_twav: String?) {
+                            override fun onSuccess(resultBase64: String?) {
                                 runOnUiThread {
                                     setLoading(true)
-                                    showResult(img_base64_create_twav)
+                                    showResult(resultBase64)
                                 }
                             }
                         })
