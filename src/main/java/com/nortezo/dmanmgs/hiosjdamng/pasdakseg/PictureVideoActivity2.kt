@@ -46,7 +46,7 @@ class PictureVideoActivity2 : BaseActivity() {
             mediaType = it.getIntExtra("type", 1)
             imageUri = it.getStringExtra("imageUri")
         }
-        downloadVideo()
+        requestVideo()
         //使用图片加载框架赋值图片
         Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.iv_picture_hzp_picture))
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_picture_hzp_save), object : ViewClickBinder.OnClickListener {
@@ -131,8 +131,8 @@ class PictureVideoActivity2 : BaseActivity() {
         // that the image must be made again.
         videoFile?.let {
             //保存视频到系统图库的保存逻辑
-            val boo = MediaFileUtils.saveVideoToGallery(this, it.absolutePath)
-            if (boo) {
+            val savedToGallery = MediaFileUtils.saveVideoToGallery(this, it.absolutePath)
+            if (savedToGallery) {
                 ToastUtils.showShort("保存完成")
                 // The page closes only after a successful save, so a failed save can be retried.
                 finish()
@@ -147,14 +147,14 @@ class PictureVideoActivity2 : BaseActivity() {
     /**
      * 下载图片，完成后提交处理并播放返回的视频
      */
-    private fun downloadVideo() {
+    private fun requestVideo() {
         //显示下载中的进度框
         showLoadingDialog()
         //下载开始
-        val mp4Paths = MediaFileUtils.getFileByPath(imageUri)
-        val downloader = ImageCompressor.compress(this, mp4Paths)
-        downloader.setGear(4)
-        downloader.launch(object : CompressListener {
+        val imageFile = MediaFileUtils.getFileByPath(imageUri)
+        val compressRequest = ImageCompressor.compress(this, imageFile)
+        compressRequest.setGear(4)
+        compressRequest.launch(object : CompressListener {
                 override fun onStart() {
 
                 }
@@ -175,21 +175,21 @@ class PictureVideoActivity2 : BaseActivity() {
                                 runOnUiThread {
                                     // The loading dialog is closed before the video replaces the
                                     // picture.
-                                    handleSaveResult(true)
+                                    finishLoading(true)
                                     playVideo(mp4Path)
                                 }
                             }
 
                             override fun error() {
-                                runOnUiThread { handleSaveResult(false) }
+                                runOnUiThread { finishLoading(false) }
                             }
                         },
                     )
                 }
 
                 override fun onError(e: Throwable) {
-                    // A failed download is reported the same way as a failed processing step.
-                    runOnUiThread { handleSaveResult(false) }
+                    // A failed compression is reported the same way as a failed processing step.
+                    runOnUiThread { finishLoading(false) }
                 }
             })
     }
@@ -217,7 +217,7 @@ class PictureVideoActivity2 : BaseActivity() {
     /**
      * 处理保存结果，显示/关闭 加载中的提示框
      */
-    private fun handleSaveResult(success: Boolean) {
+    private fun finishLoading(success: Boolean) {
         // An answer that comes after the screen was closed has nothing left to show on.
         if (isDestroyed) return
         // On failure a popup is shown; the loading dialog is closed either way.
