@@ -328,21 +328,21 @@ class PictureResultActivity : BaseActivity() {
             return
         }
         // Gear 4 sets the compression level for the image sent to the upload.
-        val compose = ImageCompressor.compress(this, MediaFileUtils.getFileByPath(imageUri))
-        compose.setGear(4)
-        compose.launch(object : CompressListener {
+        val compressRequest = ImageCompressor.compress(this, MediaFileUtils.getFileByPath(imageUri))
+        compressRequest.setGear(4)
+        compressRequest.launch(object : CompressListener {
             override fun onStart() {
             }
 
-            override fun onSuccess(list: File?) {
+            override fun onSuccess(compressedFile: File?) {
 
                 // The compressed file is encoded before upload, and showImage decodes the returned
                 // url the same way.
-                val file = Request.encode(MediaFileUtils.readBytes(list?.absolutePath))
+                val compressedBase64 = Request.encode(MediaFileUtils.readBytes(compressedFile?.absolutePath))
 
                 val cropItem = CropItem()
                 cropItem.start(
-                    pictureType, file,
+                    pictureType, compressedBase64,
                     "", "", -1, filter, object : ResultListener {
                         override fun onSuccess(picUrl: String) {
                             // The upload listener's callbacks are handled on the UI thread,
