@@ -65,7 +65,6 @@ class DMANMAKJKAY : BaseLoadingActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         StatusBarHelper.adjustLayout(this, findViewById(R.id.rl_picture_bbfx_all))
-        val intent = intent
         if (intent != null) {
             // Both extras are read only here, so later style switches always work from the picture
             // the screen was opened with.
@@ -370,7 +369,7 @@ class DMANMAKJKAY : BaseLoadingActivity() {
             updateLoading(false)
             return
         }
-        // The source picture is first processed through OptionItem. Only the resulting file is
+        // The source picture is first compressed. Only the resulting file is
         // encoded and sent to the synthesize call.
         val request = ImageCompressor.compress(this, MediaFileUtils.getFileByPath(imageUri))
         request.setGear(4)
