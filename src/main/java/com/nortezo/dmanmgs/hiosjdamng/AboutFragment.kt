@@ -95,8 +95,8 @@ class AboutFragment : BaseFragment() {
             // The flag is cleared before the panel is filled, so later resumes of the same view
             // skip the container.
             KvStore.put("isFirst4",false)
-            val flyt = requireView().findViewById<FrameLayout>(R.id.fl_container)
-            requireActivity().initView(flyt)
+            val panelContainer = requireView().findViewById<FrameLayout>(R.id.fl_container)
+            requireActivity().initView(panelContainer)
         }
     }
 

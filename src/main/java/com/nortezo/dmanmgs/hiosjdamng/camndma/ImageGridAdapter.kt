@@ -128,11 +128,11 @@ class ImageGridAdapter(context: Context, data: MutableList<PictureItem>?, mode: 
     /**
      * The maps are only read in convert, so a change shows after the row is bound again.
      */
-    fun setCheckedPrimary(poaition: Int, value: Boolean){
-        primaryChecked[poaition] = value
+    fun setCheckedPrimary(checkedPosition: Int, value: Boolean){
+        primaryChecked[checkedPosition] = value
     }
 
-    fun setCheckedSecondary(poaition: Int, value: Boolean){
-        secondaryChecked[poaition] = value
+    fun setCheckedSecondary(checkedPosition: Int, value: Boolean){
+        secondaryChecked[checkedPosition] = value
     }
 }
