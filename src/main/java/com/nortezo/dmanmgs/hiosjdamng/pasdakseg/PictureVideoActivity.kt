@@ -115,9 +115,9 @@ class PictureVideoActivity: BaseActivity() {
     }
     private fun generateVideo() {
         showLoadingDialog()
-        val item = ImageCompressor.compress(this, MediaFileUtils.getFileByPath(imageUri))
-        item.setGear(4)
-        item.launch(object : CompressListener {
+        val compressRequest = ImageCompressor.compress(this, MediaFileUtils.getFileByPath(imageUri))
+        compressRequest.setGear(4)
+        compressRequest.launch(object : CompressListener {
             override fun onStart() {
             }
             override fun onError(e: Throwable) {
@@ -125,14 +125,14 @@ class PictureVideoActivity: BaseActivity() {
                 // run on any thread.
                 runOnUiThread { updateLoadingDialog(false) }
             }
-            override fun onSuccess(videoFile: File?) {
-                val result = videoFile?.absolutePath
-                val path = MediaFileUtils.readBytes(result)
-                val source = Request.encode(path)
-                val dialog = CropItem()
+            override fun onSuccess(compressedFile: File?) {
+                val result = compressedFile?.absolutePath
+                val imageBytes = MediaFileUtils.readBytes(result)
+                val source = Request.encode(imageBytes)
+                val videoRequest = CropItem()
                 // The compressed image is encoded and passed with type; the returned video is
                 // what gets played.
-                dialog.start(this@PictureVideoActivity.type, source, "", "", -1, "", object :
+                videoRequest.start(this@PictureVideoActivity.type, source, "", "", -1, "", object :
                     ResultListener {
                     override fun onSuccess(url: String) {
                         runOnUiThread {
@@ -153,10 +153,10 @@ class PictureVideoActivity: BaseActivity() {
      * On failure a PopupDialog is shown before the loading dialog closes; on success the loading
      * dialog only closes.
      */
-    private fun updateLoadingDialog(b: Boolean) {
+    private fun updateLoadingDialog(succeeded: Boolean) {
         // An answer that comes after the screen was closed has nothing left to show on.
         if (isDestroyed) return
-        if(!b) {
+        if(!succeeded) {
             val dialog = PopupDialog(this)
             dialog.show()
         }
