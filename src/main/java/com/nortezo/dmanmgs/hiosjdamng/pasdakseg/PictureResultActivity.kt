@@ -160,10 +160,10 @@ class PictureResultActivity : BaseActivity() {
      * Passing false shows a PopupDialog before the loading dialog is dismissed; true only
      * dismisses it. Does nothing more if the loading dialog was never created.
      */
-    fun setLoading(loading: Boolean) {
+    fun setLoading(succeeded: Boolean) {
         // An answer that comes after the screen was closed has nothing left to show on.
         if (isDestroyed) return
-        if (!loading) {
+        if (!succeeded) {
             val popupDialog = PopupDialog(this)
             popupDialog.show()
         }
@@ -324,7 +324,7 @@ class PictureResultActivity : BaseActivity() {
         // Mode 0 has no filter code, so it ends right away through the failure path instead of
         // uploading.
         if (filter.isEmpty()) {
-            setLoading(loading = false)
+            setLoading(succeeded = false)
             return
         }
         // Gear 4 sets the compression level for the image sent to the upload.
@@ -348,19 +348,19 @@ class PictureResultActivity : BaseActivity() {
                             // The upload listener's callbacks are handled on the UI thread,
                             // because they touch dialogs and views.
                             runOnUiThread {
-                                setLoading(loading = true)
+                                setLoading(succeeded = true)
                                 showImage(picUrl, mode)
                             }
                         }
 
                         override fun error() {
-                            runOnUiThread { setLoading(loading = false) }
+                            runOnUiThread { setLoading(succeeded = false) }
                         }
                     })
             }
 
             override fun onError(e: Throwable?) {
-                runOnUiThread { setLoading(loading = false) }
+                runOnUiThread { setLoading(succeeded = false) }
             }
         })
     }
