@@ -49,7 +49,7 @@ class PictureResultActivity : BaseActivity() {
     private var loadingDialog: WaitingDialog? = null
 
     override fun getLayoutId(): Int {
-        return 2131493003
+        return R.layout.picture_activity_hair_style
     }
 
     private var imageUri: String? = null
@@ -75,7 +75,7 @@ class PictureResultActivity : BaseActivity() {
         // This second load fills the original-image tile; the load above fills the large preview.
         Glide.with(this)
             .load(imageUri)
-            .placeholder(2131558402)
+            .placeholder(R.mipmap.picture_placeholder)
             .into(findViewById<ImageView>(R.id.iv_picture_bbfx_yuantu))
         selectedMode = 0
         updateSelectionViews()
@@ -160,10 +160,10 @@ class PictureResultActivity : BaseActivity() {
      * Passing false shows a FailureDialog before the loading dialog is dismissed; true only
      * dismisses it. Does nothing more if the loading dialog was never created.
      */
-    fun setLoading(loading: Boolean) {
+    fun setLoading(succeeded: Boolean) {
         // An answer that comes after the screen was closed has nothing left to show on.
         if (isDestroyed) return
-        if (!loading) {
+        if (!succeeded) {
             val popupDialog = FailureDialog(this)
             popupDialog.show()
         }
@@ -324,43 +324,43 @@ class PictureResultActivity : BaseActivity() {
         // Mode 0 has no filter code, so it ends right away through the failure path instead of
         // uploading.
         if (filter.isEmpty()) {
-            setLoading(loading = false)
+            setLoading(succeeded = false)
             return
         }
         // Gear 4 sets the compression level for the image sent to the upload.
-        val compose = ImageCompressor.compress(this, MediaFileUtils.getFileByPath(imageUri))
-        compose.setGear(4)
-        compose.launch(object : CompressListener {
+        val compressRequest = ImageCompressor.compress(this, MediaFileUtils.getFileByPath(imageUri))
+        compressRequest.setGear(4)
+        compressRequest.launch(object : CompressListener {
             override fun onStart() {
             }
 
-            override fun onSuccess(list: File?) {
+            override fun onSuccess(compressedFile: File?) {
 
                 // The compressed file is encoded before upload, and showImage decodes the returned
                 // url the same way.
-                val file = Request.encode(MediaFileUtils.readBytes(list?.absolutePath))
+                val compressedBase64 = Request.encode(MediaFileUtils.readBytes(compressedFile?.absolutePath))
 
                 val cropItem = ImageEffectRequest()
                 cropItem.start(
-                    pictureType, file,
+                    pictureType, compressedBase64,
                     "", "", -1, filter, object : ResultListener {
                         override fun onSuccess(picUrl: String) {
                             // The upload listener's callbacks are handled on the UI thread,
                             // because they touch dialogs and views.
                             runOnUiThread {
-                                setLoading(loading = true)
+                                setLoading(succeeded = true)
                                 showImage(picUrl, mode)
                             }
                         }
 
                         override fun error() {
-                            runOnUiThread { setLoading(loading = false) }
+                            runOnUiThread { setLoading(succeeded = false) }
                         }
                     })
             }
 
             override fun onError(e: Throwable?) {
-                runOnUiThread { setLoading(loading = false) }
+                runOnUiThread { setLoading(succeeded = false) }
             }
         })
     }
