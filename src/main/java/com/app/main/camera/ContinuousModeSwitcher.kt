@@ -25,7 +25,7 @@ class ContinuousModeSwitcher(private val activity: HomeCameraActivity) : () -> U
                 HomeCameraActivity.refreshContinuousModeView(activity)
                 // continuous-5 icon
                 val drawable = activity.resources.getDrawable(
-                    2131558443,
+                    R.mipmap.camera_continuous_five,
                     null
                 )
                 // setCompoundDrawables draws the icon at its own bounds, so without these bounds
@@ -45,7 +45,7 @@ class ContinuousModeSwitcher(private val activity: HomeCameraActivity) : () -> U
                 HomeCameraActivity.refreshContinuousModeView(activity)
                 // continuous-10 icon
                 val drawable = activity.resources.getDrawable(
-                    2131558442,
+                    R.mipmap.camera_continuous_ten,
                     null
                 )
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
@@ -62,7 +62,7 @@ class ContinuousModeSwitcher(private val activity: HomeCameraActivity) : () -> U
                 HomeCameraActivity.setContinuousMode(activity, 1)
                 // single-shot icon
                 val drawable = activity.resources.getDrawable(
-                    2131558441,
+                    R.mipmap.camera_continuous_single,
                     null
                 )
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)

@@ -44,7 +44,7 @@ class ImgEnhanceTTBaseActivity : BaseLoadingActivity() {
     var type = 1 // 0表示清晰前 1表示图像增强后
 
     override fun getLayoutId(): Int {
-        return 2131493020
+        return R.layout.activity_img_enhance
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -53,8 +53,8 @@ class ImgEnhanceTTBaseActivity : BaseLoadingActivity() {
         savePath = intent.getStringExtra("savePath")
         firstImage = intent.getStringExtra("firstImage")
         // 默认显示清晰后图 高亮带色
-        ViewDrawableSetter.setDrawable(findViewById(R.id.fl_now), 2131099893)
-        ViewDrawableSetter.setDrawable(findViewById(R.id.fl_txzq), 2131230940)
+        ViewDrawableSetter.setDrawable(findViewById(R.id.fl_now), R.color.tab_normal)
+        ViewDrawableSetter.setDrawable(findViewById(R.id.fl_txzq), R.drawable.bg_tab_selected)
         Glide.with(this)
             .load(savePath)
             .into(findViewById(R.id.iv_image_enhance_activity))
@@ -92,8 +92,8 @@ class ImgEnhanceTTBaseActivity : BaseLoadingActivity() {
                     .into(findViewById(R.id.iv_image_enhance_activity))
                 // fl_now and fl_txzq always take opposite drawables, and the selected tab gets the
                 // highlighted one.
-                ViewDrawableSetter.setDrawable(findViewById(R.id.fl_now), 2131230940)
-                ViewDrawableSetter.setDrawable(findViewById(R.id.fl_txzq), 2131099893)
+                ViewDrawableSetter.setDrawable(findViewById(R.id.fl_now), R.drawable.bg_tab_selected)
+                ViewDrawableSetter.setDrawable(findViewById(R.id.fl_txzq), R.color.tab_normal)
             }
         })
         ViewClickBinder.bind(findViewById<FrameLayout>(R.id.fl_txzq), object : ViewClickBinder.OnClickListener {
@@ -101,8 +101,8 @@ class ImgEnhanceTTBaseActivity : BaseLoadingActivity() {
             override fun onClick() {
                 type = 1
                 // 清晰后 高亮带色
-                ViewDrawableSetter.setDrawable(findViewById(R.id.fl_now), 2131099893)
-                ViewDrawableSetter.setDrawable(findViewById(R.id.fl_txzq), 2131230940)
+                ViewDrawableSetter.setDrawable(findViewById(R.id.fl_now), R.color.tab_normal)
+                ViewDrawableSetter.setDrawable(findViewById(R.id.fl_txzq), R.drawable.bg_tab_selected)
                 Glide.with(this@ImgEnhanceTTBaseActivity)
                     .load(savePath)
                     .into(findViewById(R.id.iv_image_enhance_activity))
@@ -119,7 +119,7 @@ class ImgEnhanceTTBaseActivity : BaseLoadingActivity() {
         // Both branches record savePath, not firstImage, even when the original image is on
         // screen. This branch skips the MediaStore insert and only broadcasts a media scan.
         if (type == 0) {
-            showLoading(2131755126)
+            showLoading(R.string.loading_tip_save_image)
             // 通知相册刷新
             Intent().apply {
                 action = Intent.ACTION_MEDIA_SCANNER_SCAN_FILE
@@ -144,7 +144,7 @@ class ImgEnhanceTTBaseActivity : BaseLoadingActivity() {
             handler.postDelayed(completeRunnable, 2000)
         }
         else if (savePath != null) {
-            showLoading(2131755126)
+            showLoading(R.string.loading_tip_save_image)
             // Any exception from the insert, including a null URI hitting !!, ends the save with
             // the failure toast; history and the delayed completion run only after a good insert.
             try {

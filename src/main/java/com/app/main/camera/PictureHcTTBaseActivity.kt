@@ -32,7 +32,7 @@ class PictureHcTTBaseActivity : BaseActivity() {
 
 
     override fun getLayoutId(): Int {
-        return 2131493004
+        return R.layout.activity_picture_hc
     }
 
     var imageUri: String? = null

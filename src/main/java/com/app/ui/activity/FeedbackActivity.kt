@@ -46,7 +46,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         return getViewModel(clazz = FeedbackViewModel::class)
     }
 
-    override fun getLayoutId() = 2131492894
+    override fun getLayoutId() = R.layout.activity_feedback
 
     override fun initView() {
 
@@ -56,9 +56,9 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         // The Dialog instance is created once and reused. The content view is set again and both
         // click listeners are rebound on every call.
         if (dialog == null) {
-            dialog = Dialog(this, 2131820777)
+            dialog = Dialog(this, R.style.ServiceDialog)
         }
-        dialog!!.setContentView(2131492926)
+        dialog!!.setContentView(R.layout.dialog_service)
         dialog!!.findViewById<View>(R.id.iv_service_close)
             .setOnClickListener { dismissDialog(it) }
         dialog!!.findViewById<View>(R.id.tv_qq_copy).setOnClickListener { copyQqNumber(it) }
@@ -78,9 +78,9 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         // read.
         isNight = SpHelper.getInstance().getBoolean("isNight", false)
         if (isNight){
-             findViewById<RadioButton>(R.id.rb_jy).setTextColor((resources.getColor(2131099707)))
+             findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.feedback_type_text))
         }else{
-             findViewById<RadioButton>(R.id.rb_jy).setTextColor((resources.getColor(2131099707)))
+             findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.feedback_type_text))
         }
         // A jubao_type of 11 selects the rb_ts mode and its title. A missing extra reads as 0 and
         // falls through to the default title.
@@ -91,24 +91,24 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 findViewById<RadioButton>(R.id.rb_ts).isChecked = true
                 feedbackType = 2
                 if (isNightMode()) {
-                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.feedback_type_text))
                 } else {
-                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.feedback_type_text))
                 }
                 if (isNightMode()) {
-                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.feedback_type_text))
                 } else {
-                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.feedback_type_text))
                 }
                 if (isNightMode()) {
-                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.feedback_type_text))
                 } else {
-                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.feedback_type_text))
                 }
                 if (isNightMode()) {
-                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.feedback_type_text))
                 } else {
-                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.feedback_type_text))
                 }
             } else {
                 findViewById<TextView>(R.id.tv_title).text = "意见反馈"
@@ -170,49 +170,49 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
             R.id.rb_jy -> {
                 feedbackType = 1
                 if (isNight){
-                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.feedback_type_text))
                 }else{
-                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.feedback_type_text))
                 }
-                findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.feedback_type_text))
+                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.feedback_type_text))
+                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.feedback_type_text))
             }
             R.id.rb_ts -> {
                 feedbackType = 2
                 if (isNight){
-                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.feedback_type_text))
                 }else{
-                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.feedback_type_text))
                 }
 
-                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.feedback_type_text))
+                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.feedback_type_text))
+                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.feedback_type_text))
             }
             R.id.rb_gz -> {
                 feedbackType = 3
                 if (isNight){
-                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.feedback_type_text))
                 }else{
-                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.feedback_type_text))
                 }
-                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.feedback_type_text))
+                findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.feedback_type_text))
+                findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.feedback_type_text))
             }
             R.id.rb_qt -> {
                 // These codes go into the request as they are: rb_jy is 1, rb_ts is 2, rb_gz is 3
                 // and rb_qt is 99. Any other checked id leaves feedbackType unchanged.
                 feedbackType = 99
                 if (isNight){
-                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.feedback_type_text))
                 }else{
-                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131099707))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.feedback_type_text))
                 }
-                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131099707))
-                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131099707))
+                findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.feedback_type_text))
+                findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.feedback_type_text))
+                findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.feedback_type_text))
             }
         }
     }
@@ -294,7 +294,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     override fun initImmersionBar() {
         ImmersionBar.with(this)
             .statusBarDarkFont(true)
-            .navigationBarColor(2131099894)
+            .navigationBarColor(R.color.nav_bar)
             .init()
     }
 }

@@ -44,6 +44,6 @@ class DMANMAKJKAM : BaseLoadingActivity() {
 
     override fun getLayoutId(): Int {
         // layout resource id
-        return 2131492893
+        return R.layout.activity_about
     }
 }

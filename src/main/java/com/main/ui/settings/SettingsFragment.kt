@@ -73,7 +73,7 @@ class SettingsFragment : BaseVmFragment<UpdateViewModel>() {
     }
 
     // layout resource id
-    override fun getLayoutId(): Int = 2131492931
+    override fun getLayoutId(): Int = R.layout.fragment_mine
 
     override fun createViewModel(): UpdateViewModel = getViewModel(clazz = UpdateViewModel::class)
 
