@@ -285,7 +285,7 @@ class CameraActivity : BaseActivity() {
 
     private fun loadImages(context: Context): MutableList<String>? {
         imageList.clear()
-        val ImageList =
+        val foundPaths =
             mutableListOf<String>()
         val uri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val contentResolver = context.contentResolver
@@ -306,12 +306,12 @@ class CameraActivity : BaseActivity() {
                     ) {
                         val file = File(path)
                         if (file.exists()) {
-                            ImageList.add(path)
+                            foundPaths.add(path)
                         }
                     }
                 }
                 // The matches are added in the reverse of cursor order.
-                ImageList.reversed().forEach { imageList.add(it) }
+                foundPaths.reversed().forEach { imageList.add(it) }
             } else {
                 return null
             }
@@ -342,19 +342,19 @@ class CameraActivity : BaseActivity() {
         if ((Build.MANUFACTURER.uppercase() == "OPPO") && (Build.VERSION.SDK_INT >= 29)) {
         } else if ((Build.MANUFACTURER.uppercase() == "VIVO") && (Build.VERSION.SDK_INT >= 29)) {
         } else if ((Build.MANUFACTURER.uppercase() == "XIAOMI") && (Build.VERSION.SDK_INT >= 29)) {
-            val pridImage: Bitmap = BitmapFactory.decodeFile(absolutePath)
+            val sourceImage: Bitmap = BitmapFactory.decodeFile(absolutePath)
             if (cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA) {
                 // BitmapFactory ignores the EXIF orientation, so the rotation is applied to the
                 // pixels before the file is rewritten as PNG, which keeps no EXIF.
                 val angel: Int = ExifHelper.getOrientation(absolutePath)
-                val matrix2 = Matrix()
-                var flipedImage = pridImage
+                val mirrorMatrix = Matrix()
+                var flippedImage = sourceImage
                 if (angel != 0) {
-                    flipedImage = ExifHelper.rotateBitmap(pridImage, angel)
+                    flippedImage = ExifHelper.rotateBitmap(sourceImage, angel)
                 }
                 // A -1 scale on x mirrors the image left to right.
-                matrix2.postScale(-1f, 1f) // 镜像水平翻转
-                flipedImage = Bitmap.createBitmap(flipedImage, 0, 0, flipedImage.width, flipedImage.height, matrix2, true)
+                mirrorMatrix.postScale(-1f, 1f) // 镜像水平翻转
+                flippedImage = Bitmap.createBitmap(flippedImage, 0, 0, flippedImage.width, flippedImage.height, mirrorMatrix, true)
                 if (!File(absolutePath).exists()) {
                     File(absolutePath).mkdirs()
                 }
@@ -363,7 +363,7 @@ class CameraActivity : BaseActivity() {
                     FileOutputStream(saveImage).use { fos ->
                         // PNG is lossless, so the quality value 90 has no effect. A failed write
                         // closes the screen with no result, so no broken file is handed on.
-                        if (!flipedImage.compress(Bitmap.CompressFormat.PNG, 90, fos)) return finish()
+                        if (!flippedImage.compress(Bitmap.CompressFormat.PNG, 90, fos)) return finish()
                         fos.flush()
                         mimeType = "image/png"
                     }
@@ -373,23 +373,23 @@ class CameraActivity : BaseActivity() {
             }
         } else {
             if (cameraSelector == CameraSelector.DEFAULT_FRONT_CAMERA) {
-                var pridImage: Bitmap = BitmapFactory.decodeFile(absolutePath)
+                var sourceImage: Bitmap = BitmapFactory.decodeFile(absolutePath)
                 // As in the branch above, the EXIF rotation goes into the pixels, since the PNG
                 // written below keeps no EXIF.
                 val angel: Int = ExifHelper.getOrientation(absolutePath)
                 if (angel != 0) {
-                    pridImage = ExifHelper.rotateBitmap(pridImage, angel)
+                    sourceImage = ExifHelper.rotateBitmap(sourceImage, angel)
                 }
-                val matrix2 = Matrix()
-                matrix2.postScale(-1f, 1f) // 镜像水平翻转
-                var flipedImage = Bitmap.createBitmap(pridImage, 0, 0, pridImage.width, pridImage.height, matrix2, true)
+                val mirrorMatrix = Matrix()
+                mirrorMatrix.postScale(-1f, 1f) // 镜像水平翻转
+                var flippedImage = Bitmap.createBitmap(sourceImage, 0, 0, sourceImage.width, sourceImage.height, mirrorMatrix, true)
                 if (!File(absolutePath).exists()) {
                     File(absolutePath).mkdirs()
                 }
                 val saveImage = File(absolutePath)
                 try {
                     FileOutputStream(saveImage).use { fos ->
-                        if (!flipedImage.compress(Bitmap.CompressFormat.PNG, 90, fos)) return finish()
+                        if (!flippedImage.compress(Bitmap.CompressFormat.PNG, 90, fos)) return finish()
                         fos.flush()
                         mimeType = "image/png"
                     }
