@@ -37,7 +37,7 @@ class ChoosePictureTTBaseActivity : BaseLoadingActivity() {
     var pictureAdapter: SelectablePhotoAdapter? = null
         private set
     val requestCode = 2
-    private var PictureType = 1
+    private var pickerType = 1
     private val pictures = ArrayList<PictureItem>()
     val selectedPaths = ArrayList<String>()
 
@@ -58,7 +58,7 @@ class ChoosePictureTTBaseActivity : BaseLoadingActivity() {
     }
 
     override fun initData() {
-        pictureAdapter = SelectablePhotoAdapter(pictures,  PictureType)
+        pictureAdapter = SelectablePhotoAdapter(pictures,  pickerType)
         // Items of type 2 span 3 of the 4 grid columns; all others take one cell.
         pictureAdapter!!.setGridSpanSizeLookup { _, itemType, _ ->
             when(itemType){
@@ -154,7 +154,7 @@ class ChoosePictureTTBaseActivity : BaseLoadingActivity() {
         StatusBarHelper.adjustLayout(this, findViewById<RelativeLayout>(R.id.choose_picture_rl))
         StatusBarHelper.setDarkFont(this, true)
 
-        PictureType = intent.getIntExtra("type",1)
+        pickerType = intent.getIntExtra("type",1)
 
         intent.getStringExtra("again")
         setCameraToGallery(intent.getBooleanExtra("isCameraToGallery",false))
