@@ -16,7 +16,7 @@ class ContinuousModeSwitcher(private val activity: HomeCameraActivity) : () -> U
     override fun invoke() {
         // 1 is the camera's permission dialog
         checkPermission(activity, getCameraPermissions(), 1) {
-            var diableMark = false
+            var hideMarkAreas = false
             // Cycles 1 → 5 → 10 → 1. Any other stored value matches no branch, so nothing changes
             // and the mark areas stay as they are.
             val continuous = HomeCameraActivity.getContinuousMode(activity)
@@ -39,7 +39,7 @@ class ContinuousModeSwitcher(private val activity: HomeCameraActivity) : () -> U
                     View.VISIBLE
                 activity.findViewById<TextView>(R.id.home_camera_tip_continuous_model).text =
                     "5张连拍模式"
-                diableMark = true
+                hideMarkAreas = true
             } else if (continuous == 5) {
                 HomeCameraActivity.setContinuousMode(activity, 10)
                 HomeCameraActivity.refreshContinuousModeView(activity)
@@ -57,7 +57,7 @@ class ContinuousModeSwitcher(private val activity: HomeCameraActivity) : () -> U
                     View.VISIBLE
                 activity.findViewById<TextView>(R.id.home_camera_tip_continuous_model).text =
                     "10张连拍模式"
-                diableMark = true
+                hideMarkAreas = true
             } else if (continuous == 10) {
                 HomeCameraActivity.setContinuousMode(activity, 1)
                 // single-shot icon
@@ -84,7 +84,7 @@ class ContinuousModeSwitcher(private val activity: HomeCameraActivity) : () -> U
 
             // Both burst modes hide the watermark, location and mark areas here. Only the return
             // to single-shot shows them again.
-            if (diableMark) {
+            if (hideMarkAreas) {
                 activity.findViewById<LinearLayout>(R.id.ll_shuiyin).visibility = View.GONE
                 activity.findViewById<LinearLayout>(R.id.ll_weizhi).visibility = View.GONE
                 activity.findViewById<FrameLayout>(R.id.home_camera_mark).visibility = View.GONE
