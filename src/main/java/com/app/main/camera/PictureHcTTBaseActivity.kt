@@ -79,7 +79,7 @@ class PictureHcTTBaseActivity : BaseActivity() {
 
             override fun onSuccess(file: File?) {
                 val imageData = MediaFileUtils.readBytes(file?.absolutePath)
-                val suanFa = Request.encode(imageData)
+                val base64Image = Request.encode(imageData)
 
                 val map = mutableMapOf<String, Any>()
 
@@ -87,39 +87,39 @@ class PictureHcTTBaseActivity : BaseActivity() {
                 // button does nothing.
                 when (type) {
                     1 -> {
-                        map["image"] = suanFa!!
+                        map["image"] = base64Image!!
                         // Every request carries the stored login token as access_token.
                         map["access_token"] = KvStore.getString("login_token")
                         getSelfieAnime(map)
                     }
 
                     2 -> {
-                        map["image"] = suanFa!!
+                        map["image"] = base64Image!!
                         map["access_token"] = KvStore.getString("login_token")
                         getColourize(map)
                     }
 
                     3 -> {
 
-                        map["image"] = suanFa!!
+                        map["image"] = base64Image!!
                         map["access_token"] = KvStore.getString("login_token")
 
-                        getTXWSFD(map)
+                        getImageQualityEnhance(map)
                     }
 
                     4 -> {
                         //静漫
-                        map["image"] = suanFa!!
+                        map["image"] = base64Image!!
                         // Only type 4 sends an option; it picks the cartoon style for the style
                         // transfer call.
                         map["option"] = "cartoon"
                         map["access_token"] = KvStore.getString("login_token")
-                        getStyleTranse(map)
+                        getStyleTrans(map)
                     }
 
                     5 -> {
 
-                        map["image"] = suanFa!!
+                        map["image"] = base64Image!!
                         map["access_token"] = KvStore.getString("login_token")
 
                         getDehaze(map)
@@ -186,7 +186,7 @@ class PictureHcTTBaseActivity : BaseActivity() {
         }
     }
 
-    fun getTXWSFD(map: MutableMap<String, Any>) {
+    fun getImageQualityEnhance(map: MutableMap<String, Any>) {
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
                 imageLogInfo = ImageApiHolder(3).api.imageQualityEnhance(map)
@@ -233,7 +233,7 @@ class PictureHcTTBaseActivity : BaseActivity() {
         }
     }
 
-    fun getStyleTranse(map: MutableMap<String, Any>) {
+    fun getStyleTrans(map: MutableMap<String, Any>) {
         job = CoroutineScope(Dispatchers.Main).launch {
             try {
                 imageLogInfo = ImageApiHolder(3).api.styleTrans(map)
