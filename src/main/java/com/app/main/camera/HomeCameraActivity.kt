@@ -59,7 +59,7 @@ class HomeCameraActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_home_camera
 
     override fun initView() {
-        val width = getOrientation(this)
+        val width = getPreviewWidth(this)
         setProportionSize(this, Size(width, (getRatio34(this) * width).toInt()))
         refreshPreview(this)
         updateLayout(this)
@@ -161,7 +161,7 @@ class HomeCameraActivity : BaseActivity() {
         }
 
         /** Shows the chosen template as the mark, where it was last dragged to, and lets it be dragged. */
-        fun startAnalyzer(activity: HomeCameraActivity) {
+        fun showCameraMark(activity: HomeCameraActivity) {
             val container = activity.findViewById<FrameLayout>(R.id.home_camera_mark)
             container.removeAllViews()
             val mark = activity.cameraMark ?: return
@@ -197,7 +197,7 @@ class HomeCameraActivity : BaseActivity() {
         fun getPreviewView(activity: HomeCameraActivity): PreviewView = activity.findViewById(R.id.home_camera_previewView)
 
         /** The preview's width: the screen's. */
-        fun getOrientation(activity: HomeCameraActivity) = activity.resources.displayMetrics.widthPixels
+        fun getPreviewWidth(activity: HomeCameraActivity) = activity.resources.displayMetrics.widthPixels
 
         fun getRatio34(activity: HomeCameraActivity) = 4f / 3f
 

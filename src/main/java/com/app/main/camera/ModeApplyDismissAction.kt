@@ -7,11 +7,11 @@ class ModeApplyDismissAction(
     private val mode: SelectableItem2
 ) : Function0<Unit> {
     /**
-     * Stores the chosen mode as the mark and starts the analyzer before the picker closes.
+     * Stores the chosen mode as the mark and shows it before the picker closes.
      */
     override fun invoke() {
         HomeCameraActivity.setCameraMark(activity, mode)
-        HomeCameraActivity.startAnalyzer(activity)
+        HomeCameraActivity.showCameraMark(activity)
         HomeCameraActivity.getModeDialog(activity)?.dismiss()
     }
 }

@@ -12,28 +12,28 @@ class ProportionApplyAction(
     override fun invoke() {
         if (hasPermissions(Manifest.permission.CAMERA)) {
             val previewView = HomeCameraActivity.getPreviewView(activity)
-            val ratio = HomeCameraActivity.getOrientation(activity)
+            val previewWidth = HomeCameraActivity.getPreviewWidth(activity)
             // The current height selects the next step. It must equal exactly the truncated value
             // set last time. Any unmatched height, including full, falls back to 3:4.
             val currentHeight = previewView.height
             // Cycles the proportion: 3:4 -> 1:1 -> 9:16 -> full -> 3:4
             when (currentHeight) {
-                (HomeCameraActivity.getRatio34(activity) * ratio).toInt() -> {
-                    // ratio is used as the width in every branch. 1:1 makes the height equal to
+                (HomeCameraActivity.getRatio34(activity) * previewWidth).toInt() -> {
+                    // previewWidth is used as the width in every branch. 1:1 makes the height equal to
                     // that width.
-                    HomeCameraActivity.setProportionSize(activity, Size(ratio, ratio))
+                    HomeCameraActivity.setProportionSize(activity, Size(previewWidth, previewWidth))
                     activity.findViewById<TextView>(R.id.home_camera_image_proportion).text = "1:1"
                 }
-                ratio -> {
-                    HomeCameraActivity.setProportionSize(activity, Size(ratio, (HomeCameraActivity.getRatio916(activity) * ratio).toInt()))
+                previewWidth -> {
+                    HomeCameraActivity.setProportionSize(activity, Size(previewWidth, (HomeCameraActivity.getRatio916(activity) * previewWidth).toInt()))
                     activity.findViewById<TextView>(R.id.home_camera_image_proportion).text = "9:16"
                 }
-                (HomeCameraActivity.getRatio916(activity) * ratio).toInt() -> {
-                    HomeCameraActivity.setProportionSize(activity, Size(ratio, HomeCameraActivity.getFullHeight(activity)))
+                (HomeCameraActivity.getRatio916(activity) * previewWidth).toInt() -> {
+                    HomeCameraActivity.setProportionSize(activity, Size(previewWidth, HomeCameraActivity.getFullHeight(activity)))
                     activity.findViewById<TextView>(R.id.home_camera_image_proportion).text = "full"
                 }
                 else -> {
-                    HomeCameraActivity.setProportionSize(activity, Size(ratio, (HomeCameraActivity.getRatio34(activity) * ratio).toInt()))
+                    HomeCameraActivity.setProportionSize(activity, Size(previewWidth, (HomeCameraActivity.getRatio34(activity) * previewWidth).toInt()))
                     activity.findViewById<TextView>(R.id.home_camera_image_proportion).text = "3:4"
                 }
             }
