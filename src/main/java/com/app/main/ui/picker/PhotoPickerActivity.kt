@@ -338,9 +338,9 @@ class PhotoPickerActivity : BaseLoadingActivity(){
                     // For "/a/IMG.JPG" this gives "jpg". A path with no dot gives lastIndexOf -1, so
                     // the whole path is tested and fails.
                     val suffix = path.substring(path.lastIndexOf(".") + 1, path.length).lowercase(Locale.getDefault())
-                    val suc = (suffix == "jpg" || suffix == "png" || suffix == "jpeg" || suffix == "bmp")
+                    val isImage = (suffix == "jpg" || suffix == "png" || suffix == "jpeg" || suffix == "bmp")
                     // Entries whose file no longer exists are dropped.
-                    if (suc && File(path).exists()) {
+                    if (isImage && File(path).exists()) {
                         imagePathList.add(path)
                     }
                 }
