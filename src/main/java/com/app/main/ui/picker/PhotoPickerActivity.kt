@@ -49,7 +49,7 @@ class PhotoPickerActivity : BaseLoadingActivity(){
 
 
     private var ageDialog: AgeSelectDialog? = null
-    var actionType = false
+    var openedFromCamera = false
     var imageGridAdapter: ImageGridAdapter? = null
     var type = 1
     /**
@@ -71,7 +71,7 @@ class PhotoPickerActivity : BaseLoadingActivity(){
         StatusBarHelper.setDarkFont(this, true)
         type = intent.getIntExtra("type", 1)
          intent.getStringExtra("again")
-        actionType = intent.getBooleanExtra("isCameraToGallery", false)
+        openedFromCamera = intent.getBooleanExtra("isCameraToGallery", false)
         val layoutManager = GridLayoutManager(this, 4)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.rv).layoutManager = layoutManager
@@ -100,7 +100,7 @@ class PhotoPickerActivity : BaseLoadingActivity(){
             val item = adapter.data[position] as PictureItem
             when (view.id) {
                 // The event is posted before the permission request, whether or not it is granted.
-                R.id.iv_home -> { if (actionType) EventBus.getDefault().post("111")
+                R.id.iv_home -> { if (openedFromCamera) EventBus.getDefault().post("111")
                     requestCameraPermission()}
 
 
@@ -307,7 +307,7 @@ class PhotoPickerActivity : BaseLoadingActivity(){
 
             // Posted only after a branch that started an activity, and only when the picker was
             // opened from the camera.
-            if (actionType) EventBus.getDefault().post("111")
+            if (openedFromCamera) EventBus.getDefault().post("111")
 
         } else {
             ToastUtils.showShort("未选择照片")
