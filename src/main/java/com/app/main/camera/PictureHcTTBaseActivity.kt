@@ -71,8 +71,8 @@ class PictureHcTTBaseActivity : BaseActivity() {
 
 
     override fun initData() {
-        val aip = ImageCompressor.compress(this, MediaFileUtils.getFileByPath(imageUri))
-        aip.setGear(4).launch(object : CompressListener {
+        val compressor = ImageCompressor.compress(this, MediaFileUtils.getFileByPath(imageUri))
+        compressor.setGear(4).launch(object : CompressListener {
             override fun onError(e: Throwable) {
                 onImageFailed()
             }
