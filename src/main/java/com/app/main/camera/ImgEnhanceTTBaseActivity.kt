@@ -153,8 +153,7 @@ class ImgEnhanceTTBaseActivity : BaseLoadingActivity() {
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                 // From Android 11 the media store refuses _data; the scan below adds the file there.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    val uri =
-                        contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                    contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
                 }
                 Intent().apply {
                     action = Intent.ACTION_MEDIA_SCANNER_SCAN_FILE

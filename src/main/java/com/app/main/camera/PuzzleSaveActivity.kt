@@ -153,7 +153,6 @@ class PuzzleSaveActivity : BaseLoadingActivity() {
                     super.onResult(bitmap)
                     if (bitmap != null) {
                         try {
-                            val packageManager = packageManager
                             val applicationInfo = packageManager.getApplicationInfo(packageName, 0)
                             // The app label is the folder name for both save paths.
                             val applicationName = packageManager.getApplicationLabel(applicationInfo) as String
