@@ -163,9 +163,6 @@ class TemplateItemAdapter(context: Context) : BaseMultiItemQuickAdapter<Selectab
         addItemType(13, R.layout.ic_item_13)
         addItemType(14, R.layout.ic_item_14)
         addItemType(15, R.layout.ic_item_15)
-
-        spanCount = spanCount
-
     }
 
 }
