@@ -346,11 +346,11 @@ class CameraActivity : BaseActivity() {
             if (cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA) {
                 // BitmapFactory ignores the EXIF orientation, so the rotation is applied to the
                 // pixels before the file is rewritten as PNG, which keeps no EXIF.
-                val angel: Int = ExifHelper.getOrientation(absolutePath)
+                val angle: Int = ExifHelper.getOrientation(absolutePath)
                 val mirrorMatrix = Matrix()
                 var flippedImage = sourceImage
-                if (angel != 0) {
-                    flippedImage = ExifHelper.rotateBitmap(sourceImage, angel)
+                if (angle != 0) {
+                    flippedImage = ExifHelper.rotateBitmap(sourceImage, angle)
                 }
                 // A -1 scale on x mirrors the image left to right.
                 mirrorMatrix.postScale(-1f, 1f) // 镜像水平翻转
@@ -376,9 +376,9 @@ class CameraActivity : BaseActivity() {
                 var sourceImage: Bitmap = BitmapFactory.decodeFile(absolutePath)
                 // As in the branch above, the EXIF rotation goes into the pixels, since the PNG
                 // written below keeps no EXIF.
-                val angel: Int = ExifHelper.getOrientation(absolutePath)
-                if (angel != 0) {
-                    sourceImage = ExifHelper.rotateBitmap(sourceImage, angel)
+                val angle: Int = ExifHelper.getOrientation(absolutePath)
+                if (angle != 0) {
+                    sourceImage = ExifHelper.rotateBitmap(sourceImage, angle)
                 }
                 val mirrorMatrix = Matrix()
                 mirrorMatrix.postScale(-1f, 1f) // 镜像水平翻转
