@@ -5,7 +5,7 @@ import app.netapi.core.client.ImageApiHolder
 import com.dravaria.dmand.ConfigEntry
 import com.dravaria.dmand.ConfigInfo
 import com.dravaria.dmand.FeedbackRequest
-import com.dravaria.dmand.UserProfile2
+import com.dravaria.dmand.UserAccount
 import com.dravaria.dmand.pet.Result
 import java.io.IOException
 
@@ -24,11 +24,11 @@ class OptionItem {
     /**
      * The code argument is passed to requestLogin as its from parameter.
      */
-    suspend fun login(map: Map<String, Any>, phone: String, code: String): Result<UserProfile2> =
+    suspend fun login(map: Map<String, Any>, phone: String, code: String): Result<UserAccount> =
         apiCall { requestLogin(map, phone, code) }
 
     /** Suspendable request: log in and return a user profile. */
-    private suspend fun requestLogin(headers: Map<String, Any>, phone: String, from: String): Result<UserProfile2> {
+    private suspend fun requestLogin(headers: Map<String, Any>, phone: String, from: String): Result<UserAccount> {
         val res = ImageApiHolder(1).api.phoneLoginAccount(phone, from, headers)
 
         // Only code 200 counts as success. Any other code becomes an IOException carrying the

@@ -1,7 +1,7 @@
 package app.netapi.core.client
 
 import com.dravaria.dmand.ConfigEntry
-import com.dravaria.dmand.UserProfile2
+import com.dravaria.dmand.UserAccount
 import com.dravaria.dmand.ImageLogInfo
 import com.dravaria.dmand.ConfigInfo
 import com.dravaria.dmand.FeedbackRequest
@@ -58,7 +58,7 @@ interface ImageApi {
     suspend fun touristsRegisterOrGetInfo(
         @Body body: Map<String, @JvmSuppressWildcards Any>,
         @Header("reqimei") imei: String,
-    ): ApiResponse<UserProfile2>
+    ): ApiResponse<UserAccount>
 
     /**
      * Takes a typed ConfigInfo object instead of a map, so that class's fields make up the request
@@ -75,7 +75,7 @@ interface ImageApi {
         @Query("phoneNumber") phone: String,
         @Query("code") code: String,
         @QueryMap q: Map<String, @JvmSuppressWildcards Any>,
-    ): ApiResponse<UserProfile2>
+    ): ApiResponse<UserAccount>
 
     @POST("ntyyap/agmbrv/feedback/add.json")
     suspend fun feedbackAdd(

@@ -32,7 +32,7 @@ import com.app.main.camera.adapter.TemplateItemAdapter
 import com.camera.app.base.BaseActivity
 import com.cq.camera.huajuan.R
 import com.dravaria.dmand.RegionInfo
-import com.dravaria.dmand.SelectableItem2
+import com.dravaria.dmand.WatermarkStyle
 import com.nortezo.dmanmgs.cadamemra.dialdalkg.WatermarkStylePickerDialog
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -47,7 +47,7 @@ import kotlin.jvm.internal.Ref
  * package, which reach its state through the companion's accessors.
  */
 class HomeCameraActivity : BaseActivity() {
-    private var cameraMark: SelectableItem2? = null
+    private var cameraMark: WatermarkStyle? = null
     private var continuousMode = 1
     private var modeDialog: WatermarkStylePickerDialog? = null
     private var proportionSize: Size? = null
@@ -146,7 +146,7 @@ class HomeCameraActivity : BaseActivity() {
     companion object {
         fun getCameraMark(activity: HomeCameraActivity) = activity.cameraMark
 
-        fun setCameraMark(activity: HomeCameraActivity, mark: SelectableItem2?) {
+        fun setCameraMark(activity: HomeCameraActivity, mark: WatermarkStyle?) {
             activity.cameraMark = mark
         }
 
@@ -167,7 +167,7 @@ class HomeCameraActivity : BaseActivity() {
             val mark = activity.cameraMark ?: return
             container.addView(RecyclerView(activity).apply {
                 layoutManager = LinearLayoutManager(activity)
-                adapter = TemplateItemAdapter(activity).apply { setList(listOf(SelectableItem2(mark.type, false, mark.title))) }
+                adapter = TemplateItemAdapter(activity).apply { setList(listOf(WatermarkStyle(mark.type, false, mark.title))) }
                 layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     leftMargin = mark.left.coerceAtLeast(0)
                     topMargin = mark.top.coerceAtLeast(0)

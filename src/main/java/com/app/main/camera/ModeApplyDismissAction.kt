@@ -1,10 +1,10 @@
 package com.app.main.camera
 
-import com.dravaria.dmand.SelectableItem2
+import com.dravaria.dmand.WatermarkStyle
 
 class ModeApplyDismissAction(
     private val activity: HomeCameraActivity,
-    private val mode: SelectableItem2
+    private val mode: WatermarkStyle
 ) : Function0<Unit> {
     /**
      * Stores the chosen mode as the mark and starts the analyzer before the picker closes.

@@ -2,14 +2,14 @@ package com.app.main.camera
 
 import android.widget.FrameLayout
 import com.cq.camera.huajuan.R
-import com.dravaria.dmand.SelectableItem2
+import com.dravaria.dmand.WatermarkStyle
 import com.nortezo.dmanmgs.cadamemra.dialdalkg.WatermarkStylePickerDialog
 import app.permission.runIfReady
 
 class ModeSelectListener(
     private val activity: HomeCameraActivity
 ) : WatermarkStylePickerDialog.StyleListener {
-    override fun onSelected(mode: SelectableItem2) {
+    override fun onSelected(mode: WatermarkStyle) {
         // The mode is applied only when runIfReady invokes ModeApplyDismissAction.
         runIfReady(activity, ModeApplyDismissAction(activity, mode))
     }

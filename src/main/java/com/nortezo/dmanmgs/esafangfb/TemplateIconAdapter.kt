@@ -3,16 +3,16 @@ package com.nortezo.dmanmgs.esafangfb
 import com.cq.camera.huajuan.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.dravaria.dmand.SelectableItem2
+import com.dravaria.dmand.WatermarkStyle
 
-class TemplateIconAdapter : BaseQuickAdapter<SelectableItem2, BaseViewHolder>(R.layout.item_icon) {
+class TemplateIconAdapter : BaseQuickAdapter<WatermarkStyle, BaseViewHolder>(R.layout.item_icon) {
 
 
     /**
      * Type codes overlap TypeIconAdapter's but map to other icons: type 4 shows ic_template_16
      * here and ic_template_13 there. Only types 4, 7 and 6 set icon and name.
      */
-    override fun convert(holder: BaseViewHolder, item: SelectableItem2) {
+    override fun convert(holder: BaseViewHolder, item: WatermarkStyle) {
         if (item.type == 4) {
             holder.setImageResource(R.id.icon, R.mipmap.ic_template_16)
             holder.setText(R.id.name, "会议记录")

@@ -3,20 +3,20 @@ package com.nortezo.dmanmgs.esafangfb
 import com.cq.camera.huajuan.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.dravaria.dmand.SelectableItem2
+import com.dravaria.dmand.WatermarkStyle
 
 /**
  * Shares item_icon with TemplateIconAdapter but binds only the icon; the name view is never set
  * here.
  */
-class TypeIconAdapter : BaseQuickAdapter<SelectableItem2, BaseViewHolder>(R.layout.item_icon) {
+class TypeIconAdapter : BaseQuickAdapter<WatermarkStyle, BaseViewHolder>(R.layout.item_icon) {
 
 
     /**
      * Types 1 to 15 each pick one icon, and the resource numbers do not follow type order, so type
      * 2 shows ic_template_15. Any other type leaves the icon as it was.
      */
-    override fun convert(holder: BaseViewHolder, item: SelectableItem2) {
+    override fun convert(holder: BaseViewHolder, item: WatermarkStyle) {
         if (item.type == 1) {
             holder.setImageResource(R.id.icon, R.mipmap.ic_template_01)
         } else if (item.type == 2) {

@@ -2,7 +2,7 @@ package com.nortezo.dmanmgs.lodajkg
 
 import androidx.lifecycle.MutableLiveData
 import app.login.remote.LoginRepository
-import com.dravaria.dmand.UserProfile2
+import com.dravaria.dmand.UserAccount
 import com.dravaria.dmand.pet.Result
 import com.ui.base.viewmodel.LaunchViewModel
 import kotlinx.coroutines.Dispatchers
@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 class AuthViewModel(private val loginRepository: LoginRepository) : LaunchViewModel() {
 
   val smsLiveData: MutableLiveData<Any> = MutableLiveData()
-  val userLiveData: MutableLiveData<UserProfile2> = MutableLiveData()
+  val userLiveData: MutableLiveData<UserAccount> = MutableLiveData()
   val errorLiveData: MutableLiveData<String> = MutableLiveData()
 
   /**

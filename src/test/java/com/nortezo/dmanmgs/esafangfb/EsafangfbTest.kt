@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.dialog.crop.OptionItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cq.camera.huajuan.R
-import com.dravaria.dmand.SelectableItem2
+import com.dravaria.dmand.WatermarkStyle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -70,9 +70,9 @@ class EsafangfbTest {
             assertEquals(Color.GREEN, rows[1].findViewById<CardView>(R.id.cardview).cardBackgroundColor.defaultColor)
             assertEquals(listOf(View.VISIBLE, View.INVISIBLE), rows.map { it.findViewById<View>(R.id.image).visibility })
         }
-        val types = rows(TypeIconAdapter(), listOf(SelectableItem2(2, false, ""), SelectableItem2(10, false, "")))
+        val types = rows(TypeIconAdapter(), listOf(WatermarkStyle(2, false, ""), WatermarkStyle(10, false, "")))
         assertEquals(listOf(R.mipmap.ic_template_15, R.mipmap.ic_shuiyin), types.map { iconOf(it) })
-        val template = rows(TemplateIconAdapter(), listOf(SelectableItem2(7, false, "")))[0]
+        val template = rows(TemplateIconAdapter(), listOf(WatermarkStyle(7, false, "")))[0]
         assertEquals(R.mipmap.ic_template_19, iconOf(template))
         assertEquals("专属日历", template.findViewById<TextView>(R.id.name).text)
     }

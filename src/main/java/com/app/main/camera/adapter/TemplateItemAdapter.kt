@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.dravaria.dmand.SelectableItem2
+import com.dravaria.dmand.WatermarkStyle
 import com.cq.camera.huajuan.R
 
 import app.core.task.ChineseMonth
@@ -14,8 +14,8 @@ import app.core.task.KvStore
  * View types 1 to 15 map to layouts ic_item_1 to ic_item_15 in init, and convert fills only the
  * views that each layout has.
  */
-class TemplateItemAdapter(context: Context) : BaseMultiItemQuickAdapter<SelectableItem2, BaseViewHolder>() {
-    override fun convert(helper: BaseViewHolder, item: SelectableItem2) {
+class TemplateItemAdapter(context: Context) : BaseMultiItemQuickAdapter<WatermarkStyle, BaseViewHolder>() {
+    override fun convert(helper: BaseViewHolder, item: WatermarkStyle) {
         // Every branch sets the selection background and the title. The branches differ only in
         // their extra fields.
         when (helper.itemViewType) {
@@ -146,7 +146,7 @@ class TemplateItemAdapter(context: Context) : BaseMultiItemQuickAdapter<Selectab
     var spanCount = 3
 
     init {
-        // These numbers must match the itemType values the SelectableItem2 items carry, since
+        // These numbers must match the itemType values the WatermarkStyle items carry, since
         // BaseMultiItemQuickAdapter picks the layout by that value.
         addItemType(1, R.layout.ic_item_1)
         addItemType(2, R.layout.ic_item_2)

@@ -6,36 +6,36 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cq.camera.huajuan.R
-import com.dravaria.dmand.SelectableItem2
+import com.dravaria.dmand.WatermarkStyle
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.app.main.camera.adapter.TemplateItemAdapter
 
 class WatermarkStylePickerDialog(context: Context) :
     BottomSheetDialog(context, R.style.AnimBottomAlphaDialog) {
 
-    private val items = mutableListOf<SelectableItem2>()
+    private val items = mutableListOf<WatermarkStyle>()
     private var adapter: TemplateItemAdapter? = null
     private var styleListener: StyleListener? = null
 
     init {
         // Ids run 1–15 in grid order. All items start unselected, so no style is marked until one
         // is picked.
-        items.add(SelectableItem2(1, false, "经典时间地点"))
-        items.add(SelectableItem2(2, false, "电子时钟"))
-        items.add(SelectableItem2(3, false, "考勤打卡"))
-        items.add(SelectableItem2(4, false, "会议记录"))
-        items.add(SelectableItem2(5, false, "假日生活"))
-        items.add(SelectableItem2(6, false, "时间水印"))
-        items.add(SelectableItem2(7, false, "专属日历"))
-        items.add(SelectableItem2(8, false, "爱心地点"))
-        items.add(SelectableItem2(9, false, "新闻风"))
+        items.add(WatermarkStyle(1, false, "经典时间地点"))
+        items.add(WatermarkStyle(2, false, "电子时钟"))
+        items.add(WatermarkStyle(3, false, "考勤打卡"))
+        items.add(WatermarkStyle(4, false, "会议记录"))
+        items.add(WatermarkStyle(5, false, "假日生活"))
+        items.add(WatermarkStyle(6, false, "时间水印"))
+        items.add(WatermarkStyle(7, false, "专属日历"))
+        items.add(WatermarkStyle(8, false, "爱心地点"))
+        items.add(WatermarkStyle(9, false, "新闻风"))
 
-        items.add(SelectableItem2(10, false, "地点水印"))
-        items.add(SelectableItem2(11, false, "经纬度水印"))
-        items.add(SelectableItem2(12, false, "平安喜乐"))
-        items.add(SelectableItem2(13, false, "杂志风"))
-        items.add(SelectableItem2(14, false, "日记本"))
-        items.add(SelectableItem2(15, false, "会议时钟"))
+        items.add(WatermarkStyle(10, false, "地点水印"))
+        items.add(WatermarkStyle(11, false, "经纬度水印"))
+        items.add(WatermarkStyle(12, false, "平安喜乐"))
+        items.add(WatermarkStyle(13, false, "杂志风"))
+        items.add(WatermarkStyle(14, false, "日记本"))
+        items.add(WatermarkStyle(15, false, "会议时钟"))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -69,9 +69,9 @@ class WatermarkStylePickerDialog(context: Context) :
         // redraws.
         adapter!!.setOnItemClickListener { adapter, _, position ->
             adapter.data.forEach {
-                (it as SelectableItem2).select = false
+                (it as WatermarkStyle).select = false
             }
-            val item = adapter.data[position] as SelectableItem2
+            val item = adapter.data[position] as WatermarkStyle
             item.select = true
             styleListener?.onSelected(item)
             adapter.notifyDataSetChanged()
@@ -93,7 +93,7 @@ class WatermarkStylePickerDialog(context: Context) :
     }
 
     interface StyleListener {
-        fun onSelected(item: SelectableItem2)
+        fun onSelected(item: WatermarkStyle)
         fun onClear()
     }
 }

@@ -4,7 +4,7 @@ package com.dravaria.dmand
  * Every field is nullable and starts null, so consumers must check each before use, including
  * total.
  */
-class SongListResponse2 {
+class VideoListResponse {
     var data: List<DataDTO>? = null
     var desc: String? = null
     var more: String? = null

@@ -6,7 +6,7 @@ package com.dravaria.dmand
  * HashMap key or HashSet element changes its hash. Only claimVipTime may be null; every other
  * field, including those typed Any, needs a non-null value.
  */
-data class UserProfile2(
+data class UserAccount(
     val WxUnionid: String,
     val activeDayCnt: Int,
     val addIp: String,

@@ -3,7 +3,7 @@ package com.dravaria.dmand
 /**
  * Every property is non-null with no default, so each value must be supplied when constructing.
  */
-class ApiResponse2(
+class CategoryResponse(
     var data: Data,
     var desc: String,
     var more: String,

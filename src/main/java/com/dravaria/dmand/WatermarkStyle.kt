@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 /**
  * The type passed in is returned as the item type; since it is var, later changes alter it.
  */
-class SelectableItem2 (var type :Int,var select: Boolean,var title: String) : MultiItemEntity{
+class WatermarkStyle (var type :Int,var select: Boolean,var title: String) : MultiItemEntity{
     /**
      * left and top both start at -1, not 0.
      */
