@@ -48,14 +48,14 @@ class ProgressDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(2131493019, container, false)
+        return inflater.inflate(R.layout.dialog_progress, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val tvMessage = findCachedViewById(R.id.tvMessage) as TextView
         // Falls back to a default string when show never set one.
-        val messageRes = messageRes ?: 2131755058
+        val messageRes = messageRes ?: R.string.loading
         tvMessage.text = getString(messageRes)
     }
 
