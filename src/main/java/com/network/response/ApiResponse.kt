@@ -14,5 +14,5 @@ data class ApiResponse<T>(val code: Int, val message: String, var data: T?) {
         }
     }
 
-    override fun toString(): String = "DMANMAKJKBM(code=$code, message=$message, data=$data)"
+    override fun toString(): String = "ApiResponse(code=$code, message=$message, data=$data)"
 }
