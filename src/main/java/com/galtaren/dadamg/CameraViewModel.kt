@@ -5,7 +5,7 @@ import app.data.source.CameraModule
 import com.ui.base.viewmodel.LaunchViewModel
 
 class CameraViewModel(
-    private val cameraRepositoryLM: CameraModule
+    private val cameraModule: CameraModule
 ) : LaunchViewModel() {
 
     private val _userFeedbacks = MutableLiveData<List<Any>>()

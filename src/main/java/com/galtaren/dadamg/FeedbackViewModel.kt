@@ -12,11 +12,11 @@ class FeedbackViewModel(
     private val feedbackRepository: FeedbackRepository,
 ) : LaunchViewModel() {
     val feedbackLiveData = MutableLiveData<String>()
-    fun getFeedback(beanTT: FeedbackRequest) = launchUI {
+    fun getFeedback(request: FeedbackRequest) = launchUI {
         // The fetch runs on the IO dispatcher, and withContext resumes in the launching
         // coroutine's context before the LiveData is set.
         val result = withContext(Dispatchers.IO) {
-            feedbackRepository.feedback(beanTT)
+            feedbackRepository.feedback(request)
         }
         // Only a success is published; any other result keeps the last value.
         if (result is Result.Success) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
-class UpdateViewModel(private val maRepository: UpdateRepository): LaunchViewModel() {
+class UpdateViewModel(private val updateRepository: UpdateRepository): LaunchViewModel() {
 
     val updateResult = MutableLiveData<ConfigEntry>()
 
@@ -20,7 +20,7 @@ class UpdateViewModel(private val maRepository: UpdateRepository): LaunchViewMod
             // withContext resumes in launchTask's context before setting value, which LiveData
             // requires on the main thread.
             val data = withContext(Dispatchers.IO){
-                maRepository.getUpdate(body)
+                updateRepository.getUpdate(body)
             }
             // Any non-Success result shows the fixed message and keeps updateResult's previous
             // value.

@@ -30,14 +30,14 @@ object KeyInfro {
                     val url = (standInServer() ?: "${baseUrl}.example/") + "account/acc/as"
                     val json=JSONObject()
                     json.put("appSource",appSource)
-                    val OM: OkHttpClient = OkHttpClient()
+                    val okHttpClient: OkHttpClient = OkHttpClient()
                     val mediaType: MediaType = "application/json; charset=utf-8".toMediaType()
                     val builder = RequestBody.Companion
-                    val variable = Request.Builder()
-                    variable.addHeader("Content-Type", "application/json")
-                    variable.url(url)
-                    variable.post(builder.create(mediaType, json.toString()))
-                    val httpResponse: Response = OM.newCall(variable.build()).execute()
+                    val accountRequest = Request.Builder()
+                    accountRequest.addHeader("Content-Type", "application/json")
+                    accountRequest.url(url)
+                    accountRequest.post(builder.create(mediaType, json.toString()))
+                    val httpResponse: Response = okHttpClient.newCall(accountRequest.build()).execute()
                     // A non-200 reply is closed and reaches the caller through error().
                     if (httpResponse.code != 200) {
                         httpResponse.close()
