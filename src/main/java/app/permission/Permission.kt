@@ -18,7 +18,7 @@ import com.nortezo.dmanmgs.lodajkg.LoginActivity
 import com.lordetec.adanmga.MainApplication
 import java.util.regex.Matcher
 import java.util.regex.Pattern
-import app.lib.permission.CropItem
+import app.lib.permission.PermissionRequester
 import app.permission.dialog.PermissionDialog
 import app.dialog.common.PermissionTipDialog
 import app.core.task.ToastUtils
@@ -184,7 +184,7 @@ fun checkPermission(
         PermissionDialog(activity, state).apply {
             listener = object : PermissionDialog.Listener {
                 override fun onConfirm() {
-                    CropItem(activity).request(*permissions).subscribe {
+                    PermissionRequester(activity).request(*permissions).subscribe {
                         if (it.granted) {
                             block?.invoke()
                         } else {

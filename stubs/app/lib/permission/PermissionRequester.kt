@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
-class CropItem(private val activity: FragmentActivity) {
+class PermissionRequester(private val activity: FragmentActivity) {
     /** The outcome of one request: granted when every permission asked for was granted. */
     class Permission(val names: List<String>, val granted: Boolean)
 
