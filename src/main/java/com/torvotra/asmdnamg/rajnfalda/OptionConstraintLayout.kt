@@ -3,7 +3,7 @@ package com.torvotra.asmdnamg.rajnfalda
 import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
-import common.widget.delegate.OptionItem
+import common.widget.delegate.RoundViewDelegate
 import kotlin.math.max
 
 class OptionConstraintLayout @JvmOverloads constructor(
@@ -12,16 +12,16 @@ class OptionConstraintLayout @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    val delegate: OptionItem = OptionItem(this, context, attrs)
+    val delegate: RoundViewDelegate = RoundViewDelegate(this, context, attrs)
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        if (delegate.isReady) {
+        if (delegate.radiusHalfHeight) {
             // Runs after super.onLayout so the final height is used; an 80 px tall view gives
-            // offset 40.
-            delegate.setOffset(height / 2)
+            // corner radius 40.
+            delegate.setCornerRadius(height / 2)
         } else {
-            delegate.reset()
+            delegate.paintBackground()
         }
     }
 
@@ -31,7 +31,7 @@ class OptionConstraintLayout @JvmOverloads constructor(
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Measure both sides with the same exact size when the delegate asks for it
-        if (delegate.shouldFixSize() && width > 0 && height > 0) {
+        if (delegate.isSquare() && width > 0 && height > 0) {
             val size = max(width, height)
             val measuredWidth = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY)
             // One spec for both sides: if size is 120, the view measures 120 x 120 whatever the

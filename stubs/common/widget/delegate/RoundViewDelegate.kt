@@ -10,31 +10,31 @@ import android.util.AttributeSet
 import android.view.View
 import com.cq.camera.huajuan.R
 
-class OptionItem(private val view: View, context: Context, attrs: AttributeSet?) {
+class RoundViewDelegate(private val view: View, context: Context, attrs: AttributeSet?) {
     private val color: Int
     private var radius: Int
     private val square: Boolean
 
     /** The corner radius follows half the view's height (round_radiusHalfHeight). */
-    val isReady: Boolean
+    val radiusHalfHeight: Boolean
 
     init {
         val a = context.obtainStyledAttributes(attrs, R.styleable.RoundView)
         color = a.getColor(R.styleable.RoundView_round_backgroundColor, Color.TRANSPARENT)
         radius = a.getDimensionPixelSize(R.styleable.RoundView_round_cornerRadius, 0)
-        isReady = a.getBoolean(R.styleable.RoundView_round_radiusHalfHeight, false)
+        radiusHalfHeight = a.getBoolean(R.styleable.RoundView_round_radiusHalfHeight, false)
         square = a.getBoolean(R.styleable.RoundView_round_widthHeightEqual, false)
         a.recycle()
     }
 
     /** Sets the corner radius (px) and paints the background. */
-    fun setOffset(cornerRadius: Int) {
+    fun setCornerRadius(cornerRadius: Int) {
         radius = cornerRadius
-        reset()
+        paintBackground()
     }
 
     /** Paints the background: the colour, with the corner radius. */
-    fun reset() {
+    fun paintBackground() {
         val background = GradientDrawable()
         background.setColor(color)
         background.cornerRadius = radius.toFloat()
@@ -42,5 +42,5 @@ class OptionItem(private val view: View, context: Context, attrs: AttributeSet?)
     }
 
     /** The view is measured square (round_widthHeightEqual). */
-    fun shouldFixSize() = square
+    fun isSquare() = square
 }
