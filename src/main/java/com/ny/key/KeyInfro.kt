@@ -10,7 +10,7 @@ import okhttp3.Response
 import org.json.JSONArray
 import org.json.JSONObject
 import app.netapi.core.client.standInServer
-import util.data.codec.OptionItem
+import util.data.codec.DataCodec
 
 object KeyInfro {
 
@@ -49,7 +49,7 @@ object KeyInfro {
                         val data=JSONObject(this)
                         // The "data" field is read as a string and must be a JSON array text once
                         // unwrapped.
-                        val accounts=OptionItem.unwrap(data.getString("data"))
+                        val accounts=DataCodec.unwrap(data.getString("data"))
                         val items=JSONArray(accounts)
                         for (i in 0 until items.length()){
                             val item=items.getJSONObject(i)
