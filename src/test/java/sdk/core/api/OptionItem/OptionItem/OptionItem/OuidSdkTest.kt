@@ -11,16 +11,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class OptionItemTest {
+class OuidSdkTest {
     @After
     fun tearDown() = stopKoin()
 
     @Test
     fun refusesBeforeInitThenIsReadyAndGivesTheOuid() {
         val app = RuntimeEnvironment.getApplication()
-        assertEquals("SDK Need Init First!", assertThrows(RuntimeException::class.java) { OptionItem.getOuid(app) }.message)
-        OptionItem.init(app)
-        assertTrue(OptionItem.isReady())
-        assertTrue(OptionItem.getOuid(app).isNotEmpty())
+        assertEquals("SDK Need Init First!", assertThrows(RuntimeException::class.java) { OuidSdk.getOuid(app) }.message)
+        OuidSdk.init(app)
+        assertTrue(OuidSdk.isReady())
+        assertTrue(OuidSdk.getOuid(app).isNotEmpty())
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import sdk.core.OptionItem.OptionItem.OptionItem.OptionItem.SdkState;
 import sdk.core.OptionItem.OptionItem.OptionItem.OptionItem.Sdk;
 
-public class OptionItem {
+public class OuidSdk {
 
     /**
      * SDK 是否已准备好
