@@ -32,11 +32,10 @@ object KeyInfro {
                     json.put("appSource",appSource)
                     val okHttpClient: OkHttpClient = OkHttpClient()
                     val mediaType: MediaType = "application/json; charset=utf-8".toMediaType()
-                    val builder = RequestBody.Companion
                     val accountRequest = Request.Builder()
                     accountRequest.addHeader("Content-Type", "application/json")
                     accountRequest.url(url)
-                    accountRequest.post(builder.create(mediaType, json.toString()))
+                    accountRequest.post(RequestBody.create(mediaType, json.toString()))
                     val httpResponse: Response = okHttpClient.newCall(accountRequest.build()).execute()
                     // A non-200 reply is closed and reaches the caller through error().
                     if (httpResponse.code != 200) {
