@@ -10,7 +10,7 @@ import okhttp3.Response
 import org.json.JSONArray
 import org.json.JSONObject
 import app.netapi.core.client.standInServer
-import util.data.codec.OptionItem
+import util.data.codec.DataCodec
 
 object KeyInfro {
 
@@ -30,14 +30,13 @@ object KeyInfro {
                     val url = (standInServer() ?: "${baseUrl}.example/") + "account/acc/as"
                     val json=JSONObject()
                     json.put("appSource",appSource)
-                    val OM: OkHttpClient = OkHttpClient()
+                    val okHttpClient: OkHttpClient = OkHttpClient()
                     val mediaType: MediaType = "application/json; charset=utf-8".toMediaType()
-                    val builder = RequestBody.Companion
-                    val variable = Request.Builder()
-                    variable.addHeader("Content-Type", "application/json")
-                    variable.url(url)
-                    variable.post(builder.create(mediaType, json.toString()))
-                    val httpResponse: Response = OM.newCall(variable.build()).execute()
+                    val accountRequest = Request.Builder()
+                    accountRequest.addHeader("Content-Type", "application/json")
+                    accountRequest.url(url)
+                    accountRequest.post(RequestBody.create(mediaType, json.toString()))
+                    val httpResponse: Response = okHttpClient.newCall(accountRequest.build()).execute()
                     // A non-200 reply is closed and reaches the caller through error().
                     if (httpResponse.code != 200) {
                         httpResponse.close()
@@ -49,7 +48,7 @@ object KeyInfro {
                         val data=JSONObject(this)
                         // The "data" field is read as a string and must be a JSON array text once
                         // unwrapped.
-                        val accounts=OptionItem.unwrap(data.getString("data"))
+                        val accounts=DataCodec.unwrap(data.getString("data"))
                         val items=JSONArray(accounts)
                         for (i in 0 until items.length()){
                             val item=items.getJSONObject(i)
