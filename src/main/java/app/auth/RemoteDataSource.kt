@@ -17,8 +17,8 @@ class RemoteDataSource {
 
     suspend fun getUpdateStatu(body: ConfigInfo): Result<ConfigEntry> = apiCall { updateStatu(body) }
 
-    suspend fun feedback(beanTT: FeedbackRequest): Result<String> = apiCall {
-        requestFeedback(beanTT)
+    suspend fun feedback(feedbackBody: FeedbackRequest): Result<String> = apiCall {
+        requestFeedback(feedbackBody)
     }
 
     /**
