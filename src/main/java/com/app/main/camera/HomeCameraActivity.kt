@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.task.KvStore
-import app.core.task.LocationManager2
+import app.core.task.RegionLocator
 import app.core.task.MediaFileUtils
 import app.core.task.MediaUtils
 import app.core.task.ToastUtils
@@ -96,7 +96,7 @@ class HomeCameraActivity : BaseActivity() {
 
     /** Asks the location client for one fix and keeps its place in the keys the templates read. */
     private fun locate() {
-        LocationManager2.instance.setLocationListener(object : LocationManager2.RegionListener {
+        RegionLocator.instance.setLocationListener(object : RegionLocator.RegionListener {
             override fun onRegion(regionInfo: RegionInfo) {
                 if (regionInfo.state != 1) return
                 KvStore.put("location_city_aoiname", regionInfo.aoiName ?: regionInfo.city)

@@ -12,7 +12,7 @@ import com.lordetec.adanmga.MainApplication
  * Wraps a single one-shot location request and reports it as a RegionInfo. The same regionInfo
  * object is reused and mutated on every callback.
  */
-class LocationManager2 {
+class RegionLocator {
 
     lateinit var mLocationClient: LocationClient
 
@@ -123,8 +123,8 @@ class LocationManager2 {
         /**
          * One shared client, created on first access under a lock.
          */
-        val instance: LocationManager2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            LocationManager2()
+        val instance: RegionLocator by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            RegionLocator()
         }
     }
 }
