@@ -50,7 +50,7 @@ class DMANMAKJKAX : BaseLoadingActivity() {
     private var imageUri: String? = null
     private var imageUriOne: String? = null
     private var targetAge = 5  // 目标年龄，默认5岁
-    lateinit var ageSelectDialog: AgePickerDialog
+    lateinit var agePickerDialog: AgePickerDialog
 
     private var resultBitmap: Bitmap? = null
 
@@ -101,8 +101,8 @@ class DMANMAKJKAX : BaseLoadingActivity() {
             .into(findViewById<ImageView>(R.id.iv_picture_lzpxf_picture));
 
         ViewClickBinder.bind(findViewById(R.id.tv_picture_lzpxf_age_select)) {
-            ageSelectDialog = AgePickerDialog(this)
-            ageSelectDialog.listener = object : AgePickerDialog.Listener {
+            agePickerDialog = AgePickerDialog(this)
+            agePickerDialog.listener = object : AgePickerDialog.Listener {
                 override fun onAgeSelected(age: Int) {
                     targetAge = age
                     findViewById<TextView>(R.id.tv_picture_lzpxf_age_select).text = "${targetAge}岁的你"
@@ -112,12 +112,12 @@ class DMANMAKJKAX : BaseLoadingActivity() {
 
                 }
             }
-            ageSelectDialog.show()
+            agePickerDialog.show()
             // Age 5 maps to position 0 and any other age to position 1.
             if (targetAge == 5){
-                ageSelectDialog.scrollToAge(0)
+                agePickerDialog.scrollToAge(0)
             }else{
-                ageSelectDialog.scrollToAge(1)
+                agePickerDialog.scrollToAge(1)
             }
 
 

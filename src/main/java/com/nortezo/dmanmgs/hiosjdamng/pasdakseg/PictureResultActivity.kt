@@ -164,8 +164,8 @@ class PictureResultActivity : BaseActivity() {
         // An answer that comes after the screen was closed has nothing left to show on.
         if (isDestroyed) return
         if (!succeeded) {
-            val popupDialog = FailureDialog(this)
-            popupDialog.show()
+            val failureDialog = FailureDialog(this)
+            failureDialog.show()
         }
         if (loadingDialog == null) return
         if (loadingDialog!!.isShowing) {
@@ -340,8 +340,8 @@ class PictureResultActivity : BaseActivity() {
                 // url the same way.
                 val compressedBase64 = Request.encode(MediaFileUtils.readBytes(compressedFile?.absolutePath))
 
-                val cropItem = ImageEffectRequest()
-                cropItem.start(
+                val effectRequest = ImageEffectRequest()
+                effectRequest.start(
                     pictureType, compressedBase64,
                     "", "", -1, filter, object : ResultListener {
                         override fun onSuccess(picUrl: String) {
