@@ -71,10 +71,10 @@ class DMANMAKJKAY : BaseLoadingActivity() {
             pictureType = intent.getIntExtra("type", 1)
             imageUri = intent.getStringExtra("imageUri")
         }
-        Glide.with(this).load(imageUri).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+        Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
         // The thumbnail for the original entry gets a placeholder while it loads; the main preview
         // above does not.
-        Glide.with(this).load(imageUri).placeholder(R.drawable.picture_loading).into(findViewById<View>(R.id.iv_picture_rxtx_yuantu) as ImageView)
+        Glide.with(this).load(imageUri).placeholder(R.drawable.picture_loading).into(findViewById<ImageView>(R.id.iv_picture_rxtx_yuantu))
         // Start on the original picture so the indicator and the main preview agree before any
         // style is chosen.
         styleIndex = 0
@@ -251,7 +251,7 @@ class DMANMAKJKAY : BaseLoadingActivity() {
         // The indicator is updated here because every style switch goes through resetPreview
         // before the new image is loaded.
         updateSelectIndicator()
-        Glide.with(this).load("").into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+        Glide.with(this).load("").into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
     }
 
     private fun updateSelectIndicator() {
@@ -288,48 +288,48 @@ class DMANMAKJKAY : BaseLoadingActivity() {
         resetPreview()
         when (styleIndex) {
             0 ->
-                Glide.with(this).load(imageUri).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+                Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             1 ->
                 if (pixarBitmap == null) {
                     synthesize()
                 } else {
-                    Glide.with(this).load(pixarBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+                    Glide.with(this).load(pixarBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
                 }
             2 ->
                 if (cartoon3dBitmap == null) {
                     synthesize()
                 } else {
-                    Glide.with(this).load(cartoon3dBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+                    Glide.with(this).load(cartoon3dBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
                 }
             3 ->
                 if (angelBitmap == null) {
                     synthesize()
                 } else {
-                    Glide.with(this).load(angelBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+                    Glide.with(this).load(angelBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
                 }
             4 ->
                 if (demonBitmap == null) {
                     synthesize()
                 } else {
-                    Glide.with(this).load(demonBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+                    Glide.with(this).load(demonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
                 }
             5 ->
                 if (amCartoonBitmap == null) {
                     synthesize()
                 } else {
-                    Glide.with(this).load(amCartoonBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+                    Glide.with(this).load(amCartoonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
                 }
             6 ->
                 if (bopuCartoonBitmap == null) {
                     synthesize()
                 } else {
-                    Glide.with(this).load(bopuCartoonBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+                    Glide.with(this).load(bopuCartoonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
                 }
             7 ->
                 if (ukiyoeBitmap == null) {
                     synthesize()
                 } else {
-                    Glide.with(this).load(ukiyoeBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+                    Glide.with(this).load(ukiyoeBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
                 }
         }
     }
@@ -418,31 +418,31 @@ class DMANMAKJKAY : BaseLoadingActivity() {
         when (index) {
             1 -> {
                 pixarBitmap = MediaFileUtils.decodeBitmap(Request.decode(file))
-                if (index == styleIndex) Glide.with(this).load(pixarBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+                if (index == styleIndex) Glide.with(this).load(pixarBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             2 -> {
                 cartoon3dBitmap = MediaFileUtils.decodeBitmap(Request.decode(file))
-                if (index == styleIndex) Glide.with(this).load(cartoon3dBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+                if (index == styleIndex) Glide.with(this).load(cartoon3dBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             3 -> {
                 angelBitmap = MediaFileUtils.decodeBitmap(Request.decode(file))
-                if (index == styleIndex) Glide.with(this).load(angelBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+                if (index == styleIndex) Glide.with(this).load(angelBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             4 -> {
                 demonBitmap = MediaFileUtils.decodeBitmap(Request.decode(file))
-                if (index == styleIndex) Glide.with(this).load(demonBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+                if (index == styleIndex) Glide.with(this).load(demonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             5 -> {
                 amCartoonBitmap = MediaFileUtils.decodeBitmap(Request.decode(file))
-                if (index == styleIndex) Glide.with(this).load(amCartoonBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+                if (index == styleIndex) Glide.with(this).load(amCartoonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             6 -> {
                 bopuCartoonBitmap = MediaFileUtils.decodeBitmap(Request.decode(file))
-                if (index == styleIndex) Glide.with(this).load(bopuCartoonBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+                if (index == styleIndex) Glide.with(this).load(bopuCartoonBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             7 -> {
                 ukiyoeBitmap = MediaFileUtils.decodeBitmap(Request.decode(file))
-                if (index == styleIndex) Glide.with(this).load(ukiyoeBitmap).into(findViewById<View>(R.id.iv_picture_rxtx_picture) as ImageView)
+                if (index == styleIndex) Glide.with(this).load(ukiyoeBitmap).into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
         }
     }
