@@ -62,20 +62,16 @@ class PuzzleSaveActivity : BaseLoadingActivity() {
             }
         }
 
-        try {
-            // createTempFile appends a unique suffix to "IMG_", so repeated saves into the same
-            // folder never overwrite each other.
-            val target = File.createTempFile("IMG_", ".png", dir)
-            FileOutputStream(target).use { fos ->
-                // compress reports a failed write by returning false, not by throwing
-                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) throw IOException("PNG not written")
-                fos.flush()
-            }
-            MediaUtils.scanFile(applicationContext, target)
-        } catch (e: IOException) {
-            // The save fails, so the task reports its error instead of success.
-            throw e
+        // createTempFile appends a unique suffix to "IMG_", so repeated saves into the same
+        // folder never overwrite each other. A failed write throws, so the task reports its error
+        // instead of success.
+        val target = File.createTempFile("IMG_", ".png", dir)
+        FileOutputStream(target).use { fos ->
+            // compress reports a failed write by returning false, not by throwing
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) throw IOException("PNG not written")
+            fos.flush()
         }
+        MediaUtils.scanFile(applicationContext, target)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
